@@ -1,0 +1,26 @@
+package com.game.Other;
+
+public class InputStream extends java.io.InputStream {
+	private java.io.InputStream min;
+
+	public InputStream(java.io.InputStream in) {
+		min = in;
+	}
+
+	/**
+	 * Decodes by inverting each byte; end of stream and read errors both return -1.
+	 */
+	public int read() {
+		int v = -1;
+		try {
+			v = min.read();
+			// 每个字节按位取反
+			if (v != -1)
+				v = (v ^ 0xFF) & 0xFF;
+		} catch (Exception e) {
+			e.printStackTrace();
+			v = -1;
+		}
+		return v;
+	}
+}

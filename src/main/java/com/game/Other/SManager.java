@@ -703,7 +703,7 @@ public class SManager extends Framework {
 				}
 				if (this.text.showBoard) {
 					String[] ccmd = (String[]) this.commandqueue.getCurrent();
-					if (ccmd != null && (!ccmd[0].equals("say")||!ccmd[0].equals("info")))
+					if (ccmd != null && (!ccmd[0].equals("say")&&!ccmd[0].equals("info")))
 						this.text.showBoard = false;
 				}
 				// 标识执行过命令
@@ -1545,7 +1545,7 @@ public class SManager extends Framework {
 			appendCommand(o, false);
 			String cmd[] = (String[]) this.commandqueue.getCurrent();
 			if (cmd != null
-					&& (cmd[0] != "if" || skipIf(cmd, true))) {
+					&& (!cmd[0].equals("if") || skipIf(cmd, true))) {
 				Input.clear();
 				found = true;
 			}
@@ -2738,7 +2738,7 @@ public class SManager extends Framework {
 			// The entry is cleared first; a rect in cmd[2..5] and ids from cmd[6] on replace it.
 			this.m_monsterList[idx * 2] = null;
 			this.m_monsterList[idx * 2 + 1] = null;
-			if (cmd.length >= 4) {
+			if (cmd.length >= 6) {
 				final short[] rect = new short[4];
 				rect[0] = (short) Tool.parseInt(cmd[2]);
 				rect[1] = (short) Tool.parseInt(cmd[3]);

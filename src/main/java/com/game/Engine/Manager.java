@@ -863,7 +863,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 	
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 

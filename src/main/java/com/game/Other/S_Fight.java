@@ -376,7 +376,7 @@ public class S_Fight extends Framework {
 		m_HpMpNumber = null;
 		m_ObjectVec = null;
 		m_State = 0;
-		m_Manager.m_sound.play(0, sound_loop);
+		m_Manager.m_sound.play(sound_index, sound_loop);
 	}
 
 	/**
@@ -1575,7 +1575,7 @@ public class S_Fight extends Framework {
 						+ m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), i + 3),
 						m_UIReferencePosY
 								+ m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), i + 3),
-						HpBarLen, m_HpBar.getHeight());
+						HpBarLen, m_HpBars.getHeight());
 				g.drawImage(m_HpBars,
 						m_UIReferencePosX
 								+ m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), i + 3),
@@ -1587,7 +1587,7 @@ public class S_Fight extends Framework {
 						m_UIReferencePosY
 								+ m_UserFaceAni.getFrameRefrencePointY(
 										m_UserFaceAni.getSequenceFrame(), i + 6),
-						MpBarLen, m_MpBar.getHeight());
+						MpBarLen, m_MpBars.getHeight());
 				g.drawImage(m_MpBars,
 						m_UIReferencePosX
 								+ m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), i + 6),
@@ -2889,7 +2889,7 @@ public class S_Fight extends Framework {
 								m_TipStr });
 						break;
 					}
-					if(c.dead && item1.kind != 2)
+					if(c.dead && (item1.kind == 0 || item1.kind == 4))
 					{
 						m_TipStr = "无效目标！";
 						m_ScriptObj.addElement(new String[] { "info",
@@ -2928,6 +2928,7 @@ public class S_Fight extends Framework {
 						break;
 					}
 					m_UsingItem = true;
+					cc.control = false;
 					m_AttackFrame = -1;
 					m_FlashFrame = -1;
 					m_Attacking = true;

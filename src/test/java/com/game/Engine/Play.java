@@ -1,0 +1,71 @@
+package com.game.Engine;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.view.KeyEvent;
+
+/**
+ * 启动命令（README）：在 Robolectric 里启动游戏，按 -Dplay 给出的步骤逐步操作，
+ * 每步之后把屏幕写到 -Dplay.out 目录（默认 target/play）下的 PNG。
+ * 步骤以空格分隔：up down left right ok（确定）menu（左软键）cancel（右软键）back（返回键）
+ * key:代码  hold:方向,毫秒  tap:x,y  wait:毫秒  pause  resume
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Play {
+
+	static int code(String name) {
+		switch (name) {
+		case "up": return KeyEvent.KEYCODE_DPAD_UP;
+		case "down": return KeyEvent.KEYCODE_DPAD_DOWN;
+		case "left": return KeyEvent.KEYCODE_DPAD_LEFT;
+		case "right": return KeyEvent.KEYCODE_DPAD_RIGHT;
+		case "ok": return KeyEvent.KEYCODE_DPAD_CENTER;
+		case "menu": return KeyEvent.KEYCODE_SOFT_LEFT;
+		case "cancel": return KeyEvent.KEYCODE_SOFT_RIGHT;
+		case "back": return KeyEvent.KEYCODE_BACK;
+		default: return Integer.parseInt(name);
+		}
+	}
+
+	@Test
+	public void play() throws Exception {
+		File out = new File(System.getProperty("play.out", "target/play"));
+		String steps = System.getProperty("play", "").trim();
+		GameHost host = new GameHost();
+		host.waitMs(1500);
+		host.save(new File(out, "00-start.png"));
+		int n = 1;
+		for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
+			String[] p = step.split(":", 2);
+			switch (p[0]) {
+			case "wait": host.waitMs(Long.parseLong(p[1])); break;
+			case "tap": {
+				String[] xy = p[1].split(",");
+				host.tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+				break;
+			}
+			case "hold": {
+				String[] kv = p[1].split(",");
+				host.keyDown(code(kv[0]));
+				host.waitMs(Long.parseLong(kv[1]));
+				host.keyUp(code(kv[0]));
+				break;
+			}
+			case "key": host.key(code(p[1])); break;
+			case "pause": host.controller.pause(); host.waitMs(100); break;
+			case "resume": host.controller.resume(); host.waitMs(100); break;
+			default: host.key(code(p[0])); break;
+			}
+			host.waitMs(400);
+			host.save(new File(out, String.format("%02d-%s.png", n++, step.replaceAll("[^A-Za-z0-9]+", "_"))));
+			System.out.println("step " + step + " -> " + host.current());
+		}
+		host.close();
+	}
+}

@@ -1,0 +1,87 @@
+# 状态菜单（S_Menu.CreateResource）用到的占位图：/system/*.png 与按钮图。
+# 每张图一个纯色图形；多帧的条图每帧一块纯色（四周留 1 像素透明），各帧颜色不同。
+# 尺寸按 S_Menu 的绘制代码：帧数、横排/竖排见各行注释；位置由 /system/ani/4.sp2 的参考点决定。
+# 其他界面也读的图（sure/cancel：S_Title；102/105/10：S_Fight、SManager）只在文件还不存在时才写。
+import os, struct, zlib, colorsys
+import datalib
+
+
+def frames(name, fw, fh, n, vertical=False, sat=0.55, val=0.95):
+	"""n 帧等大的条图：横排（vertical=False）或竖排；每帧一块纯色，颜色按色相均分。"""
+	w, h = (fw, fh * n) if vertical else (fw * n, fh)
+	cols = []
+	for i in range(n):
+		r, g, b = colorsys.hsv_to_rgb(i / float(n), sat, val)
+		cols.append((int(r * 255), int(g * 255), int(b * 255)))
+	rows = bytearray()
+	for y in range(h):
+		rows.append(0)
+		for x in range(w):
+			i = y // fh if vertical else x // fw
+			cx, cy = x - (0 if vertical else i * fw), y - (i * fh if vertical else 0)
+			inside = 1 <= cx < fw - 1 and 1 <= cy < fh - 1
+			rows += bytes(cols[i] + (255,)) if inside else bytes((0, 0, 0, 0))
+
+	def chunk(t, d):
+		c = t + d
+		return struct.pack('>I', len(d)) + c + struct.pack('>I', zlib.crc32(c) & 0xffffffff)
+	data = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0)) \
+		+ chunk(b'IDAT', zlib.compress(bytes(rows), 9)) + chunk(b'IEND', b'')
+	path = os.path.join(datalib.DATA, name.lstrip('/'))
+	os.makedirs(os.path.dirname(path), exist_ok=True)
+	with open(path, 'wb') as f:
+		f.write(data)
+
+
+def shared(name):
+	"""别的界面也读这张图：已有（别的生成器做的）就不覆盖。"""
+	return not os.path.exists(os.path.join(datalib.DATA, name.lstrip('/')))
+
+
+# 按钮：S_Menu/S_Title 画在 (0, H-28) 与 (W-67, H-28)
+datalib.png('levelUp.png', 67, 28, 0x2f6fd0)				# 仙术升级页的“升级”
+if shared('sure.png'):
+	datalib.png('sure.png', 67, 28, 0x2e9e44)				# 确定（绿）
+if shared('cancel.png'):
+	datalib.png('cancel.png', 67, 28, 0xc0392b)				# 取消（红）
+
+# 人物面板（drawPlayer）：HP/MP 底板与同尺寸的条（按百分比裁剪宽度）
+datalib.png('/system/93.png', 84, 10, 0x3a3a3a)			# HP/MP 底板（深灰）
+datalib.png('/system/94.png', 84, 10, 0xe04040)			# HP 条（红）
+datalib.png('/system/95.png', 84, 10, 0x4080f0)			# MP 条（蓝）
+datalib.png('/system/107.png', 84, 8, 0x3a3a3a)			# EXP 底板
+datalib.png('/system/108.png', 84, 8, 0xf0c030)			# EXP 条（黄）
+datalib.png('/system/106.png', 12, 12, 0x80d080)			# HP/MP 图标（读入但不画）
+
+# 数字条：109 与 102 都是 14 格（'0'..'9' ':' ';' '<' '='），S_Menu 用 109 的格宽画 102，所以两张同尺寸
+frames('/system/109.png', 8, 12, 14)
+if shared('/system/102.png'):
+	frames('/system/102.png', 8, 12, 14)
+frames('/system/lvnum.png', 10, 14, 10)					# 等级数字 10 格
+if shared('/system/105.png'):
+	frames('/system/105.png', 10, 14, 10)					# 金钱/修为数字 10 格（S_Fight 同样 width/10）
+
+# 法宝页
+frames('/system/cname1.png', 72, 18, 13, vertical=True)	# 法宝名 13 行（第 12 行 = 未获得）；行距 18+2 = 20
+frames('/system/cname2.png', 48, 48, 12)					# 法宝头像 12 列
+datalib.png('/system/e.png', 12, 12, 0xffd700, 'oval')		# “已装备”标记（右下角对齐）
+frames('/system/rname.png', 60, 18, 3, vertical=True)		# 人物名 3 行（pindex-1）
+frames('/system/status.png', 40, 16, 6, vertical=True)		# 属性名 6 行：攻击 防御 体力 内力 法攻 法防
+frames('/system/cstatus.png', 64, 16, 2, vertical=True)	# 金钱/经验 2 行
+
+# 物品图标：一行 15 格，每格 14x14（SManager 的 system_10 按 14x14 分格）
+if shared('/system/10.png'):
+	frames('/system/10.png', 14, 14, 15)
+
+# 箭头：4 个正方形格 上 下 左 右
+frames('/system/13.png', 16, 16, 4)
+
+# 顶栏：8 个图标一行，选中框比图标大（图标在框内居中）
+frames('/system/seico.png', 24, 24, 8)
+datalib.png('/system/sebar.png', 40, 32, 0xf0e6b4, 'frame')	# 顶栏选中框
+datalib.png('/system/sebar_2.png', 60, 20, 0xf0e6b4, 'frame')	# 物品页标签选中框
+frames('/system/bagname.png', 40, 15, 3, vertical=True)	# 物品页标签 3 行（在 60x20 框内居中）
+
+# 战绩页：进度条底板与条（同尺寸，条按比例裁剪）
+datalib.png('/system/suboard.png', 100, 8, 0x3a3a3a)
+datalib.png('/system/subar.png', 100, 8, 0x40c060)

@@ -1,0 +1,96 @@
+# 剧情脚本 event.bin（取反存放，Tool.openStream 读取）。
+# 格式：short 事件数；每个事件：short 编号，boolean 可重复，short 命令数；
+# 每条命令：ubyte 字段数，字段逐个 writeUTF（字段 0 是命令名，须与 SManager 的名字完全一致）。
+# 命令用 Python 列表逐字段写出，字段里可以有逗号（如 item[1,3]）。
+# 选择项在 choose 的第三个字段里用 '|' 分隔，结果（从 0 开始）在 result 里，用 if result=0 读取。
+import os, struct, sys
+sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+import datalib
+
+HERO_START = (5, 5, 2)	# 主角出生格 x, y, 朝向（2 向下），与 tools/data_map.py 的 HERO 一致
+# 村长、商人、包袱的对话写在场景文件里（data_map.py）；东边山口的地点事件调用 trigger,12。
+
+EVENTS = []
+
+
+def event(index, repeated, cmds):
+	EVENTS.append((index, repeated, cmds))
+
+
+# ---------------------------------------------------------------- 0 新游戏
+x, y, turn = HERO_START
+event(0, True, [
+	['aplayer', '1'],				# 云飞入队
+	['money', '500'],
+	['item', '1', '3'],				# 止血草 ×3
+	['item', '3', '1'],				# 回气散 ×1
+	['scene', '0', str(x), str(y), str(turn)],	# 第一个场景不加转场；场景的 beforecommand 放音乐、切地图界面
+	['stage', '4', '0'],			# 切到地图界面（场景脚本已切时重复无害）
+	['canfight', '1'],				# 允许遇敌
+	['sethead', '0', '1'],			# 主角头像 /system/4_1.png → say_head0
+	['sethead', '1', '2'],			# 村长头像 /system/4_2.png → say_head1
+	# 开场旁白：全屏文字
+	['ftextposx', '40'],
+	['ftextposy', '90'],
+	['ftextmaxwidth ', '400'],		# 注意命令名末尾的空格
+	['ftextmaxline', '5'],
+	['ftext', '1', '1'],
+	['say', '-1', '青石村坐落在群山脚下，村民世代务农，日子平静。\n近来后山却不太平，常有山贼和野狼出没。\n少年云飞自幼随村长习武，这一天清晨……'],
+	['ftext', '0'],
+	['say', '0', '又是个好天气。村长昨天说有事找我，去看看吧。'],
+	['say', '-1', '（方向键或屏幕方向盘行走，确认键与人交谈。）'],
+	['info', '去找村长谈谈吧。', '60'],
+])
+
+# ---------------------------------------------------------------- 1 继续游戏（读取存档 1 后）
+event(1, True, [
+	['info', '读取进度成功', '40'],
+])
+
+# ---------------------------------------------------------------- 100 菜单里读档后
+event(100, True, [
+	['delay', '1'],
+])
+
+# ---------------------------------------------------------------- 12 山口（地点事件：trigger,12）
+event(12, True, [
+	['choose', '-1', '前面就是后山，要进去看看吗？', '进去|回村'],
+	# 先看“回村”：战斗会改写 result，所以战斗分支放在后面
+	['if', 'result=1'],
+	['say', '0', '还是先回村准备一下吧。'],
+	['msprite', '0', '28', '10', '3'],	# 山口在 (29,10)（data_map.py PASS_XY），退回西边一格
+	['end'],
+	['if', 'result=0'],
+	['say', '0', '有人！是山贼！'],
+	['fight', '1', '0', '-1', '1', '10'],	# 可逃跑，输了不结束，图片背景，1 个山贼；result 1 胜 0 负
+	['if', 'result=1'],
+	['say', '0', '山贼被打跑了！回去告诉村长吧。'],
+	['end'],
+	['if', 'result=0'],
+	['state', '-1', '-1'],			# 输了或逃跑：恢复满血满气
+	['say', '-1', '没能打败山贼，只好先退回来歇口气。'],
+	['end'],
+	['end'],
+])
+
+
+def build():
+	o = datalib.Out()
+	o.short(len(EVENTS))
+	for index, repeated, cmds in EVENTS:
+		o.short(index).bool(repeated).short(len(cmds))
+		for c in cmds:
+			o.ubyte(len(c))
+			for f in c:
+				o.utf(f)
+	datalib.write('/event.bin', o, invert=True)
+	# 对话头像占位图（sethead 读 /system/4_<n>.png），已存在的不覆盖
+	for n, rgb in ((1, 0x3366cc), (2, 0x996633)):
+		path = os.path.join(datalib.DATA, 'system', '4_%d.png' % n)
+		if not os.path.exists(path):
+			datalib.png('/system/4_%d.png' % n, 48, 56, rgb, 'oval')
+
+
+if __name__ == '__main__':
+	build()
+	print('event.bin: %d events' % len(EVENTS))

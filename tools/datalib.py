@@ -1,0 +1,83 @@
+# 游戏数据生成的公用部分：Java DataOutputStream 格式的写入器、字节取反、纯色占位图 PNG。
+# 生成的文件放在 src/main/assets/480320/（Manager.getResourceAsStream 先找这里）。
+import os, struct, zlib
+
+ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'assets')
+DATA = os.path.join(ROOT, '480320')
+
+
+class Out:
+	"""Java DataOutputStream 的写法（大端）。"""
+	def __init__(self):
+		self.b = bytearray()
+
+	def byte(self, v):
+		self.b += struct.pack('>b', v if v < 128 else v - 256)
+		return self
+
+	def ubyte(self, v):
+		self.b += struct.pack('>B', v)
+		return self
+
+	def bool(self, v):
+		return self.ubyte(1 if v else 0)
+
+	def short(self, v):
+		self.b += struct.pack('>h', v)
+		return self
+
+	def int(self, v):
+		self.b += struct.pack('>i', v if v < 2 ** 31 else v - 2 ** 32)
+		return self
+
+	def utf(self, s):
+		# modified UTF-8：字符 0 写成两个字节
+		e = s.encode('utf-8').replace(b'\x00', b'\xc0\x80')
+		self.b += struct.pack('>H', len(e)) + e
+		return self
+
+	def shorts(self, a):
+		"""byte 个数 + short 数组"""
+		self.ubyte(len(a))
+		for v in a:
+			self.short(v)
+		return self
+
+
+def write(name, data, invert=False):
+	"""name 是游戏里用的名字（如 "/set.prm"）；invert=True 时逐字节取反（Tool.openStream 经 Other.InputStream 读取）。"""
+	path = os.path.join(DATA, name.lstrip('/'))
+	os.makedirs(os.path.dirname(path), exist_ok=True)
+	data = bytes(data.b if isinstance(data, Out) else data)
+	if invert:
+		data = bytes(x ^ 0xFF for x in data)
+	with open(path, 'wb') as f:
+		f.write(data)
+
+
+def png(name, w, h, rgb, shape='rect', root=False):
+	"""纯色占位图：rect 为整块填满，oval 为透明底上的椭圆，frame 为边框。rgb 如 0x336699。"""
+	r, g, b = (rgb >> 16) & 255, (rgb >> 8) & 255, rgb & 255
+	rows = bytearray()
+	for y in range(h):
+		rows.append(0)
+		for x in range(w):
+			if shape == 'oval':
+				dx = (x + 0.5 - w / 2) / (w / 2)
+				dy = (y + 0.5 - h / 2) / (h / 2)
+				inside = dx * dx + dy * dy <= 1
+			elif shape == 'frame':
+				inside = x < 2 or y < 2 or x >= w - 2 or y >= h - 2
+			else:
+				inside = True
+			rows += bytes((r, g, b, 255)) if inside else bytes((0, 0, 0, 0))
+
+	def chunk(t, d):
+		c = t + d
+		return struct.pack('>I', len(d)) + c + struct.pack('>I', zlib.crc32(c) & 0xffffffff)
+	data = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0)) \
+		+ chunk(b'IDAT', zlib.compress(bytes(rows), 9)) + chunk(b'IEND', b'')
+	path = os.path.join(ROOT if root else DATA, name.lstrip('/'))
+	os.makedirs(os.path.dirname(path), exist_ok=True)
+	with open(path, 'wb') as f:
+		f.write(data)

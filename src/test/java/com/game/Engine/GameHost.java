@@ -36,11 +36,19 @@ public class GameHost {
 		manager.surfaceChanged(manager.getHolder(), PixelFormat.RGBA_8888, W, H);
 	}
 
-	/** 等待 ms 毫秒，其间让主线程处理投递来的消息。 */
+	// 设备上绘图线程每帧都画；Robolectric 的 surface 不给画布，就由这里在等待时按帧画到这张位图上
+	private final Bitmap screen = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+	private long lastDraw;
+
+	/** 等待 ms 毫秒，其间让主线程处理投递来的消息，并像 surface 那样每帧画一次。 */
 	public void waitMs(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (System.currentTimeMillis() - lastDraw >= 1000 / 35) {
+				lastDraw = System.currentTimeMillis();
+				draw(screen);
+			}
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -97,7 +105,10 @@ public class GameHost {
 
 	/** 画一帧（与绘图线程互斥）。 */
 	public Bitmap frame() {
-		Bitmap b = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+		return draw(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888));
+	}
+
+	private Bitmap draw(Bitmap b) {
 		Canvas c = new Canvas(b);
 		synchronized (Draw2DThread.LOCK) {
 			manager._DrawView(c);

@@ -64,7 +64,7 @@ public class Play {
 			}
 			host.waitMs(400);
 			host.save(new File(out, String.format("%02d-%s.png", n++, step.replaceAll("[^A-Za-z0-9]+", "_"))));
-			System.out.println("step " + step + " -> " + host.current());
+			System.out.println("step " + step + " -> " + host.current().getClass().getSimpleName());
 		}
 		host.close();
 	}

@@ -38,9 +38,11 @@ public abstract class GameTest {
 		return s == null ? null : s.curUI;
 	}
 
+	/** 等到该舞台当前且切换已完成（m_lock 期间 SManager 不收按键）。 */
 	protected void waitStage(Class<?> c) {
 		assertTrue("stage " + c.getSimpleName() + " not reached, now " + stage(),
-				host.waitFor(() -> c.isInstance(stage()), 15000));
+				host.waitFor(() -> c.isInstance(stage()) && !(Boolean) get(sm(), "m_lock"), 15000));
+		host.waitMs(100);
 	}
 
 	protected static Object get(Object o, String name) {

@@ -343,7 +343,7 @@ public class S_Fight extends Framework {
 			// loop setting.
 			sound_index = m_Manager.m_sound.getSoundId();
 			sound_loop = m_Manager.m_sound.getLoop();
-			Instance.m_instance.smanager.playSound(1, -1, false);
+			m_Manager.m_sound.play(Info.SOUND_FIGHT, -1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1132,6 +1132,7 @@ public class S_Fight extends Framework {
 							+ m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 4),
 					m_HpMpNumber.getWidth() / 14, m_HpMpNumber.getHeight());
 			// Menu entries sit at reference points 6 to 10, one for each m_CurAction value.
+			g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 			m_BigCursor.DrawAnimation(g, m_UIReferencePosX
 					+ m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), m_CurAction + 6), 
 					m_UIReferencePosY + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), m_CurAction + 6));
@@ -1536,6 +1537,7 @@ public class S_Fight extends Framework {
 			int Height = 100;
 			int x = (Info.SCREEN_WIDTH - Width) / 2;
 			int y = (Info.SCREEN_HEIGHT - Height) / 2;
+			g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 			Tool.drawRect(g, x, y, Width, Height, Tool.RectRGB1);
 			g.setColor(TITLECOLOR);
 			g.drawString("购买1个", x + 25, y + 5, 18);

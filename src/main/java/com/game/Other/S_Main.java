@@ -30,7 +30,7 @@ public class S_Main extends Framework {
 	public boolean redraw;
 	public boolean cansave = true;
 	public int fightcount = -1;			// 距离下次遇敌的步数，-1 不遇敌
-	public int[] m_FightShop = { 0, 1, 3 };	// 战斗商店：[0] 短信金钱，其余为道具
+	public int[] m_FightShop = { 10000, 40, 1, 3 };	// 战斗商店：[0] 短信金钱，[1] 短信那一行的名字（万两黄金），其余为道具
 	public boolean m_isAlphaDraw;
 	public boolean m_isMask;
 	public boolean m_isWideScreen;

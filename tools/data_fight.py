@@ -1,8 +1,8 @@
 # 战斗界面（S_Fight.CreateResource / InitFight）用到的占位图与战斗背景。
 # 每张图一个纯色图形；数字条画成能看清的像素数字（白字黑边）。
 # 尺寸按 S_Fight 的绘制代码：HP/MP 条与底板画在同一参考点、按百分比裁剪宽度，所以同尺寸。
-# 别的生成器也写的图（102/105/10）只在文件还不存在时才写。
-import os, struct, zlib
+# 数字条 102/105/109（战斗与状态菜单共用）由这里画成数字；10 只在文件还不存在时才写。
+import os, struct, zlib, subprocess
 import datalib
 
 # 3x5 像素字模
@@ -23,6 +23,7 @@ FONT = {
 	':': ('000', '010', '000', '010', '000'),
 	';': ('010', '111', '000', '000', '000'),
 	'<': ('000', '000', '000', '111', '010'),
+	'%': ('101', '001', '010', '100', '101'),
 }
 
 
@@ -93,11 +94,22 @@ datalib.png('/system/98.png', 60, 10, 0x50a0ff)			# 小 MP 条
 # 列表上下箭头（锚点 9 居中画在参考点上）
 datalib.png('/system/103.png', 12, 8, 0xf0e040, 'oval')		# 上箭头（黄）
 datalib.png('/system/104.png', 12, 8, 0x40e0a0, 'oval')		# 下箭头（青绿）
-# 与状态菜单共用的数字条与图标（data_menu.py 已写则不覆盖）
-if shared('/system/102.png'):
-	digits('/system/102.png', '/0123456789:;<', 8, 12, 0xffffff)	# HP/MP 数字 14 格
-if shared('/system/105.png'):
-	digits('/system/105.png', '0123456789', 10, 14, 0xffe060)		# 金钱数字 10 格
+# 与状态菜单共用的数字条（Tool.DrawNumberSt 画第 c-'0' 格）：14 格为 '0'..'9'、':'（画成 '/' 分隔）、
+# ';'（升，画成上三角）、'<'（降，画成下三角）、'='（画成 '%'）；10 格只有 '0'..'9'
+digits('/system/102.png', '0123456789/;<%', 8, 12, 0xffffff)	# HP/MP 数字 14 格（S_Fight、S_Menu）
+digits('/system/109.png', '0123456789/;<%', 8, 12, 0xffe060)	# 状态菜单数字 14 格（S_Menu）
+digits('/system/105.png', '0123456789', 10, 14, 0xffe060)		# 金钱数字 10 格
+# 战斗指令按钮（/system/ani/0.sp2 序列 1 从 /system/ani/0.png 切 36x36 的格）：攻击 技能 行囊 商店 一键必杀
+CMD = [('攻击', 0xd04040), ('技能', 0x4060e0), ('行囊', 0x40b060), ('商店', 0xc0a030), ('一键\n必杀', 0x909090)]
+FONTFILE = '/usr/share/fonts/truetype/droid/DroidSansFallbackFull.ttf'
+args = ['convert', '-size', '%dx36' % (36 * len(CMD)), 'xc:none', '-font', FONTFILE, '-pointsize', '13', '-fill', 'white', '-gravity', 'center']
+for i, (word, c) in enumerate(CMD):
+	x = i * 36
+	args += ['-fill', '#%06x' % c, '-draw', 'rectangle %d,0 %d,35' % (x, x + 35), '-fill', 'white',
+		'-annotate', '%+d+0' % (x + 18 - 36 * len(CMD) // 2), word]
+args += ['-strip', '-define', 'png:exclude-chunks=date,time', 'PNG32:' + os.path.join(datalib.DATA, 'system', 'ani', '0.png')]
+subprocess.check_call(args)
+
 if shared('/system/10.png'):
 	datalib.png('/system/10.png', 210, 14, 0x8060c0)			# 道具图标 15 格 14x14
 

@@ -380,8 +380,9 @@ base_refs = [(-230, 90), (-180, 92), (-180, 120), (-180, 104), (-180, 132), (0, 
 a = Sp2()
 f0 = a.frame(base_pieces, base_refs)
 CMD_COLORS = [0xd04040, 0x4060e0, 0x40b060, 0xc0a030, 0x909090]	# 攻击、技能、物品、商店/防御、逃跑
-cmd_refs = [(-20 + i * 48, 121) for i in range(5)]
-f1 = a.frame(base_pieces + [fill(CMD_COLORS[i], x - 18, y - 18, 36, 36) for i, (x, y) in enumerate(cmd_refs)],
+cmd_refs = [(-72 + i * 46, 121) for i in range(5)]	# 屏幕 x 150..370，避开右下的 A/B 触屏键（Tool.vKey）
+# 指令按钮带字：从 /system/ani/0.png（tools/data_fight.py 画）切第 i 个 36x36 格
+f1 = a.frame(base_pieces + [('img', i * 36, 0, 36, 36, x - 18, y - 18) for i, (x, y) in enumerate(cmd_refs)],
 	base_refs + cmd_refs)
 LIST = (-224, -124, 200, 160)		# 8 行
 INFO = (-10, -124, 230, 100)

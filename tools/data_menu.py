@@ -54,7 +54,8 @@ datalib.png('/system/108.png', 84, 8, 0xf0c030)			# EXP 条（黄）
 datalib.png('/system/106.png', 12, 12, 0x80d080)			# HP/MP 图标（读入但不画）
 
 # 数字条：109 与 102 都是 14 格（'0'..'9' ':' ';' '<' '='），S_Menu 用 109 的格宽画 102，所以两张同尺寸
-frames('/system/109.png', 8, 12, 14)
+if shared('/system/109.png'):		# tools/data_fight.py 画成数字
+	frames('/system/109.png', 8, 12, 14)
 if shared('/system/102.png'):
 	frames('/system/102.png', 8, 12, 14)
 frames('/system/lvnum.png', 10, 14, 10)					# 等级数字 10 格

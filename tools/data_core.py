@@ -240,20 +240,21 @@ def art():
 	# S_Title
 	datalib.png('/logoback.png', 480, 320, 0x1c3a5c)		# 标题背景（深蓝）
 	frames('/menu.png', 130, 40, 6, vertical=True)			# 6 行菜单：新游戏/继续/帮助/关于/声音/退出，画在 x=343, y=20+40i
+	datalib.words('/menu.png', ['新游戏', '继续游戏', '帮助', '关于', '声音', '退出'], 130, 40, vertical=True, color=0x202020)
 	datalib.png('gamelogo.png', 200, 60, 0xe8c860, 'oval')	# 游戏标志，画在 (6,11)
-	datalib.png('touch_continue.png', 80, 20, 0xf0f0f0)		# “点击继续”，画在 (390,31)
-	datalib.png('open.png', 67, 28, 0x2e9e44)				# 声音提示：开（左下）
-	datalib.png('close.png', 67, 28, 0xc0392b)				# 声音提示：关（右下）
-	datalib.png('exit.png', 67, 28, 0x8e44ad)				# 退出（右下）
-	datalib.png('downLoad.png', 67, 28, 0x16a085)			# 下载（左下，未用的状态）
+	datalib.button('touch_continue.png', 80, 20, 0xf0f0f0, '点击继续')	# 画在 (390,31)
+	datalib.button('open.png', 67, 28, 0x2e9e44, '是')		# 声音提示：开（左下）
+	datalib.button('close.png', 67, 28, 0xc0392b, '否')		# 声音提示：关（右下）
+	datalib.button('exit.png', 67, 28, 0x8e44ad, '退出')		# 退出（右下）
+	datalib.button('downLoad.png', 67, 28, 0x16a085, '下载')	# 下载（左下，未用的状态）
 	if shared('sure.png'):
-		datalib.png('sure.png', 67, 28, 0x2e9e44)
+		datalib.button('sure.png', 67, 28, 0x2e9e44, '确定')
 	if shared('cancel.png'):
-		datalib.png('cancel.png', 67, 28, 0xc0392b)
+		datalib.button('cancel.png', 67, 28, 0xc0392b, '取消')
 	# SManager
-	datalib.png('/tok.png', 48, 24, 0x3d7ab8)				# 地图左上“系统菜单”按钮（Tool.inSystemMenu）
-	datalib.png('/tce.png', 48, 24, 0xb83d7a)				# 地图右上“秘籍”按钮（Tool.inSkillList）
-	datalib.png('/nce.png', 48, 24, 0x7ab83d)				# 短信说明页右下“返回”
+	datalib.button('/tok.png', 48, 24, 0x3d7ab8, '菜单')		# 地图左上“系统菜单”按钮（Tool.inSystemMenu）
+	datalib.button('/tce.png', 48, 24, 0xb83d7a, '秘籍')		# 地图右上“秘籍”按钮（Tool.inSkillList）：状态菜单的短信商店页
+	datalib.button('/nce.png', 48, 24, 0x7ab83d, '返回')		# 短信说明页右下“返回”
 	datalib.png('/system/30.png', 200, 60, 0xf0d040)		# 升级提示
 	datalib.png('/system/9.png', 16, 16, 0xffe080, 'oval')	# 光标（system_9）
 	frames('/system/11.png', 7, 11, 10)					# 数字 7×11 ×10（system_11）

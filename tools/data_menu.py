@@ -39,11 +39,11 @@ def shared(name):
 
 
 # 按钮：S_Menu/S_Title 画在 (0, H-28) 与 (W-67, H-28)
-datalib.png('levelUp.png', 67, 28, 0x2f6fd0)				# 仙术升级页的“升级”
+datalib.button('levelUp.png', 67, 28, 0x2f6fd0, '升级')		# 仙术升级页的“升级”
 if shared('sure.png'):
-	datalib.png('sure.png', 67, 28, 0x2e9e44)				# 确定（绿）
+	datalib.button('sure.png', 67, 28, 0x2e9e44, '确定')		# 确定（绿）
 if shared('cancel.png'):
-	datalib.png('cancel.png', 67, 28, 0xc0392b)				# 取消（红）
+	datalib.button('cancel.png', 67, 28, 0xc0392b, '取消')	# 取消（红）
 
 # 人物面板（drawPlayer）：HP/MP 底板与同尺寸的条（按百分比裁剪宽度）
 datalib.png('/system/93.png', 84, 10, 0x3a3a3a)			# HP/MP 底板（深灰）

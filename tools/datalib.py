@@ -81,3 +81,32 @@ def png(name, w, h, rgb, shape='rect', root=False):
 	os.makedirs(os.path.dirname(path), exist_ok=True)
 	with open(path, 'wb') as f:
 		f.write(data)
+
+
+FONT = '/usr/share/fonts/truetype/droid/DroidSansFallbackFull.ttf'
+
+
+def words(name, texts, fw, fh, vertical=False, color=0xffffff, size=None, root=False):
+	"""给已写好的按钮图/菜单条图每格写上字（ImageMagick convert，Droid 字体，居中）。
+	texts 依次对应各格（横排或竖排，格宽 fw、格高 fh）；color 为字的颜色。"""
+	import subprocess
+	path = os.path.join(ROOT if root else DATA, name.lstrip('/'))
+	n = len(texts)
+	w, h = (fw, fh * n) if vertical else (fw * n, fh)
+	size = size or max(10, fh * 6 // 10)
+	args = ['convert', path, '-font', FONT, '-pointsize', str(size), '-gravity', 'center',
+		'-fill', '#%06x' % color]
+	for i, t in enumerate(texts):
+		cx = fw // 2 + (0 if vertical else i * fw) - w // 2
+		cy = fh // 2 + (i * fh if vertical else 0) - h // 2
+		args += ['-annotate', '%+d%+d' % (cx, cy), t]
+	args += ['-strip', 'PNG32:' + path]
+	subprocess.check_call(args)
+
+
+def button(name, w, h, rgb, text, root=False):
+	"""带字的按钮：纯色块上居中写字（深底白字，浅底深字）。"""
+	png(name, w, h, rgb, root=root)
+	r, g, b = (rgb >> 16) & 255, (rgb >> 8) & 255, rgb & 255
+	light = r * 299 + g * 587 + b * 114 > 150000
+	words(name, [text], w, h, color=0x202020 if light else 0xffffff, root=root)

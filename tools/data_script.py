@@ -27,6 +27,7 @@ event(0, True, [
 	['scene', '0', str(x), str(y), str(turn)],	# 第一个场景不加转场；场景的 beforecommand 放音乐、切地图界面
 	['stage', '4', '0'],			# 切到地图界面（场景脚本已切时重复无害）
 	['canfight', '1'],				# 允许遇敌
+	['activesms', '1'],				# 开启短信功能：菜单的秘籍页、战斗中的复活/秒杀/买钱（替身 SDK 一律答未付）
 	['sethead', '0', '1'],			# 主角头像 /system/4_1.png → say_head0
 	['sethead', '1', '2'],			# 村长头像 /system/4_2.png → say_head1
 	# 开场旁白：全屏文字
@@ -72,6 +73,38 @@ event(12, True, [
 	['end'],
 	['end'],
 ])
+
+# ---------------------------------------------------------------- 200+行 状态菜单秘籍页（短信商店）
+# S_Menu 第 0 页：确认第 row 行 → result=row，trigger 200+row。各行依次是 game.jad 的 SMS-Intro31..34，
+# 从地图右上“秘籍”进入时再接上 SMS-Intro100..101（C_Manual）。
+# sendmsg,短信号,1,是否永久记录：付费成功 result=1，未付 result=0，永久商品已买过 result=3。
+def shop(index, sms, save, reward, got):
+	cmds = [
+		['sendmsg', str(sms), '1', '1' if save else '0'],
+		['if', 'result=1'],
+		['info', '发送成功！\\n' + got],
+		['info', '请及时保存游戏。'],
+	] + reward + [
+		['end'],
+		['if', 'result=0'],
+		['info', '短信未发送'],
+		['end'],
+	]
+	if save:
+		cmds += [
+			['if', 'result=3'],
+			['info', '已经购买过了'],
+			['end'],
+		]
+	event(index, True, cmds)
+
+
+shop(200, 31, False, [['money', '10000']], '得到一万两银子')
+shop(201, 32, False, [['item', '1', '10']], '得到止血草×10')
+shop(202, 33, False, [['item', '10', '1']], '得到铁剑')
+shop(203, 34, False, [['prestige', '500']], '得到500修为')
+shop(204, 100, True, [['sdouble', '1']], '战斗经验加倍')
+shop(205, 101, True, [['sdouble', '0']], '战斗金钱加倍')
 
 
 def build():

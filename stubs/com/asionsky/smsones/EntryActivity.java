@@ -28,10 +28,18 @@ public class EntryActivity extends Activity {
 	public static void Resume(Activity activity) {
 	}
 
-	/** 发起支付：替身不发短信，立即回答"未支付" */
+	// 只有测试自己的调用能让替身回答"已支付"；游戏、数据和设置都不会设它
+	private static boolean s_testPaid = false;
+
+	/** 仅供测试：paid 为 true 时替身回答"已支付"，测试结束后应设回 false */
+	public static void setTestPaid(boolean paid) {
+		s_testPaid = paid;
+	}
+
+	/** 发起支付：替身不发短信，立即回答"未支付"（测试设了 setTestPaid(true) 时答"已支付"） */
 	public static void Pay(Activity activity, int payIndex, String intro, PayCallback cb) {
 		if (cb != null)
-			cb.onPayResult(payIndex, PAY_FAILED);
+			cb.onPayResult(payIndex, s_testPaid ? PAY_SUCCESS : PAY_FAILED);
 	}
 
 	/** 退出流程：在 UI 线程上回调 SmsonesExitGame(2)，由游戏弹出退出确认框 */

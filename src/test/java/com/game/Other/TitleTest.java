@@ -150,6 +150,7 @@ public class TitleTest extends GameTest {
 		assertEquals(5, get(host.manager, "m_status"));
 		host.tap(240, 160);
 		assertTrue(host.waitFor(() -> (Integer) get(host.manager, "m_status") == 3, 3000));
+		assertTrue(host.waitFor(() -> sound().isPlay(), 2000));
 		tapRow(4);
 		assertTrue(host.waitFor(() -> status() == 255, 3000));
 	}

@@ -120,6 +120,8 @@ public class Instance extends IInstance implements ExitCallback {
 
 		m_success  = new Success();
 		m_colonel  = new Colonel();
+		// Android 上再次启动可能还在同一进程里，上次的物品与事件记录（静态）要清掉，同 reset()
+		Resource.reset(false);
 		SManager.ReadIni();
         welcome    = new CWelcome();
         smanager   = new SManager();

@@ -52,7 +52,7 @@ def words(name, fw, fh, texts, vertical=False, font=CJK, size=12, fill='#1a1a1a'
 		if stroke:
 			args += ['-fill', stroke, '-stroke', stroke, '-strokewidth', '2', '-annotate', off, t, '-stroke', 'none']
 		args += ['-fill', fill, '-annotate', off, t]
-	subprocess.check_call(args + [path])
+	subprocess.check_call(args + ['-strip', path])	# -strip：不写时间，重跑结果不变
 
 
 def digits(name, chars, fw, fh, fill):
@@ -112,6 +112,7 @@ if shared('/system/10.png'):
 
 # 箭头：4 个正方形格 上 下 左 右
 frames('/system/13.png', 16, 16, 4)
+words('/system/13.png', 16, 16, ['▲', '▼', '◀', '▶'], font=LATIN, size=11)
 
 # 顶栏：8 个图标一行，选中框比图标大（图标在框内居中）
 frames('/system/seico.png', 24, 24, 8)

@@ -2,8 +2,6 @@ package com.game.Other;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import android.view.KeyEvent;
 
 /**
@@ -96,7 +94,11 @@ public abstract class MenuBase extends GameTest {
 	/** 标题选新游戏（第 0 行），按确定读完开场文字，停在可操作的地图上。 */
 	protected void toMap() {
 		toTitle();
-		press(OK);
+		// 标题菜单与地图都在 Process 里读 Input：机器忙时一次按键可能没被读到，就再按
+		for (int i = 0; i < 3 && stage() instanceof S_Title && sm().commandqueue.size() == 0; i++) {
+			press(OK);
+			until(() -> !(stage() instanceof S_Title) || sm().commandqueue.size() > 0, 2000);
+		}
 		waitReady(S_Main.class);
 		for (int i = 0; i < 40 && !idle(); i++) {
 			run(300);
@@ -108,7 +110,10 @@ public abstract class MenuBase extends GameTest {
 
 	/** 从地图用左软键打开菜单（停在法宝页，焦点在顶栏）。 */
 	protected S_Menu openMenu() {
-		press(MENU);
+		for (int i = 0; i < 3 && !(stage() instanceof S_Menu); i++) {
+			press(MENU);
+			until(() -> stage() instanceof S_Menu, 2000);
+		}
 		waitReady(S_Menu.class);
 		return (S_Menu) stage();
 	}
@@ -159,16 +164,5 @@ public abstract class MenuBase extends GameTest {
 
 	protected Character hero() {
 		return (Character) sm().playerarray.elementAt(0);
-	}
-
-	private int shotNo = 0;
-
-	/** 调试：把当前画面写到 /tmp 下。 */
-	protected void shot(String name) {
-		try {
-			host.save(new File(System.getProperty("shots", "target/shots") + "/"
-					+ getClass().getSimpleName() + String.format("-%02d-", shotNo++) + name + ".png"));
-		} catch (Exception e) {
-		}
 	}
 }

@@ -24,7 +24,10 @@ public class MenuTest extends MenuBase {
 	@Test
 	public void barMovesBetweenPagesAndBackReturnsToMap() {
 		toMap();
-		tap(10, 10); // 地图左上的 tok.png
+		for (int i = 0; i < 3 && !(stage() instanceof S_Menu); i++) {
+			tap(10, 10); // 地图左上的 tok.png
+			until(() -> stage() instanceof S_Menu, 2000);
+		}
 		waitReady(S_Menu.class);
 		S_Menu m = menu();
 		assertEquals(1, m.m_State);

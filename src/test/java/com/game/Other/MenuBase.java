@@ -127,11 +127,15 @@ public abstract class MenuBase extends GameTest {
 		run(100);
 	}
 
-	/** 关掉提示框：按确定直到没有对话框。 */
+	/** 关掉提示框：按确定直到对话框与脚本（如修为不足后的短信换取）都走完。 */
 	protected void dismiss() {
-		for (int i = 0; i < 10 && !sm().text.canControl(); i++)
-			press(OK);
-		until(this::quiet, 3000);
+		for (int i = 0; i < 40 && !quiet(); i++) {
+			if (sm().text.canControl())
+				run(200);
+			else
+				press(OK);
+		}
+		assertTrue("script still running", quiet());
 	}
 
 	/** 等提示框出现，返回它的文字（换行已换成 \n）。 */

@@ -3,7 +3,7 @@
 # 运行：python3 tools/data_core.py   （输出到 src/main/assets/480320/）
 import os, struct, zlib, colorsys
 import datalib
-from datalib import Out
+from datalib import Out, frames, shared
 
 INV = True	# Tool.openStream 经 Other.InputStream 逐字节取反读取
 
@@ -205,43 +205,6 @@ def game_jad():
 
 
 # ---------------------------------------------------------------- 占位图
-def frames(name, fw, fh, n, vertical=False, shape='rect', root=False):
-	"""n 帧等大的条图（横排或竖排），每帧一个纯色图形，颜色按色相均分，四周留 1 像素透明。"""
-	w, h = (fw, fh * n) if vertical else (fw * n, fh)
-	cols = []
-	for i in range(n):
-		r, g, b = colorsys.hsv_to_rgb(i / float(n), 0.55, 0.95)
-		cols.append((int(r * 255), int(g * 255), int(b * 255)))
-	rows = bytearray()
-	for y in range(h):
-		rows.append(0)
-		for x in range(w):
-			i = y // fh if vertical else x // fw
-			cx, cy = x - (0 if vertical else i * fw), y - (i * fh if vertical else 0)
-			if shape == 'oval':
-				dx = (cx + 0.5 - fw / 2) / (fw / 2)
-				dy = (cy + 0.5 - fh / 2) / (fh / 2)
-				inside = dx * dx + dy * dy <= 1
-			else:
-				inside = 1 <= cx < fw - 1 and 1 <= cy < fh - 1
-			rows += bytes(cols[i] + (255,)) if inside else bytes((0, 0, 0, 0))
-
-	def chunk(t, d):
-		c = t + d
-		return struct.pack('>I', len(d)) + c + struct.pack('>I', zlib.crc32(c) & 0xffffffff)
-	data = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0)) \
-		+ chunk(b'IDAT', zlib.compress(bytes(rows), 9)) + chunk(b'IEND', b'')
-	path = os.path.join(datalib.ROOT if root else datalib.DATA, name.lstrip('/'))
-	os.makedirs(os.path.dirname(path), exist_ok=True)
-	with open(path, 'wb') as f:
-		f.write(data)
-
-
-def shared(name):
-	"""别的生成器也可能写这张图：已有就不覆盖。"""
-	return not os.path.exists(os.path.join(datalib.DATA, name.lstrip('/')))
-
-
 def art():
 	# CFlashUI：闪屏 logo，居中
 	datalib.png('/logo.png', 240, 120, 0xd0a040, 'oval')

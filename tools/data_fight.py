@@ -4,6 +4,7 @@
 # 数字条 102/105/109（战斗与状态菜单共用）由这里画成数字；10 只在文件还不存在时才写。
 import os, struct, zlib, subprocess
 import datalib
+from datalib import shared
 
 # 3x5 像素字模
 FONT = {
@@ -25,25 +26,6 @@ FONT = {
 	'<': ('000', '000', '000', '111', '010'),
 	'%': ('101', '001', '010', '100', '101'),
 }
-
-
-def write_png(name, w, h, pixels):
-	"""pixels[y][x] = (r,g,b,a)"""
-	rows = bytearray()
-	for y in range(h):
-		rows.append(0)
-		for x in range(w):
-			rows += bytes(pixels[y][x])
-
-	def chunk(t, d):
-		c = t + d
-		return struct.pack('>I', len(d)) + c + struct.pack('>I', zlib.crc32(c) & 0xffffffff)
-	data = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0)) \
-		+ chunk(b'IDAT', zlib.compress(bytes(rows), 9)) + chunk(b'IEND', b'')
-	path = os.path.join(datalib.DATA, name.lstrip('/'))
-	os.makedirs(os.path.dirname(path), exist_ok=True)
-	with open(path, 'wb') as f:
-		f.write(data)
 
 
 def digits(name, chars, cw, ch, rgb, scale=2):
@@ -70,12 +52,7 @@ def digits(name, chars, cw, ch, rgb, scale=2):
 						px[Y][X] = (0, 0, 0, 255)
 		for (x, y) in on:
 			px[y][x] = col
-	write_png(name, w, h, px)
-
-
-def shared(name):
-	"""别的界面也读这张图：已有（别的生成器做的）就不覆盖。"""
-	return not os.path.exists(os.path.join(datalib.DATA, name.lstrip('/')))
+	datalib.png_rgba(name, w, h, lambda x, y: px[y][x])
 
 
 # 飘字数字（Resource.appendImage("system_6"/"system_7", 12)，Tool.drawNumber 画）：12 格 '0'..'9' '-' '+'
@@ -108,6 +85,7 @@ for i, (word, c) in enumerate(CMD):
 	args += ['-fill', '#%06x' % c, '-draw', 'rectangle %d,0 %d,35' % (x, x + 35), '-fill', 'white',
 		'-annotate', '%+d+0' % (x + 18 - 36 * len(CMD) // 2), word]
 args += ['-strip', '-define', 'png:exclude-chunks=date,time', 'PNG32:' + os.path.join(datalib.DATA, 'system', 'ani', '0.png')]
+os.makedirs(os.path.join(datalib.DATA, 'system', 'ani'), exist_ok=True)
 subprocess.check_call(args)
 
 if shared('/system/10.png'):

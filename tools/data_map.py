@@ -32,28 +32,9 @@
 # 地图精灵：序列 = 状态 + 朝向（0 上 1 右 2 下 3 左），状态 0 站立、4 行走；原点在所站格子的底边中点。
 import os, struct, zlib
 import datalib
-from datalib import Out
+from datalib import Out, png_rgba
 
 # ---------------------------------------------------------------- 图片
-def png_rgba(name, w, h, pixel):
-	"""pixel(x, y) -> (r, g, b, a)"""
-	rows = bytearray()
-	for y in range(h):
-		rows.append(0)
-		for x in range(w):
-			rows += bytes(pixel(x, y))
-
-	def chunk(t, d):
-		c = t + d
-		return struct.pack('>I', len(d)) + c + struct.pack('>I', zlib.crc32(c) & 0xffffffff)
-	data = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0)) \
-		+ chunk(b'IDAT', zlib.compress(bytes(rows), 9)) + chunk(b'IEND', b'')
-	path = os.path.join(datalib.DATA, name.lstrip('/'))
-	os.makedirs(os.path.dirname(path), exist_ok=True)
-	with open(path, 'wb') as f:
-		f.write(data)
-
-
 def rgb(c, a=255):
 	return ((c >> 16) & 255, (c >> 8) & 255, c & 255, a)
 

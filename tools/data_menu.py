@@ -5,36 +5,10 @@
 # 没有字的名字条、标签、按钮、数字条用 ImageMagick convert 写上字（words / digits）。
 import os, struct, zlib, colorsys, subprocess
 import datalib
+from datalib import frames, shared
 
 CJK = '/usr/share/fonts/truetype/droid/DroidSansFallbackFull.ttf'
 LATIN = '/usr/share/fonts/truetype/dejavu/DejaVuSansCondensed-Bold.ttf'
-
-
-def frames(name, fw, fh, n, vertical=False, sat=0.55, val=0.95):
-	"""n 帧等大的条图：横排（vertical=False）或竖排；每帧一块纯色，颜色按色相均分。"""
-	w, h = (fw, fh * n) if vertical else (fw * n, fh)
-	cols = []
-	for i in range(n):
-		r, g, b = colorsys.hsv_to_rgb(i / float(n), sat, val)
-		cols.append((int(r * 255), int(g * 255), int(b * 255)))
-	rows = bytearray()
-	for y in range(h):
-		rows.append(0)
-		for x in range(w):
-			i = y // fh if vertical else x // fw
-			cx, cy = x - (0 if vertical else i * fw), y - (i * fh if vertical else 0)
-			inside = 1 <= cx < fw - 1 and 1 <= cy < fh - 1
-			rows += bytes(cols[i] + (255,)) if inside else bytes((0, 0, 0, 0))
-
-	def chunk(t, d):
-		c = t + d
-		return struct.pack('>I', len(d)) + c + struct.pack('>I', zlib.crc32(c) & 0xffffffff)
-	data = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0)) \
-		+ chunk(b'IDAT', zlib.compress(bytes(rows), 9)) + chunk(b'IEND', b'')
-	path = os.path.join(datalib.DATA, name.lstrip('/'))
-	os.makedirs(os.path.dirname(path), exist_ok=True)
-	with open(path, 'wb') as f:
-		f.write(data)
 
 
 def words(name, fw, fh, texts, vertical=False, font=CJK, size=12, fill='#1a1a1a', stroke=None):
@@ -61,11 +35,6 @@ def digits(name, chars, fw, fh, fill):
 	os.makedirs(os.path.dirname(path), exist_ok=True)
 	subprocess.check_call(['convert', '-size', '%dx%d' % (fw * len(chars), fh), 'xc:none', 'PNG32:' + path])
 	words(name, fw, fh, list(chars), font=LATIN, size=fh - 1, fill=fill, stroke='#000000')
-
-
-def shared(name):
-	"""别的界面也读这张图：已有（别的生成器做的）就不覆盖。"""
-	return not os.path.exists(os.path.join(datalib.DATA, name.lstrip('/')))
 
 
 # 按钮：S_Menu/S_Title 画在 (0, H-28) 与 (W-67, H-28)

@@ -1,6 +1,6 @@
 # 游戏数据生成的公用部分：Java DataOutputStream 格式的写入器、字节取反、纯色占位图 PNG。
 # 生成的文件放在 src/main/assets/480320/（Manager.getResourceAsStream 先找这里）。
-import os, struct, zlib
+import colorsys, os, struct, zlib
 
 ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'assets')
 DATA = os.path.join(ROOT, '480320')
@@ -55,22 +55,13 @@ def write(name, data, invert=False):
 		f.write(data)
 
 
-def png(name, w, h, rgb, shape='rect', root=False):
-	"""纯色占位图：rect 为整块填满，oval 为透明底上的椭圆，frame 为边框。rgb 如 0x336699。"""
-	r, g, b = (rgb >> 16) & 255, (rgb >> 8) & 255, rgb & 255
+def png_rgba(name, w, h, pixel, root=False):
+	"""pixel(x, y) -> (r, g, b, a) 的 RGBA 图。"""
 	rows = bytearray()
 	for y in range(h):
 		rows.append(0)
 		for x in range(w):
-			if shape == 'oval':
-				dx = (x + 0.5 - w / 2) / (w / 2)
-				dy = (y + 0.5 - h / 2) / (h / 2)
-				inside = dx * dx + dy * dy <= 1
-			elif shape == 'frame':
-				inside = x < 2 or y < 2 or x >= w - 2 or y >= h - 2
-			else:
-				inside = True
-			rows += bytes((r, g, b, 255)) if inside else bytes((0, 0, 0, 0))
+			rows += bytes(pixel(x, y))
 
 	def chunk(t, d):
 		c = t + d
@@ -81,6 +72,44 @@ def png(name, w, h, rgb, shape='rect', root=False):
 	os.makedirs(os.path.dirname(path), exist_ok=True)
 	with open(path, 'wb') as f:
 		f.write(data)
+
+
+def inside(shape, x, y, w, h):
+	"""rect 为整块（或 margin 留边），oval 为椭圆，frame 为 2 像素边框。"""
+	if shape == 'oval':
+		dx = (x + 0.5 - w / 2) / (w / 2)
+		dy = (y + 0.5 - h / 2) / (h / 2)
+		return dx * dx + dy * dy <= 1
+	if shape == 'frame':
+		return x < 2 or y < 2 or x >= w - 2 or y >= h - 2
+	if shape == 'margin':
+		return 1 <= x < w - 1 and 1 <= y < h - 1
+	return True
+
+
+def png(name, w, h, rgb, shape='rect', root=False):
+	"""纯色占位图：rect 为整块填满，oval 为透明底上的椭圆，frame 为边框。rgb 如 0x336699。"""
+	c = ((rgb >> 16) & 255, (rgb >> 8) & 255, rgb & 255, 255)
+	png_rgba(name, w, h, lambda x, y: c if inside(shape, x, y, w, h) else (0, 0, 0, 0), root)
+
+
+def frames(name, fw, fh, n, vertical=False, shape='margin', root=False):
+	"""n 帧等大的条图（横排或竖排），每帧一个纯色图形，颜色按色相均分；margin 四周留 1 像素透明。"""
+	cols = []
+	for i in range(n):
+		r, g, b = colorsys.hsv_to_rgb(i / float(n), 0.55, 0.95)
+		cols.append((int(r * 255), int(g * 255), int(b * 255), 255))
+
+	def pixel(x, y):
+		i = y // fh if vertical else x // fw
+		cx, cy = x - (0 if vertical else i * fw), y - (i * fh if vertical else 0)
+		return cols[i] if inside(shape, cx, cy, fw, fh) else (0, 0, 0, 0)
+	png_rgba(name, *((fw, fh * n) if vertical else (fw * n, fh)), pixel, root=root)
+
+
+def shared(name):
+	"""别的生成器也写这张图：已有就不覆盖。"""
+	return not os.path.exists(os.path.join(DATA, name.lstrip('/')))
 
 
 FONT = '/usr/share/fonts/truetype/droid/DroidSansFallbackFull.ttf'

@@ -176,14 +176,7 @@ public class Extends {
 				if (p.closing) {
 					this.m_list.removeElementAt(i);
 					Input.clear();
-					if (this.m_holdWait) {
-						sm().waitcount--;
-						this.m_holdWait = false;
-					}
-					if (this.m_holdStop) {
-						sm().stopcount--;
-						this.m_holdStop = false;
-					}
+					release();
 				}
 				break;
 			case 2:
@@ -288,10 +281,8 @@ public class Extends {
 		os.writeInt(t.p3);
 	}
 
-	/** 返回 {type, p1, p2, 0, p3}(SManager 用 [2] 和 [4] 重开 type 3)，没有则 null。读档时清掉现有各项 */
-	public int[] load(DataInputStream is) throws java.io.IOException {
-		this.m_list.removeAllElements();
-		this.m_parm = null;
+	// 放开等待图片占着的脚本计数
+	private void release() {
 		if (this.m_holdWait) {
 			sm().waitcount--;
 			this.m_holdWait = false;
@@ -300,6 +291,13 @@ public class Extends {
 			sm().stopcount--;
 			this.m_holdStop = false;
 		}
+	}
+
+	/** 返回 {type, p1, p2, 0, p3}(SManager 用 [2] 和 [4] 重开 type 3)，没有则 null。读档时清掉现有各项 */
+	public int[] load(DataInputStream is) throws java.io.IOException {
+		this.m_list.removeAllElements();
+		this.m_parm = null;
+		release();
 		int n = is.readByte();
 		if (n <= 0)
 			return null;

@@ -4,22 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 /** 伤害公式与升级的规则：数值来自 set.prm 与 property.bin（开战前的样子，不经战斗画面）。 */
 public class FightRulesTest extends GameTest {
-
-	static Object lock() {
-		try {
-			Field f = Class.forName("com.game.Engine.Draw2DThread").getDeclaredField("LOCK");
-			f.setAccessible(true);
-			return f.get(null);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	/** 等设置读完（标题出现），游戏线程这时不碰公式与队伍；法宝像新游戏那样清空（没有加成）。 */
 	void loaded() {

@@ -5,87 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.Test;
 
-import android.view.KeyEvent;
-
 /** 战斗：脚本开战、遇敌、攻击、技能、物品、战斗商店、胜利的奖励与升级、失败。 */
 public class FightTest extends GameTest {
-
-	static final int OK = KeyEvent.KEYCODE_DPAD_CENTER, LEFT = KeyEvent.KEYCODE_DPAD_LEFT,
-			RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT, DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
-
-	static Object lock() {
-		try {
-			Field f = Class.forName("com.game.Engine.Draw2DThread").getDeclaredField("LOCK");
-			f.setAccessible(true);
-			return f.get(null);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/**
-	 * Robolectric 的 surface 不给画布，绘图线程只跑 Process；战斗的回合交接、飘字与闪屏在 paint 里推进，
-	 * 所以等待时由这里一帧帧地画。
-	 */
-	void run(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		do {
-			host.frame();
-			host.waitMs(30);
-		} while (System.currentTimeMillis() < end);
-	}
-
-	boolean runUntil(java.util.function.BooleanSupplier c, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!c.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				return false;
-			run(40);
-		}
-		return true;
-	}
-
-	void press(int code) {
-		host.key(code);
-		run(300);
-	}
-
-	boolean idleMap() {
-		return stage() instanceof S_Main && sm().waitcount == 0 && sm().commandqueue.size() == 0;
-	}
-
-	/** 标题上开始新游戏（主菜单第 0 行），按确认读完开场对话，停在能走动的地图上。 */
-	void newGame() {
-		waitStage(S_Title.class);
-		assertTrue(host.waitFor(() -> status() == 251, 5000));
-		for (int i = 0; i < 3 && status() == 251; i++) {
-			host.key(KeyEvent.KEYCODE_SOFT_LEFT);
-			host.waitFor(() -> status() == 111, 3000);
-		}
-		host.tap(240, 160);
-		assertTrue(host.waitFor(() -> status() == 1, 5000));
-		press(OK);
-		waitStage(S_Main.class);
-		for (int i = 0; i < 30 && !idleMap(); i++) {
-			run(500);
-			if (!idleMap())
-				press(OK);
-		}
-		assertTrue(idleMap());
-	}
-
-	/** 像脚本那样把一条命令排进 SManager。 */
-	void command(String... cmd) {
-		synchronized (lock()) {
-			sm().appendCommand(cmd, false);
-		}
-		run(300);
-	}
 
 	S_Fight fight() {
 		return Instance.m_instance.fightstage;
@@ -111,12 +36,12 @@ public class FightTest extends GameTest {
 
 	void startFight(String... cmd) {
 		command(cmd);
-		assertTrue(runUntil(this::ready, 10000));
+		assertTrue(host.waitFor(this::ready, 10000));
 	}
 
 	/** 选第一个能行动的人，攻击第一个敌人。 */
 	void attack() {
-		assertTrue(runUntil(this::ready, 10000));
+		assertTrue(host.waitFor(this::ready, 10000));
 		press(OK);
 		press(OK);
 		press(OK);
@@ -124,7 +49,7 @@ public class FightTest extends GameTest {
 
 	/** 行囊（指令 2）里选物品 id（按它在行囊里的行）。 */
 	void chooseItem(int id) {
-		assertTrue(runUntil(this::ready, 10000));
+		assertTrue(host.waitFor(this::ready, 10000));
 		press(OK);
 		press(DOWN);
 		press(OK);
@@ -143,11 +68,11 @@ public class FightTest extends GameTest {
 	public void scriptFightAtThePass() {
 		newGame();
 		command("trigger", "12");		// 山口的地点事件
-		assertTrue(runUntil(() -> sm().text.isDrawChooseBox, 8000));
+		assertTrue(host.waitFor(() -> sm().text.isDrawChooseBox, 8000));
 		press(OK);						// 进去
 		for (int i = 0; i < 5 && !(stage() instanceof S_Fight); i++)
 			press(OK);
-		assertTrue(runUntil(this::ready, 10000));
+		assertTrue(host.waitFor(this::ready, 10000));
 		// fight,1,0,-1,1,10：一个山贼，背景图 /mappic/1.png，输了不重来
 		assertEquals(1, get(fight(), "m_EnemyCount"));
 		assertEquals("山贼", fighter(1).name);
@@ -160,16 +85,16 @@ public class FightTest extends GameTest {
 	public void randomEncounterWhileWalking() {
 		newGame();
 		host.keyDown(RIGHT);
-		boolean met = runUntil(() -> stage() instanceof S_Fight, 15000);
+		boolean met = host.waitFor(() -> stage() instanceof S_Fight, 15000);
 		host.keyUp(RIGHT);
 		assertTrue(met);
-		assertTrue(runUntil(this::ready, 10000));
+		assertTrue(host.waitFor(this::ready, 10000));
 		int n = (Integer) get(fight(), "m_EnemyCount");
 		assertTrue(n >= 1 && n <= 3);
 		for (int i = 1; i <= n; i++)
 			assertTrue(fighter(i).name.equals("山贼") || fighter(i).name.equals("野狼"));
 		assertEquals(0xe0cf9c, color(10, 40));		// 图块地图 20 的上方三行是土路
-		assertTrue(Instance.m_instance.mainstage.getSprite(0).cx > 5);
+		assertTrue(me().cx > 5);
 	}
 
 	@Test
@@ -179,8 +104,7 @@ public class FightTest extends GameTest {
 		startFight("fight", "1", "0", "-1", "1", "10");
 		attack();		// 21
 		attack();		// 21：山贼（体力 40）倒下
-		for (int i = 0; i < 20 && !idleMap(); i++)
-			press(OK);		// 经验、升级、金钱、物品、学会火球术
+		readAll();		// 经验、升级、金钱、物品、学会火球术
 		assertTrue(idleMap());
 		Character hero = member(0);
 		assertEquals(1, sm().result);
@@ -209,7 +133,7 @@ public class FightTest extends GameTest {
 		}
 		startFight("fight", "1", "0", "-1", "1", "10");
 		attack();		// 山贼还活着，回手 10 点
-		assertTrue(runUntil(() -> stage() instanceof S_Main, 10000));
+		assertTrue(host.waitFor(() -> stage() instanceof S_Main, 10000));
 		assertEquals(0, sm().result);
 		assertTrue(member(0).dead);
 	}
@@ -217,7 +141,7 @@ public class FightTest extends GameTest {
 	@Test
 	public void refusedReviveOfferRestartsTheGame() {
 		newGame();
-		command("activesms", "1");
+		give("activesms", "1");
 		synchronized (lock()) {
 			member(0).set(3, 0, 5, true);
 		}
@@ -225,14 +149,14 @@ public class FightTest extends GameTest {
 		startFight("fight", "1", "1", "-1", "1", "10");	// 输了要复活
 		attack();
 		// 复活短信经替身 SDK 答未付：游戏重置回标题
-		assertTrue(runUntil(() -> stage() instanceof S_Title, 15000));
+		assertTrue(host.waitFor(() -> stage() instanceof S_Title, 15000));
 		assertNotSame(old, sm());
 	}
 
 	@Test
 	public void skillPaysMpAndHurtsByTheSkillFormula() {
 		newGame();
-		command("magic", "1", "20");		// 火球术
+		give("magic", "1", "20");		// 火球术
 		startFight("fight", "1", "0", "-1", "1", "10");
 		press(OK);
 		press(RIGHT);		// 技能
@@ -240,7 +164,7 @@ public class FightTest extends GameTest {
 		press(DOWN);		// 回春术、火球术
 		press(OK);
 		press(OK);			// 敌人
-		assertTrue(runUntil(() -> fighter(1).get(3, 0) < 40, 5000));
+		assertTrue(host.waitFor(() -> fighter(1).get(3, 0) < 40, 5000));
 		assertEquals(25, member(0).get(5, 0));		// 30 - 5
 		assertEquals(12, fighter(1).get(3, 0));		// 40 - (20+10+0-2-0)
 	}
@@ -248,9 +172,9 @@ public class FightTest extends GameTest {
 	@Test
 	public void itemHealsAndRevivesAndIsUsedUp() {
 		newGame();
-		command("aplayer", "2");
-		command("state", "50", "-1");		// 全队体力 50
-		command("item", "2", "1");			// 还魂丹
+		give("aplayer", "2");
+		give("state", "50", "-1");		// 全队体力 50
+		give("item", "2", "1");			// 还魂丹
 		synchronized (lock()) {
 			member(1).set(3, 0, 0, true);
 			member(1).dead = true;
@@ -259,13 +183,13 @@ public class FightTest extends GameTest {
 		startFight("fight", "1", "0", "-1", "1", "10");
 		chooseItem(1);		// 止血草
 		press(OK);			// 给自己
-		assertTrue(runUntil(this::ready, 10000));
+		assertTrue(host.waitFor(this::ready, 10000));
 		assertEquals(herbs - 1, Resource.getGoodsCount(1));
 		assertEquals(100 - 10, member(0).get(3, 0));	// 50+60 到上限 100，山贼只能打活着的主角
 		chooseItem(2);		// 还魂丹
 		press(LEFT);		// 倒下的灵儿
 		press(OK);
-		assertTrue(runUntil(this::ready, 10000));
+		assertTrue(host.waitFor(this::ready, 10000));
 		assertEquals(pills - 1, Resource.getGoodsCount(2));
 		assertFalse(member(1).dead);
 		assertTrue(member(1).get(3, 0) > 0 && member(1).get(3, 0) <= 50);

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /** 状态菜单：顶栏换页与返回地图，各页的主要操作与它们的拒绝。 */
-public class MenuTest extends MenuBase {
+public class MenuTest extends GameTest {
 
 	S_Menu menu() {
 		return (S_Menu) stage();
@@ -23,12 +23,9 @@ public class MenuTest extends MenuBase {
 
 	@Test
 	public void barMovesBetweenPagesAndBackReturnsToMap() {
-		toMap();
-		for (int i = 0; i < 3 && !(stage() instanceof S_Menu); i++) {
-			tap(10, 10); // 地图左上的 tok.png
-			until(() -> stage() instanceof S_Menu, 2000);
-		}
-		waitReady(S_Menu.class);
+		newGame();
+		tapUntil(10, 10, () -> stage() instanceof S_Menu); // 地图左上的 tok.png
+		waitStage(S_Menu.class);
 		S_Menu m = menu();
 		assertEquals(1, m.m_State);
 		press(RIGHT, 3);
@@ -39,12 +36,12 @@ public class MenuTest extends MenuBase {
 		assertEquals(7, m.m_SelectMenu); // 左移回绕到“返回游戏”
 		press(BACK);
 		waitStage(S_Main.class);
-		assertTrue(until(this::idle, 3000));
+		assertTrue(host.waitFor(this::idleMap, 3000));
 	}
 
 	@Test
 	public void colonelEquipAndUnequip() {
-		toMap();
+		newGame();
 		give("setcolonel", "0", "1"); // 青锋剑灵：体力 +20
 		openMenu();
 		press(OK); // 进入列表
@@ -61,7 +58,7 @@ public class MenuTest extends MenuBase {
 
 	@Test
 	public void colonelLearnAndUpgradeSpendPrestigeAndMaterial() {
-		toMap();
+		newGame();
 		give("setcolonel", "0", "1");
 		openMenu();
 		press(OK);
@@ -99,7 +96,7 @@ public class MenuTest extends MenuBase {
 
 	@Test
 	public void equipWeaponBySlotAndRefuseWrongLevelOrVocation() {
-		toMap();
+		newGame();
 		give("item", "10", "1"); // 铁剑
 		give("item", "12", "1"); // 精钢剑：需要 5 级
 		give("item", "13", "1"); // 玉笛：灵儿专用
@@ -130,7 +127,7 @@ public class MenuTest extends MenuBase {
 
 	@Test
 	public void potionHealsAndIsRefusedAtFullHealth() {
-		toMap();
+		newGame();
 		give("state", "30", "-2"); // 体力 30/100
 		S_Menu m = openPage(3);
 		press(OK); // 分类：药品
@@ -148,7 +145,7 @@ public class MenuTest extends MenuBase {
 
 	@Test
 	public void itemTabsListTheirKinds() {
-		toMap();
+		newGame();
 		give("item", "10", "1");
 		give("item", "30", "1");
 		S_Menu m = openPage(3);
@@ -167,7 +164,7 @@ public class MenuTest extends MenuBase {
 
 	@Test
 	public void skillUpgradeRefusedBelowLevelOrWithoutMoney() {
-		toMap();
+		newGame();
 		openPage(4);
 		press(OK); // 仙术列表：回春术 1/2级
 		press(OK); // 升级页：需 2 级、300 金钱
@@ -191,7 +188,7 @@ public class MenuTest extends MenuBase {
 
 	@Test
 	public void achievementsShowTheirCounts() {
-		toMap();
+		newGame();
 		S_Menu m = openPage(5);
 		press(OK);
 		press(RIGHT); // 财富
@@ -212,7 +209,7 @@ public class MenuTest extends MenuBase {
 
 	@Test
 	public void systemSavesAndGoesBackToTitle() {
-		toMap();
+		newGame();
 		give("cansave", "0");
 		openPage(6);
 		press(OK);

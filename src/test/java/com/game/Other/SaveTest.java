@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /** 存档留在应用的文件里：重新启动后标题上的“继续游戏”读回存档 1。 */
-public class SaveTest extends MenuBase {
+public class SaveTest extends GameTest {
 
 	@Test
 	public void saveIsLoadedBackByContinueAfterARestart() {
-		toMap();
+		newGame();
 		give("canfight", "0");
 		walk(DOWN, 2); // (5,7)
 		give("item", "10", "1");
@@ -27,7 +27,7 @@ public class SaveTest extends MenuBase {
 		dismiss();
 		press(BACK); // 回顶栏
 		press(BACK); // 回地图
-		waitReady(S_Main.class);
+		waitStage(S_Main.class);
 		give("money", "-300"); // 存档之后的变化不该读回来
 		give("item", "10", "-1");
 		walk(RIGHT, 1);
@@ -36,8 +36,8 @@ public class SaveTest extends MenuBase {
 		assertEquals(date, ((Item) ((java.util.Vector) get(stage(), "vsave")).elementAt(0)).name);
 		press(DOWN);
 		press(OK); // 继续游戏
-		waitReady(S_Main.class);
-		Sprite me = Instance.m_instance.mainstage.getSprite(0);
+		waitStage(S_Main.class);
+		Sprite me = me();
 		assertEquals(0, Instance.m_instance.mainstage.index);
 		assertEquals(5, me.cx);
 		assertEquals(7, me.cy);

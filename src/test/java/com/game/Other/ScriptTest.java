@@ -8,9 +8,11 @@ import org.junit.Test;
 /** 脚本解释器：游戏数据用到的 if/end（真、假、嵌套）、var/mem、item、money，经 SManager 自己的 doCommand 逐帧执行。 */
 public class ScriptTest extends GameTest {
 
-	/** 把脚本排进 SManager 的队列，等它在游戏的帧里跑完。 */
+	/** 把脚本排进 SManager 的队列（在帧锁内，同 give），等它在游戏的帧里跑完。 */
 	void run(String[][] cmds) {
-		sm().appendCommand(cmds, false);
+		synchronized (lock()) {
+			sm().appendCommand(cmds, false);
+		}
 		assertTrue(host.waitFor(() -> sm().commandqueue.size() == 0, 5000));
 		host.waitMs(100);
 	}

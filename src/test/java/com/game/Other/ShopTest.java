@@ -6,21 +6,21 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /** 商人（场景 0 的 (17,8)）的商店：买、卖、钱不够时不卖，回到地图。 */
-public class ShopTest extends MenuBase {
+public class ShopTest extends GameTest {
 
 	@Test
 	public void buyAndSellAtTheMerchant() {
-		toMap();
+		newGame();
 		give("canfight", "0");
 		walk(DOWN, 3); // (5,5) → (5,8)
 		walk(RIGHT, 11); // → (16,8)，面朝右
-		Sprite me = Instance.m_instance.mainstage.getSprite(0);
+		Sprite me = me();
 		assertEquals(16, me.cx);
 		assertEquals(8, me.cy);
 		press(OK);
 		for (int i = 0; i < 5 && !(stage() instanceof S_Shop); i++)
 			press(OK);
-		waitReady(S_Shop.class);
+		waitStage(S_Shop.class);
 		S_Shop shop = (S_Shop) stage();
 		assertEquals(4, shop.vitem.size()); // 止血草 回气散 铁剑 布衣
 		press(DOWN, 2);
@@ -41,6 +41,6 @@ public class ShopTest extends MenuBase {
 		assertEquals(2, Resource.getGoodsCount(10));
 		press(BACK);
 		waitStage(S_Main.class);
-		assertTrue(until(this::idle, 3000));
+		assertTrue(host.waitFor(this::idleMap, 3000));
 	}
 }

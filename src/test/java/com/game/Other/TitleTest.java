@@ -25,25 +25,11 @@ public class TitleTest extends GameTest {
 
 	/** 点主菜单第 row 行（menu.png 的行画在 x 343 起，y 20+40*row 起，各高 40） */
 	private void tapRow(int row) {
-		host.tap(400, 40 + 40 * row);
-		host.waitMs(200);
+		tap(400, 40 + 40 * row);
 	}
 
 	private Object help() {
 		return get(host.manager, "m_help");
-	}
-
-	/** 声音提示真正可操作：标题已建好资源，Manager 已在运行状态（切换界面时按键会被丢弃） */
-	private void toSoundPrompt() {
-		waitStage(S_Title.class);
-		assertTrue(host.waitFor(() -> status() == 251 && get(stage(), "m_ext") != null
-				&& (Integer) get(host.manager, "m_status") == 3 && host.current() == sm(), 10000));
-		host.waitMs(100);
-	}
-
-	private void toMenu() {
-		toSoundPrompt();
-		toTitleMenu();
 	}
 
 	@Test
@@ -70,7 +56,7 @@ public class TitleTest extends GameTest {
 
 	@Test
 	public void helpAndAboutOpenAndReturn() {
-		toMenu();
+		toTitleMenu();
 		tapRow(2);
 		assertTrue(host.waitFor(() -> help() != null, 3000));
 		assertEquals("帮助", get(help(), "m_title"));
@@ -89,7 +75,7 @@ public class TitleTest extends GameTest {
 
 	@Test
 	public void soundPageBackMutesAndOkPlays() {
-		toMenu();
+		toTitleMenu();
 		tapRow(4);
 		assertTrue(host.waitFor(() -> status() == 255, 3000));
 		host.key(KeyEvent.KEYCODE_SOFT_RIGHT);
@@ -106,7 +92,7 @@ public class TitleTest extends GameTest {
 
 	@Test
 	public void continueWithoutSaveSaysInvalid() {
-		toMenu();
+		toTitleMenu();
 		tapRow(1);
 		assertTrue(host.waitFor(() -> sm().text.saying != null && sm().text.saying.contains("无效存档！"), 3000));
 		assertTrue(stage() instanceof S_Title);
@@ -114,7 +100,7 @@ public class TitleTest extends GameTest {
 
 	@Test
 	public void exitAsksAndQuits() {
-		toMenu();
+		toTitleMenu();
 		tapRow(5);
 		AlertDialog d = quitDialog();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -126,7 +112,7 @@ public class TitleTest extends GameTest {
 
 	@Test
 	public void backKeyAsksAndCancelGoesOn() {
-		toMenu();
+		toTitleMenu();
 		host.key(KeyEvent.KEYCODE_BACK);
 		AlertDialog d = quitDialog();
 		d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -139,7 +125,7 @@ public class TitleTest extends GameTest {
 
 	@Test
 	public void pauseShowsTouchToContinueAndTapResumes() {
-		toMenu();
+		toTitleMenu();
 		assertTrue(sound().isPlay());
 		host.controller.pause();
 		host.waitMs(200);

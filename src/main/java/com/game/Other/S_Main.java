@@ -333,7 +333,7 @@ public class S_Main extends Framework {
 	}
 
 	/**
-	 * 遇敌：步数计数到 0 时按 monster 随机开战（与脚本 fight 命令相同），然后重新计数。
+	 * 遇敌：步数计数到 0 时按 monster 随机开战（与脚本 fight 命令相同；输了游戏结束，先问复活），然后重新计数。
 	 */
 	public void checkEnterFight() {
 		SManager sm = manager();
@@ -348,7 +348,7 @@ public class S_Main extends Framework {
 		if (--fightcount > 0)
 			return;
 		setBefall();
-		sm.appendCommand(new String[] { "fight", "1", "0", String.valueOf(m_FightMap), "-1" }, false);
+		sm.appendCommand(new String[] { "fight", "1", "1", String.valueOf(m_FightMap), "-1" }, false);
 	}
 
 	/**

@@ -91,6 +91,7 @@ public class FightTest extends GameTest {
 		assertTrue(host.waitFor(this::ready, 10000));
 		int n = (Integer) get(fight(), "m_EnemyCount");
 		assertTrue(n >= 1 && n <= 3);
+		assertEquals(true, get(fight(), "m_FailToEnd"));	// 野外遇敌输了游戏结束（先问复活）
 		for (int i = 1; i <= n; i++)
 			assertTrue(fighter(i).name.equals("山贼") || fighter(i).name.equals("野狼"));
 		assertEquals(0xe0cf9c, color(10, 40));		// 图块地图 20 的上方三行是土路

@@ -33,6 +33,17 @@ public class Play {
 		}
 	}
 
+	// 当前界面名；游戏的舞台由 SManager 的 curUI 主持，就报它
+	static String stage(Framework f) {
+		try {
+			java.lang.reflect.Field c = f.getClass().getDeclaredField("curUI");
+			c.setAccessible(true);
+			f = (Framework) c.get(f);
+		} catch (Exception e) {
+		}
+		return f == null ? "-" : f.getClass().getSimpleName();
+	}
+
 	@Test
 	public void play() throws Exception {
 		File out = new File(System.getProperty("play.out", "target/play"));
@@ -64,7 +75,7 @@ public class Play {
 			}
 			host.waitMs(400);
 			host.save(new File(out, String.format("%02d-%s.png", n++, step.replaceAll("[^A-Za-z0-9]+", "_"))));
-			System.out.println("step " + step + " -> " + host.current().getClass().getSimpleName());
+			System.out.println("step " + step + " -> " + stage(host.current()));
 		}
 		host.close();
 	}

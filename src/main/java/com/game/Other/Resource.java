@@ -189,13 +189,8 @@ public class Resource {
 				boolean repeated = dis.readBoolean();
 				int ncmd = dis.readShort();
 				Object[] cmds = new Object[ncmd];
-				for (int j = 0; j < ncmd; j++) {
-					int nf = dis.readUnsignedByte();
-					String[] cmd = new String[nf];
-					for (int k = 0; k < nf; k++)
-						cmd[k] = dis.readUTF();
-					cmds[j] = cmd;
-				}
+				for (int j = 0; j < ncmd; j++)
+					cmds[j] = S_Main.readCommand(dis);
 				m_events.put(new Integer(index), new Event(index, repeated, false, cmds));
 			}
 		} catch (Exception e) {

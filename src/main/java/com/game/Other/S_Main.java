@@ -217,13 +217,17 @@ public class S_Main extends Framework {
 		if (n == 0)
 			return null;
 		Object[] cmds = new Object[n];
-		for (int i = 0; i < n; i++) {
-			String[] cmd = new String[dis.readUnsignedByte()];
-			for (int j = 0; j < cmd.length; j++)
-				cmd[j] = dis.readUTF();
-			cmds[i] = cmd;
-		}
+		for (int i = 0; i < n; i++)
+			cmds[i] = readCommand(dis);
 		return cmds;
+	}
+
+	/** 一条命令：ubyte 字段数，各字段 UTF（场景脚本与 event.bin 同样） */
+	public static String[] readCommand(DataInputStream dis) throws java.io.IOException {
+		String[] cmd = new String[dis.readUnsignedByte()];
+		for (int j = 0; j < cmd.length; j++)
+			cmd[j] = dis.readUTF();
+		return cmd;
 	}
 
 	/**

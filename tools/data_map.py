@@ -351,31 +351,43 @@ for eid, (c, flash) in EFFECTS.items():
 	a.write('/ani/%d.sp2' % eid)
 
 # ---------------------------------------------------------------- 战斗界面 /system/ani/0.sp2（原点 = 屏幕中心 240,160）
-# 底部面板 y 84..158；参考点：0 头像 1 HP 底板 2 MP 底板 3 HP 数字 4 MP 数字 5 标题（屏幕上方）
-# 序列 1：6..10 五个指令；序列 2/3：6 上箭头 7 下箭头，碰撞框 0 列表（20 像素一行）1 说明；序列 4 另加 8 金钱
+# 底部面板 y 84..158（屏幕 244..318）；屏幕上的虚拟键（Tool.vKey，S_Fight 最后画）盖在上面：方向键 x 12..144 y 182..314，
+# A 键 424..468 × 248..292，B 键 372..416 × 270..314。面板上的东西都放在方向键与 B 键之间（屏幕 x 146..370）或 A/B 键上方。
+# 参考点：0 头像 1 HP 底板 2 MP 底板 3 HP 数字 4 MP 数字 5 标题（屏幕上方）
+# 序列 1：6..10 五个指令（十字）；序列 2/3：6 上箭头 7 下箭头，碰撞框 0 列表（20 像素一行）1 说明；序列 4 另加 8 金钱
 # 序列 5：0..2 头像 3..5 HP 底板 6..8 MP 底板 9..11 HP 数字 12..14 MP 数字 15 标题
 PANEL = 0x1c2a4a
 BORDER = 0xc0c8e0
-base_pieces = [fill(PANEL, -238, 84, 476, 74), rect(BORDER, -238, 84, 476, 74), rect(BORDER, -232, 88, 44, 44)]
-base_refs = [(-230, 90), (-180, 92), (-180, 120), (-180, 104), (-180, 132), (0, -140)]
+HEAD = (-52, 90)			# 屏幕 188..228 × 250..290，右边 HP/MP 底板与数字在屏幕 x 236..326
+base_pieces = [fill(PANEL, -238, 84, 476, 74), rect(BORDER, -238, 84, 476, 74), rect(BORDER, HEAD[0] - 2, HEAD[1] - 2, 44, 44)]
+base_refs = [HEAD, (HEAD[0] + 48, 92), (HEAD[0] + 48, 120), (HEAD[0] + 48, 104), (HEAD[0] + 48, 132), (0, -140)]
 a = Sp2()
 f0 = a.frame(base_pieces, base_refs)
 CMD_COLORS = [0xd04040, 0x4060e0, 0x40b060, 0xc0a030, 0x909090]	# 攻击、技能、物品、商店/防御、逃跑
-cmd_refs = [(-72 + i * 46, 121) for i in range(5)]	# 屏幕 x 150..370，避开右下的 A/B 触屏键（Tool.vKey）
+# 指令是十字，和 S_Fight.keyPressed（GS_SELECTACTION）的走法一致：攻击在中间，右 技能，下 行囊，左 商店，上 一键必杀。
+# 放在右边 A/B 键上方（屏幕中心 416,182，间距 42：x 356..476，y 122..242；大光标 44 见方也不碰 A 键），
+# 面板从底部往上长出一块（屏幕 350..478 × 116..244）；我方最靠右的人站在 x 330（身体到 346），不被盖住。
+CROSS = (176, 22)
+CROSS_STEP = 42
+cmd_refs = [CROSS, (CROSS[0] + CROSS_STEP, CROSS[1]), (CROSS[0], CROSS[1] + CROSS_STEP),
+	(CROSS[0] - CROSS_STEP, CROSS[1]), (CROSS[0], CROSS[1] - CROSS_STEP)]
+cross_pieces = [fill(PANEL, 110, -44, 128, 128), rect(BORDER, 110, -44, 128, 128)]
 # 指令按钮带字：从 /system/ani/0.png（tools/data_fight.py 画）切第 i 个 36x36 格
-f1 = a.frame(base_pieces + [('img', i * 36, 0, 36, 36, x - 18, y - 18) for i, (x, y) in enumerate(cmd_refs)],
+f1 = a.frame(base_pieces + cross_pieces + [('img', i * 36, 0, 36, 36, x - 18, y - 18) for i, (x, y) in enumerate(cmd_refs)],
 	base_refs + cmd_refs)
-LIST = (-224, -124, 200, 160)		# 8 行
+LIST = (-224, -124, 200, 140)		# 7 行；框底到屏幕 y 182，正好在方向键上键之上
 INFO = (-10, -124, 230, 100)
 list_pieces = [fill(PANEL, LIST[0] - 6, LIST[1] - 6, LIST[2] + 12, LIST[3] + 12), rect(BORDER, LIST[0] - 6, LIST[1] - 6, LIST[2] + 12, LIST[3] + 12),
 	fill(PANEL, INFO[0] - 6, INFO[1] - 6, INFO[2] + 12, INFO[3] + 12), rect(BORDER, INFO[0] - 6, INFO[1] - 6, INFO[2] + 12, INFO[3] + 12)]
 arrow_refs = [(LIST[0] + LIST[2] - 10, LIST[1] - 2), (LIST[0] + LIST[2] - 10, LIST[1] + LIST[3] + 2)]
 f2 = a.frame(base_pieces + list_pieces, base_refs + arrow_refs, [LIST, INFO])
 f4 = a.frame(base_pieces + list_pieces, base_refs + arrow_refs + [(INFO[0], INFO[1] + INFO[3] - 16)], [LIST, INFO])
-cols = [-232, -72, 88]
+# 全队面板：方向键与 B 键之间三栏，每栏 74 宽（屏幕 x 148、222、296 起）：头像在上，下面两条小底板（60x10），
+# 数字压在底板上（数字条有黑边）
+cols = [-92, -18, 56]
 party_pieces = [fill(PANEL, -238, 84, 476, 74), rect(BORDER, -238, 84, 476, 74)]
-party_refs = [(x, 90) for x in cols] + [(x + 46, 92) for x in cols] + [(x + 46, 120) for x in cols] \
-	+ [(x + 46, 104) for x in cols] + [(x + 46, 132) for x in cols] + [(0, -140)]
+party_refs = [(x + 17, 87) for x in cols] + [(x + 7, 130) for x in cols] + [(x + 7, 144) for x in cols] \
+	+ [(x + 9, 129) for x in cols] + [(x + 9, 143) for x in cols] + [(0, -140)]
 f5 = a.frame(party_pieces, party_refs)
 for f in (f0, f1, f2, f2, f4, f5):
 	a.seq([(f, 10)])

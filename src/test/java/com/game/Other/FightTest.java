@@ -210,4 +210,36 @@ public class FightTest extends GameTest {
 		assertEquals(money - 20, sm().money);
 		assertEquals(herbs + 1, Resource.getGoodsCount(1));
 	}
+
+	/** 指令十字：每个方向键从攻击走到那个方向上的按钮（/system/ani/0.sp2 帧 1 的参考点 6..10），面板不在虚拟键下。 */
+	@Test
+	public void arrowsMoveToTheCommandLyingThatWayClearOfThePad() {
+		newGame();
+		startFight("fight", "1", "0", "-1", "1", "10");
+		press(OK);
+		Animation ui = (Animation) get(fight(), "m_UserFaceAni");
+		int f = ui.getSequenceFrame();
+		// 方向键、方向、按回去的键：右 技能，下 行囊，左 商店，上 一键必杀
+		int[][] moves = { { RIGHT, 1, 0, LEFT }, { DOWN, 0, 1, UP }, { LEFT, -1, 0, RIGHT }, { UP, 0, -1, DOWN } };
+		for (int[] m : moves) {
+			press(m[0]);
+			int to = (Integer) get(fight(), "m_CurAction") + 6;
+			int dx = ui.getFrameRefrencePointX(f, to) - ui.getFrameRefrencePointX(f, 6);
+			int dy = ui.getFrameRefrencePointY(f, to) - ui.getFrameRefrencePointY(f, 6);
+			int along = dx * m[1] + dy * m[2];
+			assertTrue("key " + m[0] + " to ref " + to, along >= 36 && Math.abs(dx * m[2] - dy * m[1]) < along);
+			press(m[3]);
+			assertEquals(0, get(fight(), "m_CurAction"));
+		}
+		// 参考点、宽、高（左上角；指令按钮以参考点为中心）：头像、HP/MP 底板与数字、五个按钮
+		int[][] parts = { { 0, 40, 40 }, { 1, 90, 10 }, { 2, 90, 10 }, { 3, 90, 12 }, { 4, 90, 12 },
+				{ 6, 36, 36 }, { 7, 36, 36 }, { 8, 36, 36 }, { 9, 36, 36 }, { 10, 36, 36 } };
+		for (int[] p : parts) {
+			int x = 240 + ui.getFrameRefrencePointX(f, p[0]) - (p[0] >= 6 ? 18 : 0);
+			int y = 160 + ui.getFrameRefrencePointY(f, p[0]) - (p[0] >= 6 ? 18 : 0);
+			for (int[] k : (int[][]) get(Tool.vKey, "m_keys"))
+				assertFalse("ref " + p[0] + " under key " + k[4],
+						x < k[0] + k[2] && k[0] < x + p[1] && y < k[1] + k[3] && k[1] < y + p[2]);
+		}
+	}
 }

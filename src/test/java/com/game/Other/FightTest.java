@@ -79,6 +79,11 @@ public class FightTest extends GameTest {
 		assertEquals(false, get(fight(), "m_FailToEnd"));
 		assertEquals(0x2e5a3a, color(20, 60));
 		assertEquals(1, host.manager.m_sound.getSoundId());	// 战斗音乐
+		attack();
+		attack();
+		readAll();		// 打赢：修为与首战告捷
+		assertEquals(100, sm().m_prestige);
+		assertEquals(1, Instance.m_instance.m_success.status[5]);
 	}
 
 	@Test

@@ -67,6 +67,7 @@ public class MapTest extends GameTest {
 		readAll();
 		assertEquals(token + 1, Resource.getGoodsCount(30));
 		assertEquals(money + 100, sm().money);
+		assertEquals(1, Instance.m_colonel.colonel_state[0]);	// 礼物里的法宝青锋剑灵
 	}
 
 	@Test

@@ -208,7 +208,7 @@ public class MenuTest extends GameTest {
 	}
 
 	@Test
-	public void systemSavesAndGoesBackToTitle() {
+	public void systemSavesLoadsAndGoesBackToTitle() {
 		newGame();
 		give("cansave", "0");
 		openPage(6);
@@ -222,6 +222,13 @@ public class MenuTest extends GameTest {
 		assertEquals("存档成功", message());
 		dismiss();
 		assertFalse("无".equals(sm().m_RmsDateInfo[0]));
+		press(DOWN);
+		press(OK); // 读取进度：回到地图，场景的【青石村】之后是事件 2 的提示
+		waitStage(S_Main.class);
+		readUntil(() -> !sm().text.canControl() && "读取进度成功".equals(get(sm().text, "m_text")), "no load message");
+		readAll();
+		openPage(6);
+		press(OK);
 		press(DOWN, 4);
 		press(OK); // 返回主菜单 → 确认页
 		assertEquals(13, menu().m_State);

@@ -22,7 +22,7 @@ public class ShopTest extends GameTest {
 			press(OK);
 		waitStage(S_Shop.class);
 		S_Shop shop = (S_Shop) stage();
-		assertEquals(4, shop.vitem.size()); // 止血草 回气散 铁剑 布衣
+		assertEquals(6, shop.vitem.size()); // 止血草 回气散 铁剑 布衣 玄玉碎片 玄玉结晶
 		press(DOWN, 2);
 		press(OK); // 买铁剑 150
 		assertEquals(350, sm().money);

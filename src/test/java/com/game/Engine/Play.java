@@ -102,10 +102,11 @@ public class Play {
 			host.waitMs(400);
 			host.save(new File(out, String.format("%02d-%s.png", n++, step.replaceAll("[^A-Za-z0-9]+", "_"))));
 			System.out.println("step " + step + " -> " + stage(host.current()));
-			if (!buttons().isEmpty()) {
+			java.util.List<Button> shown = buttons();
+			if (!shown.isEmpty()) {
 				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 				String b = "";
-				for (Button x : buttons())
+				for (Button x : shown)
 					b += " [" + x.getText() + "]";
 				System.out.println("  dialog: " + shadowOf(d).getTitle() + " / " + shadowOf(d).getMessage() + b);
 			}

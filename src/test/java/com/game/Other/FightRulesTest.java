@@ -71,17 +71,9 @@ public class FightRulesTest extends GameTest {
 			sm.playerarray.addElement(ling);
 			assertTrue(sm.LevelUp(hero, 1));
 			// 职业 1：体力 +20 内力 +5，攻防法攻法防 +3 +2 +1 +1；2 级学会火球术（20）
-			assertEquals(2, hero.get(0, 0));
-			assertEquals(1, hero.get(1, 0));
-			assertEquals(120, hero.get(2, 3));
+			assertClass1AtLevel2(hero);
 			assertEquals(35, hero.get(4, 3));
-			assertEquals(15, hero.get(6, 0));
-			assertEquals(8, hero.get(7, 0));
-			assertEquals(11, hero.get(8, 0));
-			assertEquals(6, hero.get(9, 0));
 			assertEquals(21, hero.skill[0]);
-			assertEquals(20, hero.skill[1]);
-			assertEquals(1, Instance.m_instance.m_success.status[0]);	// 主角 2 级的成就
 			// 职业 2：体力 +15 内力 +10，+2 +2 +3 +2；学习表只对 pindex 1
 			assertTrue(sm.LevelUp(ling, 0));
 			assertEquals(95, ling.get(2, 3));

@@ -117,17 +117,9 @@ public class FightTest extends GameTest {
 		assertEquals(money + 20, sm().money);
 		assertTrue(Resource.getGoodsCount(1) - herbs <= 1);		// 止血草 50% 掉落
 		// 经验 6：升到 2 级剩 1；set.prm 职业 1 每级 体力+20 内力+5 攻+3 防+2 法攻+1 法防+1，升级后补满
-		assertEquals(2, hero.get(0, 0));
-		assertEquals(1, hero.get(1, 0));
-		assertEquals(120, hero.get(2, 3));
+		assertClass1AtLevel2(hero);
 		assertEquals(120, hero.get(3, 0));
 		assertEquals(35, hero.get(5, 0));
-		assertEquals(15, hero.get(6, 0));
-		assertEquals(8, hero.get(7, 0));
-		assertEquals(11, hero.get(8, 0));
-		assertEquals(6, hero.get(9, 0));
-		assertEquals(20, hero.skill[1]);		// 学习表：2 级学会火球术
-		assertEquals(1, Instance.m_instance.m_success.status[0]);	// 主角 2 级
 		assertEquals(music, sm().sound_index);		// 场景音乐没有被战斗改掉
 	}
 

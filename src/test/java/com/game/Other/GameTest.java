@@ -1,5 +1,6 @@
 package com.game.Other;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -243,6 +244,19 @@ public abstract class GameTest {
 	/** 队伍的第一个人（主角）。 */
 	protected Character hero() {
 		return (Character) sm().playerarray.elementAt(0);
+	}
+
+	/** 职业 1 从 1 级升到 2 级（经验剩 1）：set.prm 每级 体力+20 攻+3 防+2 法攻+1 法防+1，学习表 2 级学会火球术（20），主角 2 级的成就。 */
+	protected static void assertClass1AtLevel2(Character hero) {
+		assertEquals(2, hero.get(0, 0));
+		assertEquals(1, hero.get(1, 0));
+		assertEquals(120, hero.get(2, 3));
+		assertEquals(15, hero.get(6, 0));
+		assertEquals(8, hero.get(7, 0));
+		assertEquals(11, hero.get(8, 0));
+		assertEquals(6, hero.get(9, 0));
+		assertEquals(20, hero.skill[1]);
+		assertEquals(1, Instance.m_instance.m_success.status[0]);
 	}
 
 	/** 主角走 n 格：按住方向键到这一步开始，松开，等走完。 */

@@ -223,7 +223,7 @@ public class Evaluation {
          else if(string.indexOf("money",start)==start)
          {
          	from=start+"money".length();
-         	if(string.charAt(from)=='[')
+         	if(from<string.length()&&string.charAt(from)=='[')
          	{
          		indexOf=string.indexOf("]".charAt(0),from+1);
          		val=Tool.parseInt(string,from+1,indexOf);
@@ -240,7 +240,7 @@ public class Evaluation {
          else if(string.indexOf("prestige",start)==start)
          {
          	from=start+"prestige".length();
-         	if(string.charAt(from)=='[')
+         	if(from<string.length()&&string.charAt(from)=='[')
          	{
          		indexOf=string.indexOf("]".charAt(0),from+1);
          		val=Tool.parseInt(string,from+1,indexOf);
@@ -399,8 +399,8 @@ public class Evaluation {
     }
     /**
      * Additive level of a recursive-descent parser. operationB handles * / %, and Number handles
-     * operands and brackets, all left-associative, so "2+3*4" gives 14. Returns null if parsing
-     * throws, as on division by zero.
+     * operands and brackets, all left-associative, so "2+3*4" gives 14. An exception while
+     * parsing, as on division by zero, is passed on to the caller.
      */
     private static Result operationA(Result r)
 	{       
@@ -428,7 +428,7 @@ public class Evaluation {
 			    }
 			    catch(Exception e)
 			    {
-				return null;
+				throw e;
 			    }
          } 
          
@@ -456,7 +456,7 @@ public class Evaluation {
 			   }
 			   catch (Exception e) 
 			   {
-				return null;
+				throw e;
 			   }
    }
    

@@ -94,7 +94,7 @@ public class Queue {
 	 * A cyclic cursor separate from pop. seek wraps to 0 after the last element.
 	 */
 	public Object get(){
-		Object object = queue.get(seek);
+		Object object = queue.get(seek%size());
 		seek = (seek+1)%size();
 		if(seek>size()-1){
 			seek=0;

@@ -1058,12 +1058,13 @@ public class SManager extends Framework {
 
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			DataOutputStream os = new DataOutputStream(bout);
+			RecordStore record1 = null;
 
 			try {
 				// The record layout written below is read back in the same order by cmdLoad and
 				// LoadforQQPK. The lengths of mem_stack, char_stack and m_MaxLevel are written
 				// before their contents, so those arrays can change size between saves.
-				RecordStore record1 = RecordStore.openRecordStore("record12",true);
+				record1 = RecordStore.openRecordStore("record12",true);
 
 				for (i = 0; i < Tool.RectRGB1.length; i++)
 					os.writeInt(Tool.RectRGB1[i]);
@@ -1168,12 +1169,14 @@ public class SManager extends Framework {
 				    }
 				}
 				bout.close();
-				record1.closeRecordStore();
 			} catch (Exception e) {
+				return false;
+			} finally {
+				if (record1 != null)
+					record1.closeRecordStore();
 			}
 
-			// true means the position was savable. A failure inside the write is caught above and
-			// does not change the result.
+			// true means the position was savable and the record was written.
 			return true;
 		}
 		return false;
@@ -1211,8 +1214,10 @@ public class SManager extends Framework {
 			RecordStore rs;
 	        rs = RecordStore.openRecordStore("InitInfo11",true);
 	        // An empty store leaves activesms as it was.
-	        if(rs.getNumRecords()==0)
+	        if(rs.getNumRecords()==0){
+	        	rs.closeRecordStore();
 	        	return;
+	        }
 
 	        ByteArrayInputStream bin = new ByteArrayInputStream(rs.getRecord(1));
 	        DataInputStream din = new DataInputStream(bin);
@@ -1244,8 +1249,10 @@ public class SManager extends Framework {
 			ByteArrayInputStream bin = new ByteArrayInputStream(rs.getRecord(record));
 
 			// Placeholder records are exactly 4 bytes.
-			if (bin.available() <= 4)
+			if (bin.available() <= 4) {
+				rs.closeRecordStore();
 				return false;
+			}
 
 			int i, index, intox, intoy, intolx, intoly, turn;
 			Character c1;
@@ -1385,8 +1392,10 @@ public class SManager extends Framework {
 			RecordStore rs = RecordStore.openRecordStore("record12",false);
 			ByteArrayInputStream bin = new ByteArrayInputStream(rs.getRecord(record));
 
-			if (bin.available() <= 4)
+			if (bin.available() <= 4) {
+				rs.closeRecordStore();
 				return false;
+			}
 
 			int i;
 			Character c1;
@@ -2988,7 +2997,7 @@ public class SManager extends Framework {
 			if (_t == 0)
 				this.m_Manager.showLoading(false);
 			else
-				this.m_Manager.showLoading(false);
+				this.m_Manager.showLoading(true);
 			this.effect.start(8, 0, 0, null);
 		}
 			break;
@@ -3296,8 +3305,10 @@ public class SManager extends Framework {
 		try {
 			RecordStore rs;
 	        rs = RecordStore.openRecordStore("RmsDateInfo",true);
-	        if(rs.getNumRecords()==0)
+	        if(rs.getNumRecords()==0){
+	        	rs.closeRecordStore();
 	        	return;
+	        }
 
 	        ByteArrayInputStream bin = new ByteArrayInputStream(rs.getRecord(1));
 	        DataInputStream din = new DataInputStream(bin);

@@ -2,6 +2,7 @@ package com.game.Other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -36,6 +37,16 @@ public class FightRulesTest extends GameTest {
 			assertEquals(9, Evaluation.calc("\\10+\\2", a, b, 0));
 			assertEquals(24, Evaluation.calc("(\\0-\\8)*(\\6+1)", a, b, 0));
 			assertEquals(-9, Evaluation.calc("\\10-\\0", a, b, 0));
+		}
+	}
+
+	/** 除以 0 的公式把算术错误交给调用者（Character 用缺省算法），不是 null 的空指针。 */
+	@Test
+	public void formulaDividingByZeroThrowsTheArithmeticError() {
+		loaded();
+		synchronized (lock()) {
+			Character a = new Character(1, false), b = new Character(10, true);
+			assertThrows(ArithmeticException.class, () -> Evaluation.calc("\\0/(\\8-8)", a, b, 0));
 		}
 	}
 

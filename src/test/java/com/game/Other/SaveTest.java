@@ -49,4 +49,13 @@ public class SaveTest extends GameTest {
 		assertEquals(40, hero().get(3, 0));
 		assertFalse("无".equals(date));
 	}
+
+	/** 记录库写不进去（临时文件的位置被一个目录占着）：脚本的 save 得到失败（result 0）。 */
+	@Test
+	public void saveThatCannotBeWrittenReportsFailure() {
+		newGame();
+		assertTrue(new java.io.File(host.activity.getFilesDir(), "rms_record12.dat.tmp").mkdirs());
+		give("save", "1");
+		assertEquals(0, sm().result);
+	}
 }

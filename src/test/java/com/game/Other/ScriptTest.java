@@ -58,4 +58,12 @@ public class ScriptTest extends GameTest {
 		assertEquals(0, sm().mem_stack[7]);
 		assertEquals(1, sm().mem_stack[20]);
 	}
+
+	/** 条件以 money 结尾（不带 [n]）：照常比较，假的 if 跳到 end。 */
+	@Test
+	public void conditionEndingInMoney() {
+		waitStage(S_Title.class);
+		run(new String[][] { { "if", "0>money" }, { "var", "mem[8]=1" }, { "end" } });
+		assertEquals(0, sm().mem_stack[8]);
+	}
 }

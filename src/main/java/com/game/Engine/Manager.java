@@ -568,7 +568,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 					public void run() {
 						try {
 							for (int i = 0; i < uiList.length; i++) {
-								if (m_tempui.m_id == uiList[i].m_id) {
+								if (uiList[i] != null && m_tempui.m_id == uiList[i].m_id) {
 									showLoading(true);
 
 									if (m_framework != null) {
@@ -581,12 +581,17 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 									m_framework.CreateResource();
 									m_framework.onActive(true);
 									showLoading(false);
-									setStatus(ST_RUN);
 									m_tempui = null;
+									setStatus(ST_RUN);
 									return;
 								}
 							}
 						} catch (Exception e) {
+							// 切换出错：记下错误，不停在读取画面
+							Debug.write_log(100, "changeActiveUI: " + e);
+							showLoading(false);
+							m_tempui = null;
+							setStatus(ST_RUN);
 						}
 					}
 				};
@@ -831,8 +836,9 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 			default_font_size=12;
 			displaysMetrics = new DisplayMetrics(); 	
 			Midlet.instance.getWindowManager().getDefaultDisplay().getMetrics(displaysMetrics);
+			InputStream inputs=null;
 			try {
-			InputStream inputs=	manager.getContext().getAssets().open(	"screen.ini");	
+			inputs=	manager.getContext().getAssets().open(	"screen.ini");	
 			if(inputs!=null){				 
 					DataInputStream in = new DataInputStream(inputs);
 					String t = "";
@@ -845,10 +851,11 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 					}
 					SCREEN_WIDTH=Integer.parseInt(t.substring(0,3));
 					SCREEN_HEIGHT=Integer.parseInt(t.substring(3,6));
-					in.close();
 			}			
 				
 			} catch (Exception e) {			
+			} finally {
+				try{if(inputs!=null)inputs.close();}catch(Exception e){}
 			}	
 			m_sound = new CSound();
 			m_help = null;
@@ -965,11 +972,10 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 			return;
 		x-=viewport_x;
 		y-=viewport_y;
-		x-=m_UI_OffsetX;
-		y-=m_UI_OffsetY;
-		
 		x=(int)(x/m_ScaleSizeW);
 		y=(int)(y/m_ScaleSizeH);
+		x-=m_UI_OffsetX;
+		y-=m_UI_OffsetY;
 		
 		if (_vkey != null) {
 			int joystick = _vkey.OnPointerEvent(x, y, 0, id);
@@ -993,11 +999,10 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 		}
 		x-=viewport_x;
 		y-=viewport_y;
-		x-=m_UI_OffsetX;
-		y-=m_UI_OffsetY;
-		
 		x=(int)(x/m_ScaleSizeW);
 		y=(int)(y/m_ScaleSizeH);
+		x-=m_UI_OffsetX;
+		y-=m_UI_OffsetY;
 		if (_vkey != null) {
 			int joystick = _vkey.OnPointerEvent(x, y, 1, id);
 			if (joystick != 0) {
@@ -1015,11 +1020,10 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 			return;
 		x-=viewport_x;
 		y-=viewport_y;
-		x-=m_UI_OffsetX;
-		y-=m_UI_OffsetY;
-		
 		x=(int)(x/m_ScaleSizeW);
 		y=(int)(y/m_ScaleSizeH);
+		x-=m_UI_OffsetX;
+		y-=m_UI_OffsetY;
 		if (_vkey != null) {
 			int joystick = _vkey.OnPointerEvent(x, y, 2, id);
 			if (joystick != 0) {
@@ -1064,6 +1068,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 		Context context=	Midlet.instance;
 		try{
 		if (on) {
+			if (wl != null) wl.release();
 			wl = ((PowerManager) context
 					.getSystemService(Context.POWER_SERVICE)).newWakeLock(
 					PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
@@ -1092,8 +1097,8 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 	}
 	
 	/**
-	 * Only sets a flag unless paused. From pause the loop restarts and EVENT_RESUME is sent here,
-	 * and the ST_RUN branch of Process sends EVENT_RESUME again.
+	 * Only sets a flag, and from pause restarts the loop. The ST_RUN branch of Process then sends
+	 * EVENT_RESUME once.
 	 */
 	void showNotify(){
 		m_CallShowNotify=true;
@@ -1101,7 +1106,6 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 			if(_thread!=null){
 				_thread.setRunning(true);
 			}
-			if(m_Instance!=null)m_Instance.SysEvent(EVENT_RESUME, 0);
 		}
 	}
 	
@@ -1272,8 +1276,8 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 
 	/**
 	 * Looks first under a folder named by the original screen size, so "/img/a.png" at 800x480
-	 * becomes "800480/img/a.png". It then falls back to the name exactly as given. An empty name
-	 * throws at charAt(0).
+	 * becomes "800480/img/a.png". It then falls back to the name at the asset root, without its
+	 * leading '/'. An empty name throws at charAt(0).
 	 */
 	public static InputStream getResourceAsStream(String inputstr) {
 		InputStream in = null;
@@ -1294,7 +1298,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 		}
 		if (in == null) {
 			try {
-				in = manager.getContext().getAssets().open(inputstr.toString());
+				in = manager.getContext().getAssets().open(str.substring(str.indexOf("/") + 1));
 			} catch (Exception e) {
 			}
 		}

@@ -134,6 +134,17 @@ public final class ImageTools {
     private static void alpha(Graphics g, int x, int y, int w, int h, int nAlpha) {
         boolean create = false;
         int color = g.getColor();
+        // A negative origin moves to 0, and w or h shrinks by the part cut off.
+        if(x<0){
+            w += x;
+            x = 0;
+        }
+        if(y<0) {
+            h += y;
+            y = 0;
+        }
+        if(w <= 0 || h <= 0)
+            return;
         // Capping to the screen keeps the shared buffer at most SCREEN_WIDTH * SCREEN_HEIGHT ints.
         if(w > Framework.SCREEN_WIDTH){
             w = Framework.SCREEN_WIDTH;
@@ -141,12 +152,6 @@ public final class ImageTools {
         if(h > Framework.SCREEN_HEIGHT){
             h = Framework.SCREEN_HEIGHT;
         }
-        // A negative origin moves to 0 without shrinking w or h.
-        if(x<0){
-            x = 0;
-        }
-        if(y<0)
-            y = 0;
         // A larger buffer is kept, because drawRGB with scanlength w reads only the first w*h
         // entries.
         if(srcRgbImage != null && w*h > srcRgbImage.length) {
@@ -185,13 +190,17 @@ public final class ImageTools {
         Image im = null;
         try {
 
-            // If the length is 0 or reading fails, buffer stays null; the scan below then throws,
-            // and the method returns null.
+            // If the length is 0, buffer stays null, and if reading fails it is partly filled; the
+            // scan below then throws or fails, and the method returns null.
             int c = ImageTools.getFileLen(name);
             if (c > 0) {
                 buffer = new byte[c];
-                stream.read(buffer);
+                new DataInputStream(stream).readFully(buffer);
             }
+        } catch (Exception e) {
+        }
+        try {
+            stream.close();
         } catch (Exception e) {
         }
         try {
@@ -488,10 +497,8 @@ public final class ImageTools {
                         length += len;
                     }
                 } while (len > 0);
-                if (length > 0) {
-                    din.close();
-                }
             }
+            din.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -135,7 +135,7 @@ public final class PngDecoder {
 		int start = m_OffSet[i] + ((CONSTLENGTH + m_PLTELength) * i)
 				- (m_FileCount + 1) * 4;
 		int length = 0;
-		if (i + 1 < m_FileCount - 1)
+		if (i + 1 < m_FileCount)
 			length = m_OffSet[i + 1] + ((CONSTLENGTH + m_PLTELength) * (i + 1))
 					- (m_FileCount + 1) * 4 - start;
 		else

@@ -407,7 +407,7 @@ public class CList {
 			}
 		}
 		// Recomputed only when the row count changes. Tile mode gives one more row to the title.
-		if (m_size != size - 1) {
+		if (m_size != size - (m_isTileMode ? 2 : 1)) {
 			m_size = size - 1;
 			if (m_isTileMode)
 				m_size--;

@@ -478,7 +478,7 @@ catch (Exception e)
 			int pindex = c.pindex - 1;
 			if (pindex >= 3)
 				pindex -= 3;
-			if (colonelin[pindex] != -1)  
+			if (c.pindex <= 6 && colonelin[pindex] != -1)  
 			_result+=eg?colonellevel_exp[colonelin[pindex]][Tool.colonellevel_num[colonelin[pindex]]]:
 					   colonellevel_money[colonelin[pindex]][Tool.colonellevel_num[colonelin[pindex]]];
 		}

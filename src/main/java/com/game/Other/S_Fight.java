@@ -355,6 +355,7 @@ public class S_Fight extends Framework {
 	 */
 	public void ReleaseResource() {
 		Resource.removeImage("system_6");
+		Resource.removeImage("system_7");
 		m_UserFaceAni.Release();
 		m_UserFaceAni = null;
 		m_BigCursor.Release();
@@ -2879,9 +2880,10 @@ public class S_Fight extends Framework {
 					break;
 				case -6:
 				case 23: {
-					Character c = (Character) m_Fighter	.elementAt(m_TargetSpriteIndex);
-					Character cc = (Character) m_Fighter.elementAt(m_ActionSpriteIndex);
 					Item item1 = (Item) m_ObjectVec.elementAt(m_ItemIndex);
+					// For kind 4 the target index is an enemy slot.
+					Character c = (Character) m_Fighter	.elementAt(m_TargetSpriteIndex + (item1.kind == 4 ? m_ActorCount : 0));
+					Character cc = (Character) m_Fighter.elementAt(m_ActionSpriteIndex);
 					// Kind 2 may only be used on a dead member, and every other kind only on a
 					// living one.
 					if(item1.kind == 2 && !c.dead)

@@ -1506,7 +1506,7 @@ public class S_Menu extends Framework {
                 if(imgBTN_Cancel != null)
                     g.drawImage(imgBTN_Cancel, Info.SCREEN_WIDTH - 67, Info.SCREEN_HEIGHT - 28, 18);
                 else
-                    g.drawString("\u53D6\u6D88", Info.SCREEN_WIDTH - 5, Info.SCREEN_HEIGHT - 5, 20);
+                    g.drawString("\u53D6\u6D88", Info.SCREEN_WIDTH - 5, Info.SCREEN_HEIGHT - 5, 36);
                 break;
 
             default:
@@ -2470,7 +2470,7 @@ public class S_Menu extends Framework {
 				if (m_SmallCursorPos == 0 && m_ItemShowIndex > 0) {
 					m_ItemShowIndex--;
 				} else if (--m_SmallCursorPos < 0) {
-					isShowArrow = false;
+					isShowArrow = true;
 					m_SmallCursorPos = 0;
 				}
 				m_InfoY = -20;

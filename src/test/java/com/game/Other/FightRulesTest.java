@@ -61,6 +61,16 @@ public class FightRulesTest extends GameTest {
 		}
 	}
 
+	/** 法宝的经验与金钱加成像 Colonel.get 一样只算 pindex 1..6 的队员。 */
+	@Test
+	public void colonelRewardBonusSkipsMembersAboveSix() {
+		loaded();
+		synchronized (lock()) {
+			sm().playerarray.addElement(new Character(8, false));
+			assertEquals(0, Instance.m_colonel.getEGup(true));
+		}
+	}
+
 	@Test
 	public void levelUpGrowsBySetPrmAndTeachesFromTheStudyTable() {
 		loaded();

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 
 import com.game.Engine.CSound;
+import com.game.Engine.Graphics;
 import com.game.Engine.Midlet;
 
 /** 标题：声音提示、标志画面、主菜单各项（帮助、关于、声音、继续、退出）、返回键、暂停与继续。 */
@@ -139,6 +144,27 @@ public class TitleTest extends GameTest {
 		assertTrue(host.waitFor(() -> sound().isPlay(), 2000));
 		tapRow(4);
 		assertTrue(host.waitFor(() -> status() == 255, 3000));
+	}
+
+	/** 带标题行的列表（CList 标题模式，标题下 3 行）：选中项在窗口里往回移，窗口不动。 */
+	@Test
+	public void tileListKeepsItsWindowWhenTheSelectionMovesBack() {
+		waitStage(S_Title.class);
+		synchronized (lock()) {
+			CList l = new CList();
+			Vector v = new Vector();
+			for (int i = 0; i < 8; i++)
+				v.addElement("" + i);
+			l.setObject(v);
+			l.setTileMode(true, "t");
+			Graphics g = new Graphics(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
+			l.paint((S_Title) stage(), g, 4, 0, 0, 100, -1);
+			l.move(5); // 行 3..5
+			l.paint((S_Title) stage(), g, 4, 0, 0, 100, -1);
+			l.move(-1);
+			l.paint((S_Title) stage(), g, 4, 0, 0, 100, -1);
+			assertEquals(3, l.first);
+		}
 	}
 
 	private AlertDialog quitDialog() {

@@ -145,7 +145,7 @@ public class Info {
     /**
      * Script keywords. Those ending in "[" close with the matching "]" constant.
      */
-    static final String m_listkey_0 = "event[";
+    static final String m_eventkey = "event[";
     static final String m_getConNum = "getconnum";
     static final String m_getConLev = "getconlev[";
     static final String m_chrkey = "chr[";

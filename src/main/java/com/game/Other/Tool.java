@@ -336,8 +336,8 @@ public class Tool {
 				return 0;
 			}
 		}
-		if (s.startsWith(Info.m_listkey_0)) // event[
-			return Resource.getEventTriggerd(parseInt(inner(s, Info.m_listkey_0))) ? 1 : 0;
+		if (s.startsWith(Info.m_eventkey)) // event[
+			return Resource.getEventTriggerd(parseInt(inner(s, Info.m_eventkey))) ? 1 : 0;
 		if (s.startsWith("msg["))
 			return MessageBoolean[parseInt(inner(s, "msg["))] == 1 ? 1 : 0;
 		if (s.startsWith("item[")) {

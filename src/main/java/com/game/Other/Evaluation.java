@@ -10,14 +10,14 @@ public class Evaluation {
 	 */
 	private static int index;//当前读取的字符下标
     private static String string; //没有空格的存放表达式的字符串
-    private static int MAX_PRARM=8;
+    private static int MAX_PARAM=8;
     /**
      * Escape code for the magic value in calc. With eight parameters it is 18, while \0 to \7 read
      * the first character's values and \8 to \15 the second's.
      */
-    public static int MAGIC_ID=MAX_PRARM*2+2;
-    private static int params1[]=new int[MAX_PRARM];
-    private static int params2[]=new int[MAX_PRARM];
+    public static int MAGIC_ID=MAX_PARAM*2+2;
+    private static int params1[]=new int[MAX_PARAM];
+    private static int params2[]=new int[MAX_PARAM];
     private static int m_magic=0;
     private int length; //表达式最后一个字符的下标
     private IntStack operatestack=new IntStack(20); //操作符栈
@@ -323,10 +323,10 @@ public class Evaluation {
 				{
 					buf.append(m_magic);
 				}
-				else if(val<MAX_PRARM)
+				else if(val<MAX_PARAM)
 					buf.append(params1[val]);
 				else
-					buf.append(params2[val-MAX_PRARM]);
+					buf.append(params2[val-MAX_PARAM]);
 				// Together with the loop increment, this moves past the backslash and its digits.
 				i++;
 			}

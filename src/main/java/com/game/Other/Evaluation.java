@@ -79,8 +79,6 @@ public class Evaluation {
 	            	  conditionstack.push(getCondition());
 	              } 
 	              else{
-	            	  operatestack.peek();
-	            	  operateset.indexOf(operatestack.peek());
 	            	  switch(connectionarray[operateset.indexOf(operatestack.peek())][pos]){//比较优先级
 	                   case '<':  //入栈
 	                        operatestack.push(ch);
@@ -125,8 +123,7 @@ public class Evaluation {
 	                    }
 	              }
 	       }
-	       int tmp=conditionstack.pop();
-	       return tmp>0? true:false;
+	       return conditionstack.pop()>0? true:false;
     	}
     	else
     	{

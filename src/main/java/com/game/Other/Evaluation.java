@@ -170,7 +170,7 @@ public class Evaluation {
          if(string.indexOf("event[",start)==start)
          {
          	from=start+"event[".length();
-         	indexOf=string.indexOf("]".charAt(0),from);
+         	indexOf=string.indexOf(']',from);
          	id=Tool.parseInt(string,from ,indexOf);                         
          	if(!Resource.getEventTriggerd(id))
          	{
@@ -180,7 +180,7 @@ public class Evaluation {
          else if(string.indexOf("msg[",start)==start)
          {  
          	from=start+"msg[".length();
-         	indexOf=string.indexOf("]".charAt(0),from);
+         	indexOf=string.indexOf(']',from);
          	id=Tool.parseInt(string,from ,indexOf);
          	if(Tool.MessageBoolean[id]!=1)
          	{
@@ -190,7 +190,7 @@ public class Evaluation {
          else if(string.indexOf("item[",start)==start)
          {
          	from=start+"item[".length();
-         	indexOf=string.indexOf("]".charAt(0),from);
+         	indexOf=string.indexOf(']',from);
          	s=string.indexOf(",",from);//物品编号与数量之间的逗号
         	id=Tool.parseInt(string,from ,s);                       
         	count=Tool.parseInt(string,s+1,indexOf);
@@ -206,14 +206,14 @@ public class Evaluation {
          else if(string.indexOf("level[",start)==start)
          {
          	from=start+"level[".length();
-         	indexOf=string.indexOf("]".charAt(0),from);
+         	indexOf=string.indexOf(']',from);
          	i=Tool.parseInt(string,from,indexOf);
          	result=Instance.m_instance.mainstage.getCharacterLevel(i);
          }
          else if(string.indexOf("mem[",start)==start)
          {
          	from=start+"mem[".length();
-         	indexOf=string.indexOf("]".charAt(0),from);
+         	indexOf=string.indexOf(']',from);
          	i=Tool.parseInt(string,from,indexOf);
          	result=Instance.m_instance.smanager.mem_stack[i];
          }
@@ -222,7 +222,7 @@ public class Evaluation {
          	from=start+"money".length();
          	if(from<string.length()&&string.charAt(from)=='[')
          	{
-         		indexOf=string.indexOf("]".charAt(0),from+1);
+         		indexOf=string.indexOf(']',from+1);
          		val=Tool.parseInt(string,from+1,indexOf);
          		// Side effect: reading "money[n]" sets the gain flag as well as yielding money
          		// plus n.
@@ -239,7 +239,7 @@ public class Evaluation {
          	from=start+"prestige".length();
          	if(from<string.length()&&string.charAt(from)=='[')
          	{
-         		indexOf=string.indexOf("]".charAt(0),from+1);
+         		indexOf=string.indexOf(']',from+1);
          		val=Tool.parseInt(string,from+1,indexOf);
          		
          		result=Instance.m_instance.smanager.m_prestige+val;
@@ -252,7 +252,7 @@ public class Evaluation {
          else if(string.indexOf("magic[",start)==start)
          {
 			from=start+"magic[".length();
-			indexOf=string.indexOf("]".charAt(0),from);
+			indexOf=string.indexOf(']',from);
 			s=string.indexOf(",",from);
 			id=Tool.parseInt(string,from ,s);
 			count=Tool.parseInt(string,s+1,indexOf);

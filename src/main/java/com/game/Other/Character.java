@@ -233,12 +233,12 @@ public class Character {
 		}
 		switch (k) {
 		case 0:
-			return Instance.m_colonel.get(a, 6, 3) + a.get(6, 0)
-					- Instance.m_colonel.get(b, 7, 3) - b.get(7, 0);
+			return Instance.m_colonel.get(a, Info.Pro_ACT, 3) + a.get(Info.Pro_ACT, 0)
+					- Instance.m_colonel.get(b, Info.Pro_AD, 3) - b.get(Info.Pro_AD, 0);
 		case 1:
-			return magic + a.get(8, 0) + a.get(8, 3) - b.get(9, 0) - b.get(9, 3);
+			return magic + a.get(Info.Pro_MC, 0) + a.get(Info.Pro_MC, 3) - b.get(Info.Pro_MD, 0) - b.get(Info.Pro_MD, 3);
 		default:
-			return magic + a.get(8, 0) + a.get(8, 3);
+			return magic + a.get(Info.Pro_MC, 0) + a.get(Info.Pro_MC, 3);
 		}
 	}
 

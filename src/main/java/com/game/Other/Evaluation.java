@@ -281,23 +281,23 @@ public class Evaluation {
 	{
 		StringBuffer buf=new StringBuffer();
 		index=0;m_magic=magic;
-		params1[0]=first.get(6,0);
-		params1[1]=Instance.m_colonel.get(first,6,3);
-		params1[2]=first.get(7,0);
-		params1[3]=Instance.m_colonel.get(first,7,3);
-		params1[4]=first.get(8,0);
-		params1[5]=first.get(8,3);
-		params1[6]=first.get(9,0);
-		params1[7]=first.get(9,3);
+		params1[0]=first.get(Info.Pro_ACT,0);
+		params1[1]=Instance.m_colonel.get(first,Info.Pro_ACT,3);
+		params1[2]=first.get(Info.Pro_AD,0);
+		params1[3]=Instance.m_colonel.get(first,Info.Pro_AD,3);
+		params1[4]=first.get(Info.Pro_MC,0);
+		params1[5]=first.get(Info.Pro_MC,3);
+		params1[6]=first.get(Info.Pro_MD,0);
+		params1[7]=first.get(Info.Pro_MD,3);
 		
-		params2[0]=second.get(6,0);
-		params2[1]=Instance.m_colonel.get(second,6,3);
-		params2[2]=second.get(7,0);
-		params2[3]=Instance.m_colonel.get(second,7,3);
-		params2[4]=second.get(8,0);
-		params2[5]=second.get(8,3);
-		params2[6]=second.get(9,0);
-		params2[7]=second.get(9,3);
+		params2[0]=second.get(Info.Pro_ACT,0);
+		params2[1]=Instance.m_colonel.get(second,Info.Pro_ACT,3);
+		params2[2]=second.get(Info.Pro_AD,0);
+		params2[3]=Instance.m_colonel.get(second,Info.Pro_AD,3);
+		params2[4]=second.get(Info.Pro_MC,0);
+		params2[5]=second.get(Info.Pro_MC,3);
+		params2[6]=second.get(Info.Pro_MD,0);
+		params2[7]=second.get(Info.Pro_MD,3);
 		
 
 		for(int i=0;i<str.length();i++)

@@ -818,21 +818,21 @@ public class SManager extends Framework {
 			Character c = (Character) playerarray.elementAt(i);
 
 			if (kind >= 0) {
-				c.set(3, 0, kind, true);
+				c.set(Info.Pro_HP, 0, kind, true);
 				if (kind >= 0)
 					c.dead = false;
 				else
 					c.dead = true;
 			}
 			if (kind == -1) {
-				c.set(3, 0, Instance.m_colonel.get(c, 2, 3), true);
+				c.set(Info.Pro_HP, 0, Instance.m_colonel.get(c, Info.Pro_MHP, 3), true);
 				c.dead = false;
 			}
 			if (value >= 0) {
-				c.set(5, 0, value, true);
+				c.set(Info.Pro_MP, 0, value, true);
 			}
 			if (value == -1) {
-				c.set(5, 0, Instance.m_colonel.get(c, 4, 3), true);
+				c.set(Info.Pro_MP, 0, Instance.m_colonel.get(c, Info.Pro_MMP, 3), true);
 			}
 		}
 	}
@@ -2021,8 +2021,8 @@ public class SManager extends Framework {
 	}
 
 	public void fillHPMP(Character c) {
-		c.set(3, 0, Instance.m_colonel.get(c, 2, 3), true);
-		c.set(5, 0, Instance.m_colonel.get(c, 4, 3), true);
+		c.set(Info.Pro_HP, 0, Instance.m_colonel.get(c, Info.Pro_MHP, 3), true);
+		c.set(Info.Pro_MP, 0, Instance.m_colonel.get(c, Info.Pro_MMP, 3), true);
 	}
 
 	/**
@@ -2031,11 +2031,11 @@ public class SManager extends Framework {
 	 */
 	public void setLevel(Character c, int level) {
 		if (level == -1)
-			level = c.get(0, 0) + 1;
-		if (level < c.get(0, 0))
+			level = c.get(Info.Pro_LEVEL, 0) + 1;
+		if (level < c.get(Info.Pro_LEVEL, 0))
 			return;
-		final int exp = c.get(1, 0);
-		final int count = level - c.get(0, 0);
+		final int exp = c.get(Info.Pro_EXP, 0);
+		final int count = level - c.get(Info.Pro_LEVEL, 0);
 		if (c.dead)
 			c.dead = false;
 		for (int i = 0; i < count; i++) {
@@ -2055,29 +2055,29 @@ public class SManager extends Framework {
 	 * gains come from m_LevelProperty at (vocation-1)*4; for vocation 2 that is indices 4 to 7.
 	 */
 	public boolean LevelUp(Character character, int exp) {
-		if (character.get(0, 0) >= Tool.MAX_LEVEL) {
-			character.set(1, 0, 0, true);
+		if (character.get(Info.Pro_LEVEL, 0) >= Tool.MAX_LEVEL) {
+			character.set(Info.Pro_EXP, 0, 0, true);
 			return false;
 		} else {
 			// m_curMaxLevel must index m_MaxLevel; case 84 sets it straight from the script.
-			if (character.get(0, 0) < m_MaxLevel[this.m_curMaxLevel]) {
-				character.set(0, 0, 1, false);
-				character.set(1, 0, Math.abs(exp), true);
-				character.set(2, 3, Tool.LEVEL_UP[character.vocation][0],
+			if (character.get(Info.Pro_LEVEL, 0) < m_MaxLevel[this.m_curMaxLevel]) {
+				character.set(Info.Pro_LEVEL, 0, 1, false);
+				character.set(Info.Pro_EXP, 0, Math.abs(exp), true);
+				character.set(Info.Pro_MHP, 3, Tool.LEVEL_UP[character.vocation][0],
 						false);
-				character.set(4, 3, Tool.LEVEL_UP[character.vocation][1],
+				character.set(Info.Pro_MMP, 3, Tool.LEVEL_UP[character.vocation][1],
 						false);
 				// 增加属性
-				character.set(6, 0,
+				character.set(Info.Pro_ACT, 0,
 						Tool.m_LevelProperty[(character.vocation - 1) * 4 + 0],
 						false);
-				character.set(7, 0,
+				character.set(Info.Pro_AD, 0,
 						Tool.m_LevelProperty[(character.vocation - 1) * 4 + 1],
 						false);
-				character.set(8, 0,
+				character.set(Info.Pro_MC, 0,
 						Tool.m_LevelProperty[(character.vocation - 1) * 4 + 2],
 						false);
-				character.set(9, 0,
+				character.set(Info.Pro_MD, 0,
 						Tool.m_LevelProperty[(character.vocation - 1) * 4 + 3],
 						false);
 
@@ -2086,7 +2086,7 @@ public class SManager extends Framework {
 					final int[] prodata = (int[]) Tool.study_vector
 							.elementAt(i);
 					if (prodata != null
-							&& character.get(0, 0) == prodata[2]
+							&& character.get(Info.Pro_LEVEL, 0) == prodata[2]
 							&& (character.pindex == prodata[3])) {
 
 						String name = Resource.getItem(prodata[0]).name;
@@ -2122,11 +2122,11 @@ public class SManager extends Framework {
 				// 升级成就
 				if (character.pindex == 1) {
 					Instance.m_instance.m_success.Checking(0,
-							character.get(0, 0));
+							character.get(Info.Pro_LEVEL, 0));
 				}
 				return true;
 			} else {
-				character.set(1, 0, 0, true);
+				character.set(Info.Pro_EXP, 0, 0, true);
 				return false;
 			}
 		}
@@ -3023,8 +3023,8 @@ public class SManager extends Framework {
 												"30", "1" }, false);
 								break;
 							}
-							c.set(3, 0, Instance.m_colonel.get(c, 2, 3), true);
-							c.set(5, 0, Instance.m_colonel.get(c, 4, 3), true);
+							c.set(Info.Pro_HP, 0, Instance.m_colonel.get(c, Info.Pro_MHP, 3), true);
+							c.set(Info.Pro_MP, 0, Instance.m_colonel.get(c, Info.Pro_MMP, 3), true);
 						}
 						break;
 					case 1: // 经验
@@ -3034,11 +3034,11 @@ public class SManager extends Framework {
 						// current level, so it always ends the batch. When the cap is hit, LevelUp
 						// has zeroed experience and the next pass exits.
 						while (true) {
-							int curlevel = c.get(0, 0);
+							int curlevel = c.get(Info.Pro_LEVEL, 0);
 							int needexp = Info._Exp[curlevel];
-							if (c.get(1, 0) < needexp)
+							if (c.get(Info.Pro_EXP, 0) < needexp)
 								return false;
-							if (!LevelUp(c, (c.get(1, 0) - needexp))
+							if (!LevelUp(c, (c.get(Info.Pro_EXP, 0) - needexp))
 									&& Instance.m_instance.smanager.m_MaxLevel.length - 1 > Instance.m_instance.smanager.m_curMaxLevel) {
 								appendCommand(
 										new String[] {
@@ -3048,12 +3048,12 @@ public class SManager extends Framework {
 												"30", "1" }, false);
 								continue;
 							}
-							c.set(3, 0, Instance.m_colonel.get(c, 2, 3), true);
-							c.set(5, 0, Instance.m_colonel.get(c, 4, 3), true);
+							c.set(Info.Pro_HP, 0, Instance.m_colonel.get(c, Info.Pro_MHP, 3), true);
+							c.set(Info.Pro_MP, 0, Instance.m_colonel.get(c, Info.Pro_MMP, 3), true);
 						}
 					}
 					case 2:
-						c.set(2, 3, value, false);
+						c.set(Info.Pro_MHP, 3, value, false);
 						break;
 					case 3:
 					case 5:
@@ -3064,7 +3064,7 @@ public class SManager extends Framework {
 						c.set(index, 0, value, false);
 						break;
 					case 4:
-						c.set(4, 3, value, false);
+						c.set(Info.Pro_MMP, 3, value, false);
 						break;
 					default:
 						break;

@@ -310,17 +310,17 @@ public class Tool {
 			return colonellevel_num[parseInt(inner(s, Info.m_getConLev))];
 		if (s.startsWith(Info.m_varlevel)) {
 			Character c = getPlayer(parseInt(inner(s, Info.m_varlevel)));
-			return c == null ? 0 : c.get(0, 0);
+			return c == null ? 0 : c.get(Info.Pro_LEVEL, 0);
 		}
 		if (s.startsWith(Info.m_varstatus))
 			return Evaluation.getSpriteStatus(s, Info.m_varstatus.length());
 		if (s.startsWith(Info.m_varhp)) {
 			Character c = getPlayer(parseInt(inner(s, Info.m_varhp)));
-			return c == null ? 0 : c.get(3, 0);
+			return c == null ? 0 : c.get(Info.Pro_HP, 0);
 		}
 		if (s.startsWith(Info.m_varmp)) {
 			Character c = getPlayer(parseInt(inner(s, Info.m_varmp)));
-			return c == null ? 0 : c.get(5, 0);
+			return c == null ? 0 : c.get(Info.Pro_MP, 0);
 		}
 		if (s.equals(Info.m_varresult))
 			return sm.result;

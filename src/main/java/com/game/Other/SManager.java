@@ -846,7 +846,7 @@ public class SManager extends Framework {
 			final Sprite s = (Instance.m_instance.mainstage != null ? Instance.m_instance.mainstage
 					.getSprite(0) : null);
 			if (s != null) {
-				final int t = 24;
+				final int t = Info.TILED_SIZE;
 				this.effect.start(kind, Instance.m_instance.mainstage.screenx + s.cx * t + 12,
 						Instance.m_instance.mainstage.screeny + s.cy * t + 12, null);
 			}
@@ -971,7 +971,7 @@ public class SManager extends Framework {
 			else
 				action = null;
 
-			int height = 24, width = 24;
+			int height = Info.SPRITE_HEIGHT, width = Info.SPRITE_WIDTH;
 			if (data.length == 16 && data[15] != null)
 				height = Tool.parseInt(data[15]);
 			if (data.length == 17 && data[16] != null) {
@@ -1623,8 +1623,8 @@ public class SManager extends Framework {
 				// Money is kept within 0 to 9,999,999 here, once per frame. Anything that reads
 				// money between a change and this frame, such as the achievement check in case 12,
 				// sees the unclamped value.
-				if (this.money > 9999999)
-					this.money = 9999999;
+				if (this.money > Info.MAX_GOLD)
+					this.money = Info.MAX_GOLD;
 				if (this.money < 0)
 					this.money = 0;
 
@@ -2284,8 +2284,8 @@ public class SManager extends Framework {
 				y = Instance.m_instance.mainstage.getSprite(index).by;
 			// Tiles are 24 pixels. x=5 gives 5*24-12 = 108, and y is offset by half the hero
 			// height.
-			Instance.m_instance.mainstage.lockPosition(x * 24
-					- 12, y * 24
+			Instance.m_instance.mainstage.lockPosition(x * Info.TILED_SIZE
+					- 12, y * Info.TILED_SIZE
 					- Tool.m_HeroHeight / 2, step);
 		}
 			break;
@@ -2708,7 +2708,7 @@ public class SManager extends Framework {
 				break;
 			case 1:
 			{
-				int used = 70;
+				int used = Extends.NIGHT_ALPHA;
 				if (cmd.length >= 4)
 					used = Tool.parseInt(cmd[3]);
 				this.extend.start(3,

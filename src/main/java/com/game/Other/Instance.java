@@ -174,13 +174,13 @@ public class Instance extends IInstance implements ExitCallback {
 	public void SysEvent(int event, int lparam) {
 
 		switch (event) {
-		case 2:
+		case Manager.EVENT_RESUME:
 			EntryActivity.Resume(Midlet.instance);
 			break;
-		case 3:
+		case Manager.EVENT_EXIT:
 			Manager.manager.m_sound.stopSound();
 			break;
-		case 4:
+		case Manager.EVENT_BACKKEY:
 			EntryActivity.Release(this);
 			break;
 		}

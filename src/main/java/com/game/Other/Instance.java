@@ -89,9 +89,7 @@ public class Instance extends IInstance implements ExitCallback {
 		fastQuitInit();
 
 		// 设置GD为单缓冲模式
-		int scw = Info.SCREEN_WIDTH;
-		int sch = Info.SCREEN_HEIGHT;
-		manager.setSingleBufferOn(scw, sch);
+		manager.setSingleBufferOn(Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 		// 设置绘图帧率
 		manager.setFPS(35);
 		manager.setDefaultFontSize(18);

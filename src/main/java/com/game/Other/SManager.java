@@ -394,25 +394,25 @@ public class SManager extends Framework {
 					Tool.EQUIP_COUNT = Tool.filestream.readUnsignedByte();
 					Tool.EnableMsg = Tool.filestream.readBoolean();
 					// 读到的值不大于0时保留原有设置
-					int tmp = Tool.filestream.readShort();
-					if (tmp <= 0)
-						tmp = Tool.m_fTextMaxWidth;
-					Tool.m_fTextMaxWidth = tmp;
+					int value = Tool.filestream.readShort();
+					if (value <= 0)
+						value = Tool.m_fTextMaxWidth;
+					Tool.m_fTextMaxWidth = value;
 
-					tmp = Tool.filestream.readShort();
-					if (tmp <= 0)
-						tmp = Tool.m_fTextMaxLine;
-					Tool.m_fTextMaxLine = tmp;
+					value = Tool.filestream.readShort();
+					if (value <= 0)
+						value = Tool.m_fTextMaxLine;
+					Tool.m_fTextMaxLine = value;
 
-					tmp = Tool.filestream.readShort();
-					if (tmp <= 0)
-						tmp = Tool.m_fTextPosX;
-					Tool.m_fTextPosX = tmp;
+					value = Tool.filestream.readShort();
+					if (value <= 0)
+						value = Tool.m_fTextPosX;
+					Tool.m_fTextPosX = value;
 
-					tmp = Tool.filestream.readShort();
-					if (tmp <= 0)
-						tmp = Tool.m_fTextPosY;
-					Tool.m_fTextPosY = tmp;
+					value = Tool.filestream.readShort();
+					if (value <= 0)
+						value = Tool.m_fTextPosY;
+					Tool.m_fTextPosY = value;
 
 					Tool.m_FightMenuX = Tool.filestream.readShort();
 					Tool.m_FightMenuY = Tool.filestream.readShort();
@@ -1058,13 +1058,13 @@ public class SManager extends Framework {
 
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			DataOutputStream os = new DataOutputStream(bout);
-			RecordStore record1 = null;
+			RecordStore rs = null;
 
 			try {
 				// The record layout written below is read back in the same order by cmdLoad and
 				// LoadforQQPK. The lengths of mem_stack, char_stack and m_MaxLevel are written
 				// before their contents, so those arrays can change size between saves.
-				record1 = RecordStore.openRecordStore("record12",true);
+				rs = RecordStore.openRecordStore("record12",true);
 
 				for (i = 0; i < Tool.RectRGB1.length; i++)
 					os.writeInt(Tool.RectRGB1[i]);
@@ -1154,8 +1154,8 @@ public class SManager extends Framework {
 					os.writeShort(m_keyAtionList[i]);
 
 				byte dataArray[] = bout.toByteArray();
-				if(record1.getNumRecords()>2)
-					record1.setRecord(record, dataArray, 0, dataArray.length);
+				if(rs.getNumRecords()>2)
+					rs.setRecord(record, dataArray, 0, dataArray.length);
 				else{ // 首次保存时建立5条记录，未使用的位置写入空数据
 					// Record ids in a RecordStore start at 1. The first save creates ids 1 to 5:
 					// the real data goes under record and a 4-byte placeholder under each other
@@ -1163,17 +1163,17 @@ public class SManager extends Framework {
 					// record.
 					for(i=1;i<6;i++){
 				        if(i==record)
-							record1.addRecord(bout.toByteArray(),0,bout.toByteArray().length);
+							rs.addRecord(bout.toByteArray(),0,bout.toByteArray().length);
 				        else
-				        	record1.addRecord(new byte[4],0,4);
+				        	rs.addRecord(new byte[4],0,4);
 				    }
 				}
 				bout.close();
 			} catch (Exception e) {
 				return false;
 			} finally {
-				if (record1 != null)
-					record1.closeRecordStore();
+				if (rs != null)
+					rs.closeRecordStore();
 			}
 
 			// true means the position was savable and the record was written.
@@ -1335,7 +1335,7 @@ public class SManager extends Framework {
 				this.char_stack[i] = is.readUTF();
 			}
 
-			final int[] tmp = this.extend.load(is);
+			final int[] extendState = this.extend.load(is);
 			CreateMaskRes(is.readBoolean(), is.readByte());
 			this.m_qqpointIndex = is.readInt();
 			this.m_doubleGold = is.readBoolean();
@@ -1368,9 +1368,9 @@ public class SManager extends Framework {
 			cmdSetStage(MAIN, 0);
 			Instance.m_instance.mainstage.fightcount = fc;
 			// A saved extension state restarts type 3 after the stage is set.
-			if (tmp != null)
+			if (extendState != null)
 				this.extend.start(3, 2147483646,
-						tmp[2], tmp[4], null);
+						extendState[2], extendState[4], null);
 			return true;
 		} catch (Exception e) {
 			// fightcount is reset so a half-applied load does not keep the old count.
@@ -1727,8 +1727,8 @@ public class SManager extends Framework {
 			} else {
 				if (this.extend.m_parm != null
 						&& this.extend.m_parm.type == 1) {
-					final int tmp = getGameAction(keyCode);
-					if (tmp == -6 || tmp == 23)
+					final int action = getGameAction(keyCode);
+					if (action == -6 || action == 23)
 						this.extend.end(-1);
 				}
 				if (this.m_textinfo != null) {
@@ -2172,10 +2172,10 @@ public class SManager extends Framework {
 			if (cmd.length >= 5) {
 				// A fifth field selects a JAD text, GameInfo-Text<n>, that replaces the choice
 				// prompt.
-				String tmp = Midlet
+				String jadText = Midlet
 						.getJadInfo("GameInfo-Text" + Tool.parseInt(cmd[4]));
-				if (tmp != null)
-					cmd[2] = tmp;
+				if (jadText != null)
+					cmd[2] = jadText;
 			}
 			cmdText(Tool.parseInt(cmd[1]), cmd[2], cmd[3], false);
 			break;
@@ -2309,11 +2309,11 @@ public class SManager extends Framework {
 			return true;
 		case 22: // setspriteplace
 		{
-			final int index_ = Tool.parseInt(cmd[1]);
+			final int index = Tool.parseInt(cmd[1]);
 			final int sx = Tool.parseInt(cmd[2]);
 			final int sy = Tool.parseInt(cmd[3]);
 			final byte turn = (byte) Tool.parseInt(cmd[4]);
-			Instance.m_instance.mainstage.getSprite(index_).setPlace(sx, sy, turn);
+			Instance.m_instance.mainstage.getSprite(index).setPlace(sx, sy, turn);
 		}
 			return true;
 		case 23: // setjoin
@@ -2321,8 +2321,8 @@ public class SManager extends Framework {
 			final int pindex = Tool.parseInt(cmd[1]);
 			boolean bfound = false;
 			for (int i = 0; i < this.backplayerarray.size(); i++) {
-				Character ccc = (Character) this.backplayerarray.elementAt(i);
-				if (ccc.pindex == pindex) {
+				Character c = (Character) this.backplayerarray.elementAt(i);
+				if (c.pindex == pindex) {
 					this.playerarray.addElement(this.backplayerarray
 							.elementAt(i));
 					this.backplayerarray.removeElementAt(i);
@@ -2353,10 +2353,10 @@ public class SManager extends Framework {
 			return true;
 		case 25:
 		{
-			final int pindex_three = Tool.parseInt(cmd[1]);
+			final int pindex = Tool.parseInt(cmd[1]);
 			for (int i = 0; i < this.playerarray.size(); i++) {
 				Character c = (Character) this.playerarray.elementAt(i);
-				if (c.pindex == pindex_three) {
+				if (c.pindex == pindex) {
 					// Adds the same object to the back list without removing it from the active
 					// party.
 					this.backplayerarray.addElement(this.playerarray
@@ -2368,10 +2368,10 @@ public class SManager extends Framework {
 			return true;
 		case 26:
 		{
-			final int pindex_one = Tool.parseInt(cmd[1]);
+			final int pindex = Tool.parseInt(cmd[1]);
 			for (int i = 0; i < this.playerarray.size(); i++) {
 				Character c = (Character) this.playerarray.elementAt(i);
-				if (c.pindex == pindex_one) {
+				if (c.pindex == pindex) {
 					for (int j = 0; j < c.equip.length; j++)
 						if (c.equip[j] != 0)
 							c.equipItem(Resource.getItem(c.equip[j]), false);
@@ -2379,7 +2379,7 @@ public class SManager extends Framework {
 					// 是否存在于后备队伍
 					for (int j = 0; j < backplayerarray.size(); j++) {
 						if (((Character) backplayerarray
-								.elementAt(j)).pindex == pindex_one) {
+								.elementAt(j)).pindex == pindex) {
 							wait = true;
 							break;
 						}
@@ -2396,10 +2396,10 @@ public class SManager extends Framework {
 			return true;
 		case 27:
 		{
-			final int pindex_two = Tool.parseInt(cmd[1]);
+			final int pindex = Tool.parseInt(cmd[1]);
 			for (int i = 0; i < this.backplayerarray.size(); i++) {
 				Character c = (Character) this.backplayerarray.elementAt(i);
-				if (c.pindex == pindex_two) {
+				if (c.pindex == pindex) {
 					this.backplayerarray.removeElementAt(i);
 					break;
 				}
@@ -2469,11 +2469,11 @@ public class SManager extends Framework {
 		case 39:
 		{
 			Character c = null;
-			final int ppindex = Tool.parseInt(cmd[2]);
+			final int pindex = Tool.parseInt(cmd[2]);
 			for (int i = 0; i < this.playerarray.size(); i++) {
 				final Character character = (Character) this.playerarray
 						.elementAt(i);
-				if (character.pindex == ppindex) {
+				if (character.pindex == pindex) {
 					c = character;
 					break;
 				}
@@ -2539,19 +2539,19 @@ public class SManager extends Framework {
 			return true;
 		case 46: // 使用道具ACTION
 		{
-			Sprite ssss;
+			Sprite sprite;
 			if (Tool.parseInt(cmd[1]) == -1) {
 				for (int i = 0; i < Instance.m_instance.mainstage.spritelist.size(); i++) {
-					ssss = (Sprite) Instance.m_instance.mainstage.spritelist.elementAt(i);
-					ssss.uface = -1;
+					sprite = (Sprite) Instance.m_instance.mainstage.spritelist.elementAt(i);
+					sprite.uface = -1;
 				}
 				return true;
 			}
-			ssss = Instance.m_instance.mainstage.getSprite(Tool.parseInt(cmd[1]));
-			if (ssss != null) {
-				ssss.uface = (byte) Tool.parseInt(cmd[2]);
+			sprite = Instance.m_instance.mainstage.getSprite(Tool.parseInt(cmd[1]));
+			if (sprite != null) {
+				sprite.uface = (byte) Tool.parseInt(cmd[2]);
 				if (cmd.length >= 4)
-					ssss.uface_frame = (byte) Tool.parseInt(cmd[3]);
+					sprite.uface_frame = (byte) Tool.parseInt(cmd[3]);
 			}
 		}
 			return true;
@@ -2708,12 +2708,12 @@ public class SManager extends Framework {
 				break;
 			case 1:
 			{
-				int used = Extends.NIGHT_ALPHA;
+				int alpha = Extends.NIGHT_ALPHA;
 				if (cmd.length >= 4)
-					used = Tool.parseInt(cmd[3]);
+					alpha = Tool.parseInt(cmd[3]);
 				this.extend.start(3,
 						2147483646,
-						Tool.parseInt(cmd[2]), used, null);
+						Tool.parseInt(cmd[2]), alpha, null);
 			}
 				break;
 			case 2: // weather
@@ -2811,18 +2811,18 @@ public class SManager extends Framework {
 		// "mem[12]" sets m_qqpointIndex to 12.
 		case 77: // 解析 "mem[n]" 中的下标
 		{
-			int nn = 0;
-			int _i = cmd[1].indexOf("mem[");
-			if (_i != -1) {
-				_i += 4;
-				for (int i = _i; i < cmd[1].length(); i++) {
+			int end = 0;
+			int start = cmd[1].indexOf("mem[");
+			if (start != -1) {
+				start += 4;
+				for (int i = start; i < cmd[1].length(); i++) {
 					if (cmd[1].charAt(i) == ']') {
-						nn = i;
+						end = i;
 						break;
 					}
 				}
 				this.m_qqpointIndex = Integer.parseInt(cmd[1]
-						.substring(_i, nn));
+						.substring(start, end));
 			}
 		}
 			break;
@@ -2840,9 +2840,9 @@ public class SManager extends Framework {
 			break;
 		case 80: // setkey
 		{
-			int _key = Tool.parseInt(cmd[1]);
-			if (_key < m_keyAtionList.length)
-				m_keyAtionList[_key] = Tool.parseInt(cmd[2]);
+			int key = Tool.parseInt(cmd[1]);
+			if (key < m_keyAtionList.length)
+				m_keyAtionList[key] = Tool.parseInt(cmd[2]);
 		}
 			break;
 		case 81: // 双倍道具开关
@@ -2975,19 +2975,19 @@ public class SManager extends Framework {
 			break;
 		case 95: // 设置精灵方向
 		{
-			Sprite ss_ = Instance.m_instance.mainstage.getSprite(Tool
+			Sprite sprite = Instance.m_instance.mainstage.getSprite(Tool
 					.parseInt(cmd[1]));
-			int _id = Tool.parseInt(cmd[2]);
-			ss_.ani_off = (byte) Tool.parseInt(cmd[3]);
-			if (_id != -1) {
+			int id = Tool.parseInt(cmd[2]);
+			sprite.ani_off = (byte) Tool.parseInt(cmd[3]);
+			if (id != -1) {
 				// Turn is id%4 and state is the id rounded down to a multiple of 4; 6 gives turn 2
 				// and state 4.
-				int _turn = _id % 4;
-				int _state = (_id / 4) * 4;
-				ss_.setTurn((byte) _turn);
-				ss_.setState((byte) _state);
+				int turn = id % 4;
+				int state = (id / 4) * 4;
+				sprite.setTurn((byte) turn);
+				sprite.setState((byte) state);
 			} else {
-				ss_.setState(ss_.ani_off);
+				sprite.setState(sprite.ani_off);
 			}
 		}
 			break;
@@ -3003,13 +3003,13 @@ public class SManager extends Framework {
 			break;
 		case 97: // 修改属性
 		{
-			int recordIndex = Tool.parseInt(cmd[1]);
+			int pindex = Tool.parseInt(cmd[1]);
 			int index = Tool.parseInt(cmd[2]);
 			int value = Tool.parseInt(cmd[3]);
 			for (int i = 0; i < this.playerarray.size(); i++) {
 				final Character c = (Character) this.playerarray
 						.elementAt(i);
-				if (c.pindex == recordIndex) {
+				if (c.pindex == pindex) {
 					switch (index) {
 					case 0: // 等级
 						for (int m = 0; m < value; m++) {
@@ -3076,12 +3076,12 @@ public class SManager extends Framework {
 			break;
 		case 98:// 读取属性
 		{
-			int recordIndex = Tool.parseInt(cmd[1]);
+			int pindex = Tool.parseInt(cmd[1]);
 			int index = Tool.parseInt(cmd[2]);
 			for (int i = 0; i < this.playerarray.size(); i++) {
 				final Character c = (Character) this.playerarray
 						.elementAt(i);
-				if (c.pindex == recordIndex) {
+				if (c.pindex == pindex) {
 					switch (index) {
 					case 0: // 等级
 					case 1: // 经验

@@ -794,8 +794,7 @@ public class SManager extends Framework {
 		cmdSetStage(FIGHT, 0);
 		Instance.m_instance.fightstage.InitFight(cmd,
 				Instance.m_instance.mainstage.mapimage);
-		final String[] tmp = { "", "", "3" };
-		this.effect.start(8, 0, 0, tmp);
+		this.effect.start(8, 0, 0, new String[] { "", "", "3" });
 	}
 
 	public void cmdEnterShop(String[] cmd) {
@@ -2255,10 +2254,8 @@ public class SManager extends Framework {
 					.splitCommandString(cmd[2], '/', ','));
 			return true;
 		case 16: // serial
-		{
-			final Sprite s = Instance.m_instance.mainstage.getSprite(Tool.parseInt(cmd[1]));
-			s.setSerial((Queue) this.systemvar[Tool.parseInt(cmd[2])]);
-		}
+			Instance.m_instance.mainstage.getSprite(Tool.parseInt(cmd[1])).setSerial(
+					(Queue) this.systemvar[Tool.parseInt(cmd[2])]);
 			break;
 		case 17: // lock
 			Instance.m_instance.mainstage.lockSprite(Instance.m_instance.mainstage
@@ -2294,10 +2291,7 @@ public class SManager extends Framework {
 				return true;
 			break;
 		case 20: // remove sprite
-		{
-			final int found = Tool.parseInt(cmd[1]);
-			Instance.m_instance.mainstage.removeSprite(found);
-		}
+			Instance.m_instance.mainstage.removeSprite(Tool.parseInt(cmd[1]));
 			return true;
 		case 21: // setcontrol
 		{
@@ -2417,11 +2411,7 @@ public class SManager extends Framework {
 			this.cmdInitialize();
 			break;
 		case 31:
-		{
-			final int ss = Tool.parseInt(cmd[1]);
-			final int p = Tool.parseInt(cmd[2]);
-			cmdSetStage(ss, p);
-		}
+			cmdSetStage(Tool.parseInt(cmd[1]), Tool.parseInt(cmd[2]));
 			return true;
 		case 32: // setscene
 			this.m_Manager.m_sound.stopSoundAndReset();
@@ -2480,8 +2470,7 @@ public class SManager extends Framework {
 			}
 			if (c != null) {
 				Resource.setGoods(Tool.parseInt(cmd[1]), 1);
-				final Item item = Resource.getItem(Tool.parseInt(cmd[1]));
-				c.equipItem(item, true);
+				c.equipItem(Resource.getItem(Tool.parseInt(cmd[1])), true);
 			}
 		}
 			return true;
@@ -2612,10 +2601,7 @@ public class SManager extends Framework {
 			this.delaycount = Tool.parseInt(cmd[1]);
 			break;
 		case 58: // removehead
-		{
-			int head_offset = Tool.parseInt(cmd[1]);
-			removeHead(head_offset);
-		}
+			removeHead(Tool.parseInt(cmd[1]));
 			return true;
 		case 59:
 			this.effect.start(20, 0, 0, cmd);
@@ -2962,10 +2948,7 @@ public class SManager extends Framework {
 			}
 			break;
 		case 92: // 设置加载提示
-		{
-			int index = Integer.parseInt(cmd[1]);
-			m_LoadingTips[index] = cmd[2];
-		}
+			m_LoadingTips[Integer.parseInt(cmd[1])] = cmd[2];
 			break;
 		case 93: // 是否隐藏地图
 			m_HideMap = Integer.parseInt(cmd[1]) == 1;
@@ -2992,14 +2975,11 @@ public class SManager extends Framework {
 		}
 			break;
 		case 96:
-		{
-			int _t = Tool.parseInt(cmd[1]);
-			if (_t == 0)
+			if (Tool.parseInt(cmd[1]) == 0)
 				this.m_Manager.showLoading(false);
 			else
 				this.m_Manager.showLoading(true);
 			this.effect.start(8, 0, 0, null);
-		}
 			break;
 		case 97: // 修改属性
 		{
@@ -3272,10 +3252,8 @@ public class SManager extends Framework {
 			else
 				min = "0" + minute;
 
-			String tmp = year + "/" + month + "/" + day + "  " + hour + ":" + min;
-
 			// Save record n uses slot n-1 of the three date slots.
-			m_RmsDateInfo[index - 1] = tmp;
+			m_RmsDateInfo[index - 1] = year + "/" + month + "/" + day + "  " + hour + ":" + min;
 
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			DataOutputStream dout = new DataOutputStream(bout);

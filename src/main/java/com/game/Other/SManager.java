@@ -384,8 +384,7 @@ public class SManager extends Framework {
 						int spr_id = Tool.filestream.readUnsignedByte();
 						// Stored as {item id, type, level, sprite id}, not in file order. LevelUp
 						// reads index 2 as the level and index 3 as the pindex to match.
-						final int prodata[] = { item_id, type, level, spr_id };
-						Tool.study_vector.addElement(prodata);
+						Tool.study_vector.addElement(new int[] { item_id, type, level, spr_id });
 					}
 					Tool.m_TextInfo = new String[Tool.filestream
 							.readUnsignedByte()];

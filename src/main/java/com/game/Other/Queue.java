@@ -13,9 +13,9 @@ public class Queue {
 		queue =  new ObjArrayList(len);
 	}
 
-	public Queue(Object[] i) {
-		for (int j = 0; j < i.length; j++) {
-			queue.append(i[j]);
+	public Queue(Object[] array) {
+		for (int j = 0; j < array.length; j++) {
+			queue.append(array[j]);
 		}
 	}
 
@@ -23,13 +23,13 @@ public class Queue {
 		this(10);
 	}
 
-	public void push(Object i) {
-		queue.append(i);
+	public void push(Object obj) {
+		queue.append(obj);
 	}
 
-	public void pushArray(Object[] i) {
-		for (int j = 0; j < i.length; j++) {
-			queue.append(i[j]);
+	public void pushArray(Object[] array) {
+		for (int j = 0; j < array.length; j++) {
+			queue.append(array[j]);
 		}
 	}
 

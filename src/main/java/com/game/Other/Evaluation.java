@@ -163,15 +163,15 @@ public class Evaluation {
     //获得条件值
     public int getDestineExpression(String string,int start,int end)
     {
-    	 int i,id,count,indexOf,s,from,val;
+    	 int i,id,count,close,s,from,val;
          int result=1; //条件值
          // Each prefix matches only at the token start. Tests such as event, msg, item and magic
          // give 1 or 0, and the others give a number for comparison.
          if(string.indexOf("event[",start)==start)
          {
          	from=start+"event[".length();
-         	indexOf=string.indexOf(']',from);
-         	id=Tool.parseInt(string,from ,indexOf);                         
+         	close=string.indexOf(']',from);
+         	id=Tool.parseInt(string,from ,close);                         
          	if(!Resource.getEventTriggerd(id))
          	{
          		result=0;
@@ -180,8 +180,8 @@ public class Evaluation {
          else if(string.indexOf("msg[",start)==start)
          {  
          	from=start+"msg[".length();
-         	indexOf=string.indexOf(']',from);
-         	id=Tool.parseInt(string,from ,indexOf);
+         	close=string.indexOf(']',from);
+         	id=Tool.parseInt(string,from ,close);
          	if(Tool.MessageBoolean[id]!=1)
          	{
          		result=0;
@@ -190,10 +190,10 @@ public class Evaluation {
          else if(string.indexOf("item[",start)==start)
          {
          	from=start+"item[".length();
-         	indexOf=string.indexOf(']',from);
+         	close=string.indexOf(']',from);
          	s=string.indexOf(",",from);//物品编号与数量之间的逗号
         	id=Tool.parseInt(string,from ,s);                       
-        	count=Tool.parseInt(string,s+1,indexOf);
+        	count=Tool.parseInt(string,s+1,close);
 			if(!Resource.findGoods(id,count))
 			{
 				result=0;
@@ -206,15 +206,15 @@ public class Evaluation {
          else if(string.indexOf("level[",start)==start)
          {
          	from=start+"level[".length();
-         	indexOf=string.indexOf(']',from);
-         	i=Tool.parseInt(string,from,indexOf);
+         	close=string.indexOf(']',from);
+         	i=Tool.parseInt(string,from,close);
          	result=Instance.m_instance.mainstage.getCharacterLevel(i);
          }
          else if(string.indexOf("mem[",start)==start)
          {
          	from=start+"mem[".length();
-         	indexOf=string.indexOf(']',from);
-         	i=Tool.parseInt(string,from,indexOf);
+         	close=string.indexOf(']',from);
+         	i=Tool.parseInt(string,from,close);
          	result=Instance.m_instance.smanager.mem_stack[i];
          }
          else if(string.indexOf("money",start)==start)
@@ -222,8 +222,8 @@ public class Evaluation {
          	from=start+"money".length();
          	if(from<string.length()&&string.charAt(from)=='[')
          	{
-         		indexOf=string.indexOf(']',from+1);
-         		val=Tool.parseInt(string,from+1,indexOf);
+         		close=string.indexOf(']',from+1);
+         		val=Tool.parseInt(string,from+1,close);
          		// Side effect: reading "money[n]" sets the gain flag as well as yielding money
          		// plus n.
          		Success.isgain=true;//金币是否增加
@@ -239,8 +239,8 @@ public class Evaluation {
          	from=start+"prestige".length();
          	if(from<string.length()&&string.charAt(from)=='[')
          	{
-         		indexOf=string.indexOf(']',from+1);
-         		val=Tool.parseInt(string,from+1,indexOf);
+         		close=string.indexOf(']',from+1);
+         		val=Tool.parseInt(string,from+1,close);
          		
          		result=Instance.m_instance.smanager.m_prestige+val;
          	}
@@ -252,10 +252,10 @@ public class Evaluation {
          else if(string.indexOf("magic[",start)==start)
          {
 			from=start+"magic[".length();
-			indexOf=string.indexOf(']',from);
+			close=string.indexOf(']',from);
 			s=string.indexOf(",",from);
 			id=Tool.parseInt(string,from ,s);
-			count=Tool.parseInt(string,s+1,indexOf);
+			count=Tool.parseInt(string,s+1,close);
 			if(!Instance.m_instance.mainstage.getCharacterMagic(id, count))
 			{
 				result=0;
@@ -340,17 +340,17 @@ public class Evaluation {
      */
     public int calc(String str)
     {
-    	int i=0,iindex;
+    	int i=0,pos;
 		int off=0,result=0;
 		index=0;
 		if(str.indexOf("chr[")!=-1)
 		{
-			iindex=str.indexOf("=");
-			if(iindex!=-1)
+			pos=str.indexOf("=");
+			if(pos!=-1)
 			{
-				off=Tool.getLastChar(str.substring(0,iindex),"]",0);
-				iindex=str.indexOf("chr[");
-				result=Tool.parseInt(str.substring(iindex+"chr[".length(),off));
+				off=Tool.getLastChar(str.substring(0,pos),"]",0);
+				pos=str.indexOf("chr[");
+				result=Tool.parseInt(str.substring(pos+"chr[".length(),off));
 			}
 			// off is the ']' before '=', so off+2 is where the right-hand side starts.
 			string=Analyzer(str.substring(off+2),0);
@@ -369,12 +369,12 @@ public class Evaluation {
 		}
 		else if(str.indexOf("mem[")!=-1)
 		{
-				iindex=str.indexOf("=");
-				if(iindex!=-1)
+				pos=str.indexOf("=");
+				if(pos!=-1)
 				{
-					off=Tool.getLastChar(str.substring(0,iindex),"]",0);
-					iindex=str.indexOf("mem[");
-					result=Tool.parseInt(str.substring(iindex+"mem[".length(),off));
+					off=Tool.getLastChar(str.substring(0,pos),"]",0);
+					pos=str.indexOf("mem[");
+					result=Tool.parseInt(str.substring(pos+"mem[".length(),off));
 				}
 				string=Analyzer(str.substring(off+2),0);
 				index=0;

@@ -307,7 +307,7 @@ public class SManager extends Framework {
 	 */
 	public static void ReadIni() {
 		m_readIni = true;
-		Thread m_thread = new Thread() {
+		Thread thread = new Thread() {
 			public void run() {
 				try {
 					int count;
@@ -496,7 +496,7 @@ public class SManager extends Framework {
 				m_readIni = false;
 			}
 		};
-		m_thread.start();
+		thread.start();
 	}
 
 	/**

@@ -151,16 +151,16 @@ public class SManager extends Framework {
 	 * Slots hold either split command arrays (case 5) or Queues (case 15); each reader casts to
 	 * the type it expects.
 	 */
-	public Object[] systemvar = new Object[32];
+	public Object[] systemvar = new Object[Info.SYSTEM_VAR];
 
 	public Queue commandqueue = new Queue(5);
 	private Queue checkqueue = new Queue(5);
 	/**
 	 * Ids of loaded say_head images, so removeHead(-1) can free them all.
 	 */
-	private IntStack headlist = new IntStack(50);
-	public int mem_stack[] = new int[100];
-	public String char_stack[] = new String[100];
+	private IntStack headlist = new IntStack(Info.MAX_HEAD);
+	public int mem_stack[] = new int[Info.MAX_VAR];
+	public String char_stack[] = new String[Info.MAX_VAR];
 
 	/**
 	 * A one-slot wrapper reused to present a single String[] as a list of commands.
@@ -543,8 +543,8 @@ public class SManager extends Framework {
 			Tool.filestream = null;
 			System.gc();
 
-			Resource.appendImage("system_10", 14, 14);
-			Resource.appendImage("system_11", 7, 11);
+			Resource.appendImage("system_10", Info.ICON_WIDTH, Info.ICON_HEIGHT);
+			Resource.appendImage("system_11", Info.NUM_WIDTH_IMG, Info.NUM_HEIGHT);
 			Resource.appendImage("system_9");
 			Tool.m_SystemIcon = Resource.getImage("system_10");
 			Resource.appendImage("system_25");

@@ -2964,8 +2964,8 @@ public class SManager extends Framework {
 			if (id != -1) {
 				// Turn is id%4 and state is the id rounded down to a multiple of 4; 6 gives turn 2
 				// and state 4.
-				int turn = id % 4;
-				int state = (id / 4) * 4;
+				int turn = id % Info.MAX_TURN;
+				int state = (id / Info.MAX_TURN) * Info.MAX_TURN;
 				sprite.setTurn((byte) turn);
 				sprite.setState((byte) state);
 			} else {

@@ -10,14 +10,14 @@ public class Evaluation {
 	 */
 	private static int index;//当前读取的字符下标
     private static String string; //没有空格的存放表达式的字符串
-    private static int MAX_PRARM=8;
+    private static int MAX_PARAM=8;
     /**
      * Escape code for the magic value in calc. With eight parameters it is 18, while \0 to \7 read
      * the first character's values and \8 to \15 the second's.
      */
-    public static int MAGIC_ID=MAX_PRARM*2+2;
-    private static int params1[]=new int[MAX_PRARM];
-    private static int params2[]=new int[MAX_PRARM];
+    public static int MAGIC_ID=MAX_PARAM*2+2;
+    private static int params1[]=new int[MAX_PARAM];
+    private static int params2[]=new int[MAX_PARAM];
     private static int m_magic=0;
     private int length; //表达式最后一个字符的下标
     private IntStack operatestack=new IntStack(20); //操作符栈
@@ -79,8 +79,6 @@ public class Evaluation {
 	            	  conditionstack.push(getCondition());
 	              } 
 	              else{
-	            	  operatestack.peek();
-	            	  operateset.indexOf(operatestack.peek());
 	            	  switch(connectionarray[operateset.indexOf(operatestack.peek())][pos]){//比较优先级
 	                   case '<':  //入栈
 	                        operatestack.push(ch);
@@ -125,8 +123,7 @@ public class Evaluation {
 	                    }
 	              }
 	       }
-	       int tmp=conditionstack.pop();
-	       return tmp>0? true:false;
+	       return conditionstack.pop()>0? true:false;
     	}
     	else
     	{
@@ -166,15 +163,15 @@ public class Evaluation {
     //获得条件值
     public int getDestineExpression(String string,int start,int end)
     {
-    	 int i,id,count,indexOf,s,from,val;
+    	 int i,id,count,close,s,from,val;
          int result=1; //条件值
          // Each prefix matches only at the token start. Tests such as event, msg, item and magic
          // give 1 or 0, and the others give a number for comparison.
          if(string.indexOf("event[",start)==start)
          {
          	from=start+"event[".length();
-         	indexOf=string.indexOf("]".charAt(0),from);
-         	id=Tool.parseInt(string,from ,indexOf);                         
+         	close=string.indexOf(']',from);
+         	id=Tool.parseInt(string,from ,close);                         
          	if(!Resource.getEventTriggerd(id))
          	{
          		result=0;
@@ -183,8 +180,8 @@ public class Evaluation {
          else if(string.indexOf("msg[",start)==start)
          {  
          	from=start+"msg[".length();
-         	indexOf=string.indexOf("]".charAt(0),from);
-         	id=Tool.parseInt(string,from ,indexOf);
+         	close=string.indexOf(']',from);
+         	id=Tool.parseInt(string,from ,close);
          	if(Tool.MessageBoolean[id]!=1)
          	{
          		result=0;
@@ -193,10 +190,10 @@ public class Evaluation {
          else if(string.indexOf("item[",start)==start)
          {
          	from=start+"item[".length();
-         	indexOf=string.indexOf("]".charAt(0),from);
+         	close=string.indexOf(']',from);
          	s=string.indexOf(",",from);//物品编号与数量之间的逗号
         	id=Tool.parseInt(string,from ,s);                       
-        	count=Tool.parseInt(string,s+1,indexOf);
+        	count=Tool.parseInt(string,s+1,close);
 			if(!Resource.findGoods(id,count))
 			{
 				result=0;
@@ -209,15 +206,15 @@ public class Evaluation {
          else if(string.indexOf("level[",start)==start)
          {
          	from=start+"level[".length();
-         	indexOf=string.indexOf("]".charAt(0),from);
-         	i=Tool.parseInt(string,from,indexOf);
+         	close=string.indexOf(']',from);
+         	i=Tool.parseInt(string,from,close);
          	result=Instance.m_instance.mainstage.getCharacterLevel(i);
          }
          else if(string.indexOf("mem[",start)==start)
          {
          	from=start+"mem[".length();
-         	indexOf=string.indexOf("]".charAt(0),from);
-         	i=Tool.parseInt(string,from,indexOf);
+         	close=string.indexOf(']',from);
+         	i=Tool.parseInt(string,from,close);
          	result=Instance.m_instance.smanager.mem_stack[i];
          }
          else if(string.indexOf("money",start)==start)
@@ -225,8 +222,8 @@ public class Evaluation {
          	from=start+"money".length();
          	if(from<string.length()&&string.charAt(from)=='[')
          	{
-         		indexOf=string.indexOf("]".charAt(0),from+1);
-         		val=Tool.parseInt(string,from+1,indexOf);
+         		close=string.indexOf(']',from+1);
+         		val=Tool.parseInt(string,from+1,close);
          		// Side effect: reading "money[n]" sets the gain flag as well as yielding money
          		// plus n.
          		Success.isgain=true;//金币是否增加
@@ -242,8 +239,8 @@ public class Evaluation {
          	from=start+"prestige".length();
          	if(from<string.length()&&string.charAt(from)=='[')
          	{
-         		indexOf=string.indexOf("]".charAt(0),from+1);
-         		val=Tool.parseInt(string,from+1,indexOf);
+         		close=string.indexOf(']',from+1);
+         		val=Tool.parseInt(string,from+1,close);
          		
          		result=Instance.m_instance.smanager.m_prestige+val;
          	}
@@ -255,10 +252,10 @@ public class Evaluation {
          else if(string.indexOf("magic[",start)==start)
          {
 			from=start+"magic[".length();
-			indexOf=string.indexOf("]".charAt(0),from);
+			close=string.indexOf(']',from);
 			s=string.indexOf(",",from);
 			id=Tool.parseInt(string,from ,s);
-			count=Tool.parseInt(string,s+1,indexOf);
+			count=Tool.parseInt(string,s+1,close);
 			if(!Instance.m_instance.mainstage.getCharacterMagic(id, count))
 			{
 				result=0;
@@ -284,23 +281,23 @@ public class Evaluation {
 	{
 		StringBuffer buf=new StringBuffer();
 		index=0;m_magic=magic;
-		params1[0]=first.get(6,0);
-		params1[1]=Instance.m_colonel.get(first,6,3);
-		params1[2]=first.get(7,0);
-		params1[3]=Instance.m_colonel.get(first,7,3);
-		params1[4]=first.get(8,0);
-		params1[5]=first.get(8,3);
-		params1[6]=first.get(9,0);
-		params1[7]=first.get(9,3);
+		params1[0]=first.get(Info.Pro_ACT,0);
+		params1[1]=Instance.m_colonel.get(first,Info.Pro_ACT,3);
+		params1[2]=first.get(Info.Pro_AD,0);
+		params1[3]=Instance.m_colonel.get(first,Info.Pro_AD,3);
+		params1[4]=first.get(Info.Pro_MC,0);
+		params1[5]=first.get(Info.Pro_MC,3);
+		params1[6]=first.get(Info.Pro_MD,0);
+		params1[7]=first.get(Info.Pro_MD,3);
 		
-		params2[0]=second.get(6,0);
-		params2[1]=Instance.m_colonel.get(second,6,3);
-		params2[2]=second.get(7,0);
-		params2[3]=Instance.m_colonel.get(second,7,3);
-		params2[4]=second.get(8,0);
-		params2[5]=second.get(8,3);
-		params2[6]=second.get(9,0);
-		params2[7]=second.get(9,3);
+		params2[0]=second.get(Info.Pro_ACT,0);
+		params2[1]=Instance.m_colonel.get(second,Info.Pro_ACT,3);
+		params2[2]=second.get(Info.Pro_AD,0);
+		params2[3]=Instance.m_colonel.get(second,Info.Pro_AD,3);
+		params2[4]=second.get(Info.Pro_MC,0);
+		params2[5]=second.get(Info.Pro_MC,3);
+		params2[6]=second.get(Info.Pro_MD,0);
+		params2[7]=second.get(Info.Pro_MD,3);
 		
 
 		for(int i=0;i<str.length();i++)
@@ -323,10 +320,10 @@ public class Evaluation {
 				{
 					buf.append(m_magic);
 				}
-				else if(val<MAX_PRARM)
+				else if(val<MAX_PARAM)
 					buf.append(params1[val]);
 				else
-					buf.append(params2[val-MAX_PRARM]);
+					buf.append(params2[val-MAX_PARAM]);
 				// Together with the loop increment, this moves past the backslash and its digits.
 				i++;
 			}
@@ -343,17 +340,17 @@ public class Evaluation {
      */
     public int calc(String str)
     {
-    	int i=0,iindex;
+    	int i=0,pos;
 		int off=0,result=0;
 		index=0;
 		if(str.indexOf("chr[")!=-1)
 		{
-			iindex=str.indexOf("=");
-			if(iindex!=-1)
+			pos=str.indexOf("=");
+			if(pos!=-1)
 			{
-				off=Tool.getLastChar(str.substring(0,iindex),"]",0);
-				iindex=str.indexOf("chr[");
-				result=Tool.parseInt(str.substring(iindex+"chr[".length(),off));
+				off=Tool.getLastChar(str.substring(0,pos),"]",0);
+				pos=str.indexOf("chr[");
+				result=Tool.parseInt(str.substring(pos+"chr[".length(),off));
 			}
 			// off is the ']' before '=', so off+2 is where the right-hand side starts.
 			string=Analyzer(str.substring(off+2),0);
@@ -372,12 +369,12 @@ public class Evaluation {
 		}
 		else if(str.indexOf("mem[")!=-1)
 		{
-				iindex=str.indexOf("=");
-				if(iindex!=-1)
+				pos=str.indexOf("=");
+				if(pos!=-1)
 				{
-					off=Tool.getLastChar(str.substring(0,iindex),"]",0);
-					iindex=str.indexOf("mem[");
-					result=Tool.parseInt(str.substring(iindex+"mem[".length(),off));
+					off=Tool.getLastChar(str.substring(0,pos),"]",0);
+					pos=str.indexOf("mem[");
+					result=Tool.parseInt(str.substring(pos+"mem[".length(),off));
 				}
 				string=Analyzer(str.substring(off+2),0);
 				index=0;

@@ -89,9 +89,7 @@ public class Instance extends IInstance implements ExitCallback {
 		fastQuitInit();
 
 		// 设置GD为单缓冲模式
-		int scw = Info.SCREEN_WIDTH;
-		int sch = Info.SCREEN_HEIGHT;
-		manager.setSingleBufferOn(scw, sch);
+		manager.setSingleBufferOn(Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 		// 设置绘图帧率
 		manager.setFPS(35);
 		manager.setDefaultFontSize(18);
@@ -174,13 +172,13 @@ public class Instance extends IInstance implements ExitCallback {
 	public void SysEvent(int event, int lparam) {
 
 		switch (event) {
-		case 2:
+		case Manager.EVENT_RESUME:
 			EntryActivity.Resume(Midlet.instance);
 			break;
-		case 3:
+		case Manager.EVENT_EXIT:
 			Manager.manager.m_sound.stopSound();
 			break;
-		case 4:
+		case Manager.EVENT_BACKKEY:
 			EntryActivity.Release(this);
 			break;
 		}

@@ -151,16 +151,16 @@ public class SManager extends Framework {
 	 * Slots hold either split command arrays (case 5) or Queues (case 15); each reader casts to
 	 * the type it expects.
 	 */
-	public Object[] systemvar = new Object[32];
+	public Object[] systemvar = new Object[Info.SYSTEM_VAR];
 
 	public Queue commandqueue = new Queue(5);
 	private Queue checkqueue = new Queue(5);
 	/**
 	 * Ids of loaded say_head images, so removeHead(-1) can free them all.
 	 */
-	private IntStack headlist = new IntStack(50);
-	public int mem_stack[] = new int[100];
-	public String char_stack[] = new String[100];
+	private IntStack headlist = new IntStack(Info.MAX_HEAD);
+	public int mem_stack[] = new int[Info.MAX_VAR];
+	public String char_stack[] = new String[Info.MAX_VAR];
 
 	/**
 	 * A one-slot wrapper reused to present a single String[] as a list of commands.
@@ -307,7 +307,7 @@ public class SManager extends Framework {
 	 */
 	public static void ReadIni() {
 		m_readIni = true;
-		Thread m_thread = new Thread() {
+		Thread thread = new Thread() {
 			public void run() {
 				try {
 					int count;
@@ -384,8 +384,7 @@ public class SManager extends Framework {
 						int spr_id = Tool.filestream.readUnsignedByte();
 						// Stored as {item id, type, level, sprite id}, not in file order. LevelUp
 						// reads index 2 as the level and index 3 as the pindex to match.
-						final int prodata[] = { item_id, type, level, spr_id };
-						Tool.study_vector.addElement(prodata);
+						Tool.study_vector.addElement(new int[] { item_id, type, level, spr_id });
 					}
 					Tool.m_TextInfo = new String[Tool.filestream
 							.readUnsignedByte()];
@@ -394,25 +393,25 @@ public class SManager extends Framework {
 					Tool.EQUIP_COUNT = Tool.filestream.readUnsignedByte();
 					Tool.EnableMsg = Tool.filestream.readBoolean();
 					// 读到的值不大于0时保留原有设置
-					int tmp = Tool.filestream.readShort();
-					if (tmp <= 0)
-						tmp = Tool.m_fTextMaxWidth;
-					Tool.m_fTextMaxWidth = tmp;
+					int value = Tool.filestream.readShort();
+					if (value <= 0)
+						value = Tool.m_fTextMaxWidth;
+					Tool.m_fTextMaxWidth = value;
 
-					tmp = Tool.filestream.readShort();
-					if (tmp <= 0)
-						tmp = Tool.m_fTextMaxLine;
-					Tool.m_fTextMaxLine = tmp;
+					value = Tool.filestream.readShort();
+					if (value <= 0)
+						value = Tool.m_fTextMaxLine;
+					Tool.m_fTextMaxLine = value;
 
-					tmp = Tool.filestream.readShort();
-					if (tmp <= 0)
-						tmp = Tool.m_fTextPosX;
-					Tool.m_fTextPosX = tmp;
+					value = Tool.filestream.readShort();
+					if (value <= 0)
+						value = Tool.m_fTextPosX;
+					Tool.m_fTextPosX = value;
 
-					tmp = Tool.filestream.readShort();
-					if (tmp <= 0)
-						tmp = Tool.m_fTextPosY;
-					Tool.m_fTextPosY = tmp;
+					value = Tool.filestream.readShort();
+					if (value <= 0)
+						value = Tool.m_fTextPosY;
+					Tool.m_fTextPosY = value;
 
 					Tool.m_FightMenuX = Tool.filestream.readShort();
 					Tool.m_FightMenuY = Tool.filestream.readShort();
@@ -497,7 +496,7 @@ public class SManager extends Framework {
 				m_readIni = false;
 			}
 		};
-		m_thread.start();
+		thread.start();
 	}
 
 	/**
@@ -544,8 +543,8 @@ public class SManager extends Framework {
 			Tool.filestream = null;
 			System.gc();
 
-			Resource.appendImage("system_10", 14, 14);
-			Resource.appendImage("system_11", 7, 11);
+			Resource.appendImage("system_10", Info.ICON_WIDTH, Info.ICON_HEIGHT);
+			Resource.appendImage("system_11", Info.NUM_WIDTH_IMG, Info.NUM_HEIGHT);
 			Resource.appendImage("system_9");
 			Tool.m_SystemIcon = Resource.getImage("system_10");
 			Resource.appendImage("system_25");
@@ -794,8 +793,7 @@ public class SManager extends Framework {
 		cmdSetStage(FIGHT, 0);
 		Instance.m_instance.fightstage.InitFight(cmd,
 				Instance.m_instance.mainstage.mapimage);
-		final String[] tmp = { "", "", "3" };
-		this.effect.start(8, 0, 0, tmp);
+		this.effect.start(8, 0, 0, new String[] { "", "", "3" });
 	}
 
 	public void cmdEnterShop(String[] cmd) {
@@ -818,21 +816,21 @@ public class SManager extends Framework {
 			Character c = (Character) playerarray.elementAt(i);
 
 			if (kind >= 0) {
-				c.set(3, 0, kind, true);
+				c.set(Info.Pro_HP, 0, kind, true);
 				if (kind >= 0)
 					c.dead = false;
 				else
 					c.dead = true;
 			}
 			if (kind == -1) {
-				c.set(3, 0, Instance.m_colonel.get(c, 2, 3), true);
+				c.set(Info.Pro_HP, 0, Instance.m_colonel.get(c, Info.Pro_MHP, 3), true);
 				c.dead = false;
 			}
 			if (value >= 0) {
-				c.set(5, 0, value, true);
+				c.set(Info.Pro_MP, 0, value, true);
 			}
 			if (value == -1) {
-				c.set(5, 0, Instance.m_colonel.get(c, 4, 3), true);
+				c.set(Info.Pro_MP, 0, Instance.m_colonel.get(c, Info.Pro_MMP, 3), true);
 			}
 		}
 	}
@@ -846,7 +844,7 @@ public class SManager extends Framework {
 			final Sprite s = (Instance.m_instance.mainstage != null ? Instance.m_instance.mainstage
 					.getSprite(0) : null);
 			if (s != null) {
-				final int t = 24;
+				final int t = Info.TILED_SIZE;
 				this.effect.start(kind, Instance.m_instance.mainstage.screenx + s.cx * t + 12,
 						Instance.m_instance.mainstage.screeny + s.cy * t + 12, null);
 			}
@@ -971,7 +969,7 @@ public class SManager extends Framework {
 			else
 				action = null;
 
-			int height = 24, width = 24;
+			int height = Info.SPRITE_HEIGHT, width = Info.SPRITE_WIDTH;
 			if (data.length == 16 && data[15] != null)
 				height = Tool.parseInt(data[15]);
 			if (data.length == 17 && data[16] != null) {
@@ -1058,13 +1056,13 @@ public class SManager extends Framework {
 
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			DataOutputStream os = new DataOutputStream(bout);
-			RecordStore record1 = null;
+			RecordStore rs = null;
 
 			try {
 				// The record layout written below is read back in the same order by cmdLoad and
 				// LoadforQQPK. The lengths of mem_stack, char_stack and m_MaxLevel are written
 				// before their contents, so those arrays can change size between saves.
-				record1 = RecordStore.openRecordStore("record12",true);
+				rs = RecordStore.openRecordStore("record12",true);
 
 				for (i = 0; i < Tool.RectRGB1.length; i++)
 					os.writeInt(Tool.RectRGB1[i]);
@@ -1154,8 +1152,8 @@ public class SManager extends Framework {
 					os.writeShort(m_keyAtionList[i]);
 
 				byte dataArray[] = bout.toByteArray();
-				if(record1.getNumRecords()>2)
-					record1.setRecord(record, dataArray, 0, dataArray.length);
+				if(rs.getNumRecords()>2)
+					rs.setRecord(record, dataArray, 0, dataArray.length);
 				else{ // 首次保存时建立5条记录，未使用的位置写入空数据
 					// Record ids in a RecordStore start at 1. The first save creates ids 1 to 5:
 					// the real data goes under record and a 4-byte placeholder under each other
@@ -1163,17 +1161,17 @@ public class SManager extends Framework {
 					// record.
 					for(i=1;i<6;i++){
 				        if(i==record)
-							record1.addRecord(bout.toByteArray(),0,bout.toByteArray().length);
+							rs.addRecord(bout.toByteArray(),0,bout.toByteArray().length);
 				        else
-				        	record1.addRecord(new byte[4],0,4);
+				        	rs.addRecord(new byte[4],0,4);
 				    }
 				}
 				bout.close();
 			} catch (Exception e) {
 				return false;
 			} finally {
-				if (record1 != null)
-					record1.closeRecordStore();
+				if (rs != null)
+					rs.closeRecordStore();
 			}
 
 			// true means the position was savable and the record was written.
@@ -1335,7 +1333,7 @@ public class SManager extends Framework {
 				this.char_stack[i] = is.readUTF();
 			}
 
-			final int[] tmp = this.extend.load(is);
+			final int[] extendState = this.extend.load(is);
 			CreateMaskRes(is.readBoolean(), is.readByte());
 			this.m_qqpointIndex = is.readInt();
 			this.m_doubleGold = is.readBoolean();
@@ -1368,9 +1366,9 @@ public class SManager extends Framework {
 			cmdSetStage(MAIN, 0);
 			Instance.m_instance.mainstage.fightcount = fc;
 			// A saved extension state restarts type 3 after the stage is set.
-			if (tmp != null)
+			if (extendState != null)
 				this.extend.start(3, 2147483646,
-						tmp[2], tmp[4], null);
+						extendState[2], extendState[4], null);
 			return true;
 		} catch (Exception e) {
 			// fightcount is reset so a half-applied load does not keep the old count.
@@ -1623,8 +1621,8 @@ public class SManager extends Framework {
 				// Money is kept within 0 to 9,999,999 here, once per frame. Anything that reads
 				// money between a change and this frame, such as the achievement check in case 12,
 				// sees the unclamped value.
-				if (this.money > 9999999)
-					this.money = 9999999;
+				if (this.money > Info.MAX_GOLD)
+					this.money = Info.MAX_GOLD;
 				if (this.money < 0)
 					this.money = 0;
 
@@ -1727,8 +1725,8 @@ public class SManager extends Framework {
 			} else {
 				if (this.extend.m_parm != null
 						&& this.extend.m_parm.type == 1) {
-					final int tmp = getGameAction(keyCode);
-					if (tmp == -6 || tmp == 23)
+					final int action = getGameAction(keyCode);
+					if (action == -6 || action == 23)
 						this.extend.end(-1);
 				}
 				if (this.m_textinfo != null) {
@@ -2021,8 +2019,8 @@ public class SManager extends Framework {
 	}
 
 	public void fillHPMP(Character c) {
-		c.set(3, 0, Instance.m_colonel.get(c, 2, 3), true);
-		c.set(5, 0, Instance.m_colonel.get(c, 4, 3), true);
+		c.set(Info.Pro_HP, 0, Instance.m_colonel.get(c, Info.Pro_MHP, 3), true);
+		c.set(Info.Pro_MP, 0, Instance.m_colonel.get(c, Info.Pro_MMP, 3), true);
 	}
 
 	/**
@@ -2031,11 +2029,11 @@ public class SManager extends Framework {
 	 */
 	public void setLevel(Character c, int level) {
 		if (level == -1)
-			level = c.get(0, 0) + 1;
-		if (level < c.get(0, 0))
+			level = c.get(Info.Pro_LEVEL, 0) + 1;
+		if (level < c.get(Info.Pro_LEVEL, 0))
 			return;
-		final int exp = c.get(1, 0);
-		final int count = level - c.get(0, 0);
+		final int exp = c.get(Info.Pro_EXP, 0);
+		final int count = level - c.get(Info.Pro_LEVEL, 0);
 		if (c.dead)
 			c.dead = false;
 		for (int i = 0; i < count; i++) {
@@ -2055,29 +2053,29 @@ public class SManager extends Framework {
 	 * gains come from m_LevelProperty at (vocation-1)*4; for vocation 2 that is indices 4 to 7.
 	 */
 	public boolean LevelUp(Character character, int exp) {
-		if (character.get(0, 0) >= Tool.MAX_LEVEL) {
-			character.set(1, 0, 0, true);
+		if (character.get(Info.Pro_LEVEL, 0) >= Tool.MAX_LEVEL) {
+			character.set(Info.Pro_EXP, 0, 0, true);
 			return false;
 		} else {
 			// m_curMaxLevel must index m_MaxLevel; case 84 sets it straight from the script.
-			if (character.get(0, 0) < m_MaxLevel[this.m_curMaxLevel]) {
-				character.set(0, 0, 1, false);
-				character.set(1, 0, Math.abs(exp), true);
-				character.set(2, 3, Tool.LEVEL_UP[character.vocation][0],
+			if (character.get(Info.Pro_LEVEL, 0) < m_MaxLevel[this.m_curMaxLevel]) {
+				character.set(Info.Pro_LEVEL, 0, 1, false);
+				character.set(Info.Pro_EXP, 0, Math.abs(exp), true);
+				character.set(Info.Pro_MHP, 3, Tool.LEVEL_UP[character.vocation][0],
 						false);
-				character.set(4, 3, Tool.LEVEL_UP[character.vocation][1],
+				character.set(Info.Pro_MMP, 3, Tool.LEVEL_UP[character.vocation][1],
 						false);
 				// 增加属性
-				character.set(6, 0,
+				character.set(Info.Pro_ACT, 0,
 						Tool.m_LevelProperty[(character.vocation - 1) * 4 + 0],
 						false);
-				character.set(7, 0,
+				character.set(Info.Pro_AD, 0,
 						Tool.m_LevelProperty[(character.vocation - 1) * 4 + 1],
 						false);
-				character.set(8, 0,
+				character.set(Info.Pro_MC, 0,
 						Tool.m_LevelProperty[(character.vocation - 1) * 4 + 2],
 						false);
-				character.set(9, 0,
+				character.set(Info.Pro_MD, 0,
 						Tool.m_LevelProperty[(character.vocation - 1) * 4 + 3],
 						false);
 
@@ -2086,7 +2084,7 @@ public class SManager extends Framework {
 					final int[] prodata = (int[]) Tool.study_vector
 							.elementAt(i);
 					if (prodata != null
-							&& character.get(0, 0) == prodata[2]
+							&& character.get(Info.Pro_LEVEL, 0) == prodata[2]
 							&& (character.pindex == prodata[3])) {
 
 						String name = Resource.getItem(prodata[0]).name;
@@ -2122,11 +2120,11 @@ public class SManager extends Framework {
 				// 升级成就
 				if (character.pindex == 1) {
 					Instance.m_instance.m_success.Checking(0,
-							character.get(0, 0));
+							character.get(Info.Pro_LEVEL, 0));
 				}
 				return true;
 			} else {
-				character.set(1, 0, 0, true);
+				character.set(Info.Pro_EXP, 0, 0, true);
 				return false;
 			}
 		}
@@ -2172,10 +2170,10 @@ public class SManager extends Framework {
 			if (cmd.length >= 5) {
 				// A fifth field selects a JAD text, GameInfo-Text<n>, that replaces the choice
 				// prompt.
-				String tmp = Midlet
+				String jadText = Midlet
 						.getJadInfo("GameInfo-Text" + Tool.parseInt(cmd[4]));
-				if (tmp != null)
-					cmd[2] = tmp;
+				if (jadText != null)
+					cmd[2] = jadText;
 			}
 			cmdText(Tool.parseInt(cmd[1]), cmd[2], cmd[3], false);
 			break;
@@ -2255,10 +2253,8 @@ public class SManager extends Framework {
 					.splitCommandString(cmd[2], '/', ','));
 			return true;
 		case 16: // serial
-		{
-			final Sprite s = Instance.m_instance.mainstage.getSprite(Tool.parseInt(cmd[1]));
-			s.setSerial((Queue) this.systemvar[Tool.parseInt(cmd[2])]);
-		}
+			Instance.m_instance.mainstage.getSprite(Tool.parseInt(cmd[1])).setSerial(
+					(Queue) this.systemvar[Tool.parseInt(cmd[2])]);
 			break;
 		case 17: // lock
 			Instance.m_instance.mainstage.lockSprite(Instance.m_instance.mainstage
@@ -2284,8 +2280,8 @@ public class SManager extends Framework {
 				y = Instance.m_instance.mainstage.getSprite(index).by;
 			// Tiles are 24 pixels. x=5 gives 5*24-12 = 108, and y is offset by half the hero
 			// height.
-			Instance.m_instance.mainstage.lockPosition(x * 24
-					- 12, y * 24
+			Instance.m_instance.mainstage.lockPosition(x * Info.TILED_SIZE
+					- 12, y * Info.TILED_SIZE
 					- Tool.m_HeroHeight / 2, step);
 		}
 			break;
@@ -2294,10 +2290,7 @@ public class SManager extends Framework {
 				return true;
 			break;
 		case 20: // remove sprite
-		{
-			final int found = Tool.parseInt(cmd[1]);
-			Instance.m_instance.mainstage.removeSprite(found);
-		}
+			Instance.m_instance.mainstage.removeSprite(Tool.parseInt(cmd[1]));
 			return true;
 		case 21: // setcontrol
 		{
@@ -2309,11 +2302,11 @@ public class SManager extends Framework {
 			return true;
 		case 22: // setspriteplace
 		{
-			final int index_ = Tool.parseInt(cmd[1]);
+			final int index = Tool.parseInt(cmd[1]);
 			final int sx = Tool.parseInt(cmd[2]);
 			final int sy = Tool.parseInt(cmd[3]);
 			final byte turn = (byte) Tool.parseInt(cmd[4]);
-			Instance.m_instance.mainstage.getSprite(index_).setPlace(sx, sy, turn);
+			Instance.m_instance.mainstage.getSprite(index).setPlace(sx, sy, turn);
 		}
 			return true;
 		case 23: // setjoin
@@ -2321,8 +2314,8 @@ public class SManager extends Framework {
 			final int pindex = Tool.parseInt(cmd[1]);
 			boolean bfound = false;
 			for (int i = 0; i < this.backplayerarray.size(); i++) {
-				Character ccc = (Character) this.backplayerarray.elementAt(i);
-				if (ccc.pindex == pindex) {
+				Character c = (Character) this.backplayerarray.elementAt(i);
+				if (c.pindex == pindex) {
 					this.playerarray.addElement(this.backplayerarray
 							.elementAt(i));
 					this.backplayerarray.removeElementAt(i);
@@ -2353,10 +2346,10 @@ public class SManager extends Framework {
 			return true;
 		case 25:
 		{
-			final int pindex_three = Tool.parseInt(cmd[1]);
+			final int pindex = Tool.parseInt(cmd[1]);
 			for (int i = 0; i < this.playerarray.size(); i++) {
 				Character c = (Character) this.playerarray.elementAt(i);
-				if (c.pindex == pindex_three) {
+				if (c.pindex == pindex) {
 					// Adds the same object to the back list without removing it from the active
 					// party.
 					this.backplayerarray.addElement(this.playerarray
@@ -2368,10 +2361,10 @@ public class SManager extends Framework {
 			return true;
 		case 26:
 		{
-			final int pindex_one = Tool.parseInt(cmd[1]);
+			final int pindex = Tool.parseInt(cmd[1]);
 			for (int i = 0; i < this.playerarray.size(); i++) {
 				Character c = (Character) this.playerarray.elementAt(i);
-				if (c.pindex == pindex_one) {
+				if (c.pindex == pindex) {
 					for (int j = 0; j < c.equip.length; j++)
 						if (c.equip[j] != 0)
 							c.equipItem(Resource.getItem(c.equip[j]), false);
@@ -2379,7 +2372,7 @@ public class SManager extends Framework {
 					// 是否存在于后备队伍
 					for (int j = 0; j < backplayerarray.size(); j++) {
 						if (((Character) backplayerarray
-								.elementAt(j)).pindex == pindex_one) {
+								.elementAt(j)).pindex == pindex) {
 							wait = true;
 							break;
 						}
@@ -2396,10 +2389,10 @@ public class SManager extends Framework {
 			return true;
 		case 27:
 		{
-			final int pindex_two = Tool.parseInt(cmd[1]);
+			final int pindex = Tool.parseInt(cmd[1]);
 			for (int i = 0; i < this.backplayerarray.size(); i++) {
 				Character c = (Character) this.backplayerarray.elementAt(i);
-				if (c.pindex == pindex_two) {
+				if (c.pindex == pindex) {
 					this.backplayerarray.removeElementAt(i);
 					break;
 				}
@@ -2417,11 +2410,7 @@ public class SManager extends Framework {
 			this.cmdInitialize();
 			break;
 		case 31:
-		{
-			final int ss = Tool.parseInt(cmd[1]);
-			final int p = Tool.parseInt(cmd[2]);
-			cmdSetStage(ss, p);
-		}
+			cmdSetStage(Tool.parseInt(cmd[1]), Tool.parseInt(cmd[2]));
 			return true;
 		case 32: // setscene
 			this.m_Manager.m_sound.stopSoundAndReset();
@@ -2469,19 +2458,18 @@ public class SManager extends Framework {
 		case 39:
 		{
 			Character c = null;
-			final int ppindex = Tool.parseInt(cmd[2]);
+			final int pindex = Tool.parseInt(cmd[2]);
 			for (int i = 0; i < this.playerarray.size(); i++) {
 				final Character character = (Character) this.playerarray
 						.elementAt(i);
-				if (character.pindex == ppindex) {
+				if (character.pindex == pindex) {
 					c = character;
 					break;
 				}
 			}
 			if (c != null) {
 				Resource.setGoods(Tool.parseInt(cmd[1]), 1);
-				final Item item = Resource.getItem(Tool.parseInt(cmd[1]));
-				c.equipItem(item, true);
+				c.equipItem(Resource.getItem(Tool.parseInt(cmd[1])), true);
 			}
 		}
 			return true;
@@ -2539,19 +2527,19 @@ public class SManager extends Framework {
 			return true;
 		case 46: // 使用道具ACTION
 		{
-			Sprite ssss;
+			Sprite sprite;
 			if (Tool.parseInt(cmd[1]) == -1) {
 				for (int i = 0; i < Instance.m_instance.mainstage.spritelist.size(); i++) {
-					ssss = (Sprite) Instance.m_instance.mainstage.spritelist.elementAt(i);
-					ssss.uface = -1;
+					sprite = (Sprite) Instance.m_instance.mainstage.spritelist.elementAt(i);
+					sprite.uface = -1;
 				}
 				return true;
 			}
-			ssss = Instance.m_instance.mainstage.getSprite(Tool.parseInt(cmd[1]));
-			if (ssss != null) {
-				ssss.uface = (byte) Tool.parseInt(cmd[2]);
+			sprite = Instance.m_instance.mainstage.getSprite(Tool.parseInt(cmd[1]));
+			if (sprite != null) {
+				sprite.uface = (byte) Tool.parseInt(cmd[2]);
 				if (cmd.length >= 4)
-					ssss.uface_frame = (byte) Tool.parseInt(cmd[3]);
+					sprite.uface_frame = (byte) Tool.parseInt(cmd[3]);
 			}
 		}
 			return true;
@@ -2612,10 +2600,7 @@ public class SManager extends Framework {
 			this.delaycount = Tool.parseInt(cmd[1]);
 			break;
 		case 58: // removehead
-		{
-			int head_offset = Tool.parseInt(cmd[1]);
-			removeHead(head_offset);
-		}
+			removeHead(Tool.parseInt(cmd[1]));
 			return true;
 		case 59:
 			this.effect.start(20, 0, 0, cmd);
@@ -2708,12 +2693,12 @@ public class SManager extends Framework {
 				break;
 			case 1:
 			{
-				int used = 70;
+				int alpha = Extends.NIGHT_ALPHA;
 				if (cmd.length >= 4)
-					used = Tool.parseInt(cmd[3]);
+					alpha = Tool.parseInt(cmd[3]);
 				this.extend.start(3,
 						2147483646,
-						Tool.parseInt(cmd[2]), used, null);
+						Tool.parseInt(cmd[2]), alpha, null);
 			}
 				break;
 			case 2: // weather
@@ -2811,18 +2796,18 @@ public class SManager extends Framework {
 		// "mem[12]" sets m_qqpointIndex to 12.
 		case 77: // 解析 "mem[n]" 中的下标
 		{
-			int nn = 0;
-			int _i = cmd[1].indexOf("mem[");
-			if (_i != -1) {
-				_i += 4;
-				for (int i = _i; i < cmd[1].length(); i++) {
+			int end = 0;
+			int start = cmd[1].indexOf("mem[");
+			if (start != -1) {
+				start += 4;
+				for (int i = start; i < cmd[1].length(); i++) {
 					if (cmd[1].charAt(i) == ']') {
-						nn = i;
+						end = i;
 						break;
 					}
 				}
 				this.m_qqpointIndex = Integer.parseInt(cmd[1]
-						.substring(_i, nn));
+						.substring(start, end));
 			}
 		}
 			break;
@@ -2840,9 +2825,9 @@ public class SManager extends Framework {
 			break;
 		case 80: // setkey
 		{
-			int _key = Tool.parseInt(cmd[1]);
-			if (_key < m_keyAtionList.length)
-				m_keyAtionList[_key] = Tool.parseInt(cmd[2]);
+			int key = Tool.parseInt(cmd[1]);
+			if (key < m_keyAtionList.length)
+				m_keyAtionList[key] = Tool.parseInt(cmd[2]);
 		}
 			break;
 		case 81: // 双倍道具开关
@@ -2962,10 +2947,7 @@ public class SManager extends Framework {
 			}
 			break;
 		case 92: // 设置加载提示
-		{
-			int index = Integer.parseInt(cmd[1]);
-			m_LoadingTips[index] = cmd[2];
-		}
+			m_LoadingTips[Integer.parseInt(cmd[1])] = cmd[2];
 			break;
 		case 93: // 是否隐藏地图
 			m_HideMap = Integer.parseInt(cmd[1]) == 1;
@@ -2975,41 +2957,38 @@ public class SManager extends Framework {
 			break;
 		case 95: // 设置精灵方向
 		{
-			Sprite ss_ = Instance.m_instance.mainstage.getSprite(Tool
+			Sprite sprite = Instance.m_instance.mainstage.getSprite(Tool
 					.parseInt(cmd[1]));
-			int _id = Tool.parseInt(cmd[2]);
-			ss_.ani_off = (byte) Tool.parseInt(cmd[3]);
-			if (_id != -1) {
+			int id = Tool.parseInt(cmd[2]);
+			sprite.ani_off = (byte) Tool.parseInt(cmd[3]);
+			if (id != -1) {
 				// Turn is id%4 and state is the id rounded down to a multiple of 4; 6 gives turn 2
 				// and state 4.
-				int _turn = _id % 4;
-				int _state = (_id / 4) * 4;
-				ss_.setTurn((byte) _turn);
-				ss_.setState((byte) _state);
+				int turn = id % Info.MAX_TURN;
+				int state = (id / Info.MAX_TURN) * Info.MAX_TURN;
+				sprite.setTurn((byte) turn);
+				sprite.setState((byte) state);
 			} else {
-				ss_.setState(ss_.ani_off);
+				sprite.setState(sprite.ani_off);
 			}
 		}
 			break;
 		case 96:
-		{
-			int _t = Tool.parseInt(cmd[1]);
-			if (_t == 0)
+			if (Tool.parseInt(cmd[1]) == 0)
 				this.m_Manager.showLoading(false);
 			else
 				this.m_Manager.showLoading(true);
 			this.effect.start(8, 0, 0, null);
-		}
 			break;
 		case 97: // 修改属性
 		{
-			int recordIndex = Tool.parseInt(cmd[1]);
+			int pindex = Tool.parseInt(cmd[1]);
 			int index = Tool.parseInt(cmd[2]);
 			int value = Tool.parseInt(cmd[3]);
 			for (int i = 0; i < this.playerarray.size(); i++) {
 				final Character c = (Character) this.playerarray
 						.elementAt(i);
-				if (c.pindex == recordIndex) {
+				if (c.pindex == pindex) {
 					switch (index) {
 					case 0: // 等级
 						for (int m = 0; m < value; m++) {
@@ -3023,8 +3002,8 @@ public class SManager extends Framework {
 												"30", "1" }, false);
 								break;
 							}
-							c.set(3, 0, Instance.m_colonel.get(c, 2, 3), true);
-							c.set(5, 0, Instance.m_colonel.get(c, 4, 3), true);
+							c.set(Info.Pro_HP, 0, Instance.m_colonel.get(c, Info.Pro_MHP, 3), true);
+							c.set(Info.Pro_MP, 0, Instance.m_colonel.get(c, Info.Pro_MMP, 3), true);
 						}
 						break;
 					case 1: // 经验
@@ -3034,11 +3013,11 @@ public class SManager extends Framework {
 						// current level, so it always ends the batch. When the cap is hit, LevelUp
 						// has zeroed experience and the next pass exits.
 						while (true) {
-							int curlevel = c.get(0, 0);
+							int curlevel = c.get(Info.Pro_LEVEL, 0);
 							int needexp = Info._Exp[curlevel];
-							if (c.get(1, 0) < needexp)
+							if (c.get(Info.Pro_EXP, 0) < needexp)
 								return false;
-							if (!LevelUp(c, (c.get(1, 0) - needexp))
+							if (!LevelUp(c, (c.get(Info.Pro_EXP, 0) - needexp))
 									&& Instance.m_instance.smanager.m_MaxLevel.length - 1 > Instance.m_instance.smanager.m_curMaxLevel) {
 								appendCommand(
 										new String[] {
@@ -3048,12 +3027,12 @@ public class SManager extends Framework {
 												"30", "1" }, false);
 								continue;
 							}
-							c.set(3, 0, Instance.m_colonel.get(c, 2, 3), true);
-							c.set(5, 0, Instance.m_colonel.get(c, 4, 3), true);
+							c.set(Info.Pro_HP, 0, Instance.m_colonel.get(c, Info.Pro_MHP, 3), true);
+							c.set(Info.Pro_MP, 0, Instance.m_colonel.get(c, Info.Pro_MMP, 3), true);
 						}
 					}
 					case 2:
-						c.set(2, 3, value, false);
+						c.set(Info.Pro_MHP, 3, value, false);
 						break;
 					case 3:
 					case 5:
@@ -3064,7 +3043,7 @@ public class SManager extends Framework {
 						c.set(index, 0, value, false);
 						break;
 					case 4:
-						c.set(4, 3, value, false);
+						c.set(Info.Pro_MMP, 3, value, false);
 						break;
 					default:
 						break;
@@ -3076,12 +3055,12 @@ public class SManager extends Framework {
 			break;
 		case 98:// 读取属性
 		{
-			int recordIndex = Tool.parseInt(cmd[1]);
+			int pindex = Tool.parseInt(cmd[1]);
 			int index = Tool.parseInt(cmd[2]);
 			for (int i = 0; i < this.playerarray.size(); i++) {
 				final Character c = (Character) this.playerarray
 						.elementAt(i);
-				if (c.pindex == recordIndex) {
+				if (c.pindex == pindex) {
 					switch (index) {
 					case 0: // 等级
 					case 1: // 经验
@@ -3272,10 +3251,8 @@ public class SManager extends Framework {
 			else
 				min = "0" + minute;
 
-			String tmp = year + "/" + month + "/" + day + "  " + hour + ":" + min;
-
 			// Save record n uses slot n-1 of the three date slots.
-			m_RmsDateInfo[index - 1] = tmp;
+			m_RmsDateInfo[index - 1] = year + "/" + month + "/" + day + "  " + hour + ":" + min;
 
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			DataOutputStream dout = new DataOutputStream(bout);

@@ -237,7 +237,6 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 		
 		if((m_engineparams.property & m_engineparams.EP_CREATE_SHORTCUTICON)!=0)
 		{
-			boolean c = (m_engineparams.property & m_engineparams.EP_HIDE_SHORTCUTICON_TIPS)!=0;
 			int shortcuticon_style = (m_engineparams.property & m_engineparams.EP_HIDE_SHORTCUTICON_TIPS)!=0?1:0;
 			m_midp.CreateShortCut(shortcuticon_style, e.appname_id, e.appicon_id,e.entry);
 		}
@@ -410,7 +409,6 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 	 */
 	public void paint(Graphics g) {
 		int tmpY=m_UI_OffsetY;
-		int m_UI_OffsetX=this.m_UI_OffsetX;
 		int maxW=g.getWidth();
 		int maxH=g.getHeight();
 		if(maxW<_PhysicalResolutionW){
@@ -564,7 +562,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 			if (m_tempui != null) {
 				// 启动一个线程加载
 				setStatus(ST_WAITTHREAD);
-				Thread temp = new Thread() {
+				new Thread() {
 					public void run() {
 						try {
 							for (int i = 0; i < uiList.length; i++) {
@@ -594,8 +592,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 							setStatus(ST_RUN);
 						}
 					}
-				};
-				temp.start();
+				}.start();
 			}
 			break;
 		}
@@ -799,8 +796,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 			String name = null;
 			if (m_Instance == null) {
 				try {
-					String packagenameString=context.getPackageName();
-					name=packagenameString+".Other.Instance";
+					name=context.getPackageName()+".Other.Instance";
 					Class c = Class.forName(name);
 					m_Instance = (IInstance) c.newInstance();
 					System.out.print(name);
@@ -882,8 +878,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 	 * Measures only the first character of the array.
 	 */
 	public int stringWidth(char ch) {
-		char[] tmp = new char[] { ch, 0 };
-		return (int) p.measureText(tmp, 0, 1);
+		return (int) p.measureText(new char[] { ch, 0 }, 0, 1);
 
 	}
 
@@ -892,8 +887,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 	}
 
 	public int getFontH() {
-		int s = (int) p.getTextSize();
-		return s;
+		return (int) p.getTextSize();
 	}
 
 	public int getFontW() {
@@ -1251,8 +1245,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
  	 }
  	  
 	public static Image createImage(String filename) {
-		Image img = Image.createImage(filename);
-		return img;
+		return Image.createImage(filename);
 	}
 
 
@@ -1325,9 +1318,6 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 			int height) {
 
 		Configuration configuration = this.getResources().getConfiguration(); //获取设置的配置信息 
-		if(configuration.orientation!=Configuration.ORIENTATION_LANDSCAPE){
-			int orientation=configuration.orientation;
-		}
 		_PhysicalResolutionW=width;
 		_PhysicalResolutionH = height;
 		System.out.println("进入surfaceChanged");

@@ -843,7 +843,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 					// 800x480. Sizes above 999 cannot be written. A short or non-digit file
 					// throws, the exception is caught, and the current size stays.
 					for (int i = 0; i < 6; i++) {
-						t += new String("" + ((int) in.readByte() - 48));
+						t += "" + (in.readByte() - 48);
 					}
 					SCREEN_WIDTH=Integer.parseInt(t.substring(0,3));
 					SCREEN_HEIGHT=Integer.parseInt(t.substring(3,6));

@@ -770,15 +770,15 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 		// Holder types are tried from 2 down to 0. m_render_type records the first one accepted,
 		// or -1, and InitEngine uses it to index the draw mode names.
 		try {
-			getHolder().setType(2);//SURFACE_TYPE_GPU
+			getHolder().setType(SurfaceHolder.SURFACE_TYPE_GPU);
 			m_render_type=2;
 		}catch(Exception noGPU){
 			try{
-				getHolder().setType(1);//hard
+				getHolder().setType(SurfaceHolder.SURFACE_TYPE_HARDWARE);
 				m_render_type=1;
 			}catch(Exception noHard){
 				try{
-					getHolder().setType(0);//Nor
+					getHolder().setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
 					m_render_type=0;
 				}catch(Exception noNor){
 					m_render_type=-1;//其它渲染方式

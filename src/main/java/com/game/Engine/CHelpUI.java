@@ -1,5 +1,7 @@
 package com.game.Engine;
 
+import android.view.KeyEvent;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
@@ -94,13 +96,13 @@ public class CHelpUI {
 
 	public void keyPressed(int action) {
 		switch (action) {
-		case 19:
-		case 20:
+		case KeyEvent.KEYCODE_DPAD_UP:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			m_text.keyPressed(action);
 			break;
 		case -7:
 		case -6:
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			m_Exit = true;
 			break;
 		default:

@@ -1,5 +1,7 @@
 package com.game.Engine;
 
+import android.view.KeyEvent;
+
 import java.util.Vector;
 
 /**
@@ -136,9 +138,9 @@ public class CStaticText {
 
 	/** 19 上滚一行，20 下滚一行 */
 	public void keyPressed(int action) {
-		if (action == 19)
+		if (action == KeyEvent.KEYCODE_DPAD_UP)
 			scrollText(true);
-		else if (action == 20)
+		else if (action == KeyEvent.KEYCODE_DPAD_DOWN)
 			scrollText(false);
 	}
 

@@ -307,7 +307,7 @@ public class Animation {
 				int sw = p[o + 3], sh = p[o + 4];
 				if (p[o + 1] + sw > m_Image.getWidth() || p[o + 2] + sh > m_Image.getHeight())
 					continue;
-				g.drawRegion(m_Image, p[o + 1], p[o + 2], sw, sh, p[o + 7], x + p[o + 5], y + p[o + 6], 18);
+				g.drawRegion(m_Image, p[o + 1], p[o + 2], sw, sh, p[o + 7], x + p[o + 5], y + p[o + 6], Graphics.TOP | Graphics.LEFT);
 			} else {
 				int c = m_FrameColor[f][j];
 				int a = (c >>> 24) & 0xFF;

@@ -58,10 +58,10 @@ public final class ImageTools {
     public static void drawRotateImage(Graphics g, Image im, int x, int y,
             int rot) {
         if (rot == NORMAL) {
-            g.drawImage(im, x, y, 18);
+            g.drawImage(im, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
             g.drawRegion(im, 0, 0, im.getWidth(), im.getHeight(), rot,
-                    x, y, 18);
+                    x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 

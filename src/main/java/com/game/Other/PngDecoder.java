@@ -127,8 +127,6 @@ public final class PngDecoder {
 	}
 
 	public Image GenerateImage(int i) {
-		Image img = null;
-
 		if (i >= m_FileCount)
 			return null;
 
@@ -140,9 +138,7 @@ public final class PngDecoder {
 					- (m_FileCount + 1) * 4 - start;
 		else
 			length = m_PngData.length - start;
-		img = Image.createImage(m_PngData, start, length);
-
-		return img;
+		return Image.createImage(m_PngData, start, length);
 	}
 
 	/**

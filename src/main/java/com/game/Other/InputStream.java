@@ -1,10 +1,10 @@
 package com.game.Other;
 
 public class InputStream extends java.io.InputStream {
-	private java.io.InputStream min;
+	private java.io.InputStream m_in;
 
 	public InputStream(java.io.InputStream in) {
-		min = in;
+		m_in = in;
 	}
 
 	/**
@@ -13,7 +13,7 @@ public class InputStream extends java.io.InputStream {
 	public int read() {
 		int v = -1;
 		try {
-			v = min.read();
+			v = m_in.read();
 			// 每个字节按位取反
 			if (v != -1)
 				v = (v ^ 0xFF) & 0xFF;

@@ -15,8 +15,8 @@ public class Control
 	 */
 	public boolean initializeMap(Sprite sprite)
 	{
-		sprite.bx=(short)(sprite.offsetx/24);
-		sprite.by=(short)(sprite.offsety/24);
+		sprite.bx=(short)(sprite.offsetx/Info.TILED_SIZE);
+		sprite.by=(short)(sprite.offsety/Info.TILED_SIZE);
 		sprite.cx=sprite.bx;
 		sprite.cy=sprite.by;
 		sprite.lx=sprite.bx;
@@ -28,7 +28,7 @@ public class Control
 		sprite.move=false;
 		sprite.lt=-1;
 		if(!sprite.free)
-			sprite.mapblock[sprite.cy*sprite.mapwidth+sprite.cx]+=(byte)(7+sprite.index);
+			sprite.mapblock[sprite.cy*sprite.mapwidth+sprite.cx]+=(byte)(Info.MAP_BLOCK_BASE+sprite.index);
 		return false;
 	}
 	public boolean update(Sprite sprite) 
@@ -66,7 +66,7 @@ public class Control
 			if (sprite.cstep>0) 
 			{
 				sprite.move=true;					
-				sprite.count=(short) (24/sprite.cspeed-1);
+				sprite.count=(short) (Info.TILED_SIZE/sprite.cspeed-1);
 				
 				switch (sprite.cturn) 
 				{
@@ -127,8 +127,8 @@ public class Control
 					{
 						// The occupancy mark moves to the new cell when the step starts, before
 						// the sprite is drawn there.
-						sprite.mapblock[sprite.ly*sprite.mapwidth+sprite.lx]-=(byte)(7+sprite.index);
-						sprite.mapblock[sprite.cy*sprite.mapwidth+sprite.cx]+=(byte)(7+sprite.index);
+						sprite.mapblock[sprite.ly*sprite.mapwidth+sprite.lx]-=(byte)(Info.MAP_BLOCK_BASE+sprite.index);
+						sprite.mapblock[sprite.cy*sprite.mapwidth+sprite.cx]+=(byte)(Info.MAP_BLOCK_BASE+sprite.index);
 					}
 					sprite.cstep--;
 					sprite.lx=sprite.cx;
@@ -156,9 +156,9 @@ public class Control
 			// Map bytes are signed, so adding 256 maps them to 0..255.
 			if(value<0)	value+=256;
 			// 7 이상이면 다른 스프라이트가 차지한 칸
-			if(value>=7)
+			if(value>=Info.MAP_BLOCK_BASE)
 			{
-				target=(value-7);
+				target=(value-Info.MAP_BLOCK_BASE);
 				if(target>127)
 					target-=127;
 				z=false;

@@ -72,8 +72,8 @@ public class Sprite {
 			int h) {
 		this.index = index;
 		this.name = name;
-		this.offsetx = x * 24;
-		this.offsety = y * 24;
+		this.offsetx = x * Info.TILED_SIZE;
+		this.offsety = y * Info.TILED_SIZE;
 		this.cx = this.bx = this.lx = this.llx = this.nx = (short) x;
 		this.cy = this.by = this.ly = this.lly = this.ny = (short) y;
 		// cspeed 是 Info.SPEED_MOVE 的下标
@@ -116,7 +116,7 @@ public class Sprite {
 		else {
 			move = false;
 			if (!free)
-				mapblock[cy * mapwidth + cx] += (byte) (7 + index);
+				mapblock[cy * mapwidth + cx] += (byte) (Info.MAP_BLOCK_BASE + index);
 		}
 		lx = cx;
 		ly = cy;
@@ -128,7 +128,7 @@ public class Sprite {
 	 */
 	public void restoreMap() {
 		if (m_Marked && mapblock != null && lx >= 0 && ly >= 0 && lx < mapwidth && ly < mapheight)
-			mapblock[ly * mapwidth + lx] -= (byte) (7 + index);
+			mapblock[ly * mapwidth + lx] -= (byte) (Info.MAP_BLOCK_BASE + index);
 		m_Marked = false;
 	}
 
@@ -145,8 +145,8 @@ public class Sprite {
 		control = c;
 		if (mapblock != null) {
 			restoreMap();
-			offsetx = cx * 24;
-			offsety = cy * 24;
+			offsetx = cx * Info.TILED_SIZE;
+			offsety = cy * Info.TILED_SIZE;
 			tx = ty = 0;
 			cstep = 0;
 			initControl();
@@ -177,8 +177,8 @@ public class Sprite {
 	 */
 	public void setPlace(int x, int y, byte turn) {
 		restoreMap();
-		offsetx = x * 24;
-		offsety = y * 24;
+		offsetx = x * Info.TILED_SIZE;
+		offsety = y * Info.TILED_SIZE;
 		cx = lx = nx = (short) x;
 		cy = ly = ny = (short) y;
 		tx = ty = 0;
@@ -197,7 +197,7 @@ public class Sprite {
 		} else {
 			free = false;
 			if (mapblock != null && lx >= 0 && ly >= 0 && lx < mapwidth && ly < mapheight) {
-				mapblock[ly * mapwidth + lx] += (byte) (7 + index);
+				mapblock[ly * mapwidth + lx] += (byte) (Info.MAP_BLOCK_BASE + index);
 				m_Marked = true;
 			}
 		}
@@ -305,7 +305,7 @@ public class Sprite {
 		if (!visible)
 			return;
 		int x = sx + offsetx + 12;
-		int y = sy + offsety + 24;
+		int y = sy + offsety + Info.TILED_SIZE;
 		if (animation != null)
 			animation.DrawAnimation(g, x, y);
 		if (uface >= 0 && Tool.m_imgUseFace != null) {

@@ -206,7 +206,7 @@ public class S_Main extends Framework {
 		if (c == null)
 			c = Resource.getControl("manual");
 		return new Sprite(0, name, x, y, (byte) turn, (byte) Tool.STAGE_STAND, sm.speed, (byte) 1, sm.aniName,
-				sm.imagekey != null ? sm.imagekey : "sprite_1", c, null, (byte) 0, null, 24, 24);
+				sm.imagekey != null ? sm.imagekey : "sprite_1", c, null, (byte) 0, null, Info.SPRITE_WIDTH, Info.SPRITE_HEIGHT);
 	}
 
 	/**
@@ -258,11 +258,11 @@ public class S_Main extends Framework {
 				int i = mapimage.indexOf('_');
 				m_TileImage = Image.createImage("/mappic/" + mapimage.substring(i + 1, i + 2) + ".png");
 			}
-			m_MapBuffer = Image.createImage(mapwidth * 24, mapheight * 24);
+			m_MapBuffer = Image.createImage(mapwidth * Info.TILED_SIZE, mapheight * Info.TILED_SIZE);
 			Graphics mg = m_MapBuffer.getGraphics();
-			mg.setClip(0, 0, mapwidth * 24, mapheight * 24);
+			mg.setClip(0, 0, mapwidth * Info.TILED_SIZE, mapheight * Info.TILED_SIZE);
 			mg.setColor(0);
-			mg.fillRect(0, 0, mapwidth * 24, mapheight * 24);
+			mg.fillRect(0, 0, mapwidth * Info.TILED_SIZE, mapheight * Info.TILED_SIZE);
 			for (int y = 0; y < mapheight; y++)
 				for (int x = 0; x < mapwidth; x++)
 					drawTile(mg, x, y);
@@ -278,10 +278,10 @@ public class S_Main extends Framework {
 		int t = maptile[y * mapwidth + x] & 0xFF;
 		if (t == 0)
 			return;
-		int per = m_TileImage.getWidth() / 24;
-		if (per <= 0 || (t / per + 1) * 24 > m_TileImage.getHeight())
+		int per = m_TileImage.getWidth() / Info.TILED_SIZE;
+		if (per <= 0 || (t / per + 1) * Info.TILED_SIZE > m_TileImage.getHeight())
 			return;
-		mg.drawRegion(m_TileImage, (t % per) * 24, (t / per) * 24, 24, 24, 0, x * 24, y * 24, 18);
+		mg.drawRegion(m_TileImage, (t % per) * Info.TILED_SIZE, (t / per) * Info.TILED_SIZE, Info.TILED_SIZE, Info.TILED_SIZE, 0, x * Info.TILED_SIZE, y * Info.TILED_SIZE, 18);
 	}
 
 	public void Process() {
@@ -487,7 +487,7 @@ public class S_Main extends Framework {
 		}
 		int w = Info.SCREEN_WIDTH, h = Info.SCREEN_HEIGHT;
 		int nx = w / 2 - cx, ny = h / 2 - cy;
-		int mw = mapwidth * 24, mh = mapheight * 24;
+		int mw = mapwidth * Info.TILED_SIZE, mh = mapheight * Info.TILED_SIZE;
 		if (mw <= w)
 			nx = (w - mw) / 2;
 		else if (nx > 0)
@@ -532,9 +532,9 @@ public class S_Main extends Framework {
 			maptile[i] = (byte) tile;
 			if (m_MapBuffer != null) {
 				Graphics mg = m_MapBuffer.getGraphics();
-				mg.setClip(x * 24, y * 24, 24, 24);
+				mg.setClip(x * Info.TILED_SIZE, y * Info.TILED_SIZE, Info.TILED_SIZE, Info.TILED_SIZE);
 				mg.setColor(0);
-				mg.fillRect(x * 24, y * 24, 24, 24);
+				mg.fillRect(x * Info.TILED_SIZE, y * Info.TILED_SIZE, Info.TILED_SIZE, Info.TILED_SIZE);
 				drawTile(mg, x, y);
 			}
 		}
@@ -585,7 +585,7 @@ public class S_Main extends Framework {
 		Sprite hero = getSprite(0);
 		if (m_isMask && hero != null) {
 			int cx = screenx + hero.offsetx + 12, cy = screeny + hero.offsety + 12;
-			int r = (mask_block > 0 ? mask_block : 3) * 24;
+			int r = (mask_block > 0 ? mask_block : 3) * Info.TILED_SIZE;
 			g.setColor(0);
 			g.fillRect(0, 0, w, cy - r);
 			g.fillRect(0, cy + r, w, h - cy - r);

@@ -281,7 +281,7 @@ public class S_Main extends Framework {
 		int per = m_TileImage.getWidth() / Info.TILED_SIZE;
 		if (per <= 0 || (t / per + 1) * Info.TILED_SIZE > m_TileImage.getHeight())
 			return;
-		mg.drawRegion(m_TileImage, (t % per) * Info.TILED_SIZE, (t / per) * Info.TILED_SIZE, Info.TILED_SIZE, Info.TILED_SIZE, 0, x * Info.TILED_SIZE, y * Info.TILED_SIZE, 18);
+		mg.drawRegion(m_TileImage, (t % per) * Info.TILED_SIZE, (t / per) * Info.TILED_SIZE, Info.TILED_SIZE, Info.TILED_SIZE, Graphics.TRANS_NONE, x * Info.TILED_SIZE, y * Info.TILED_SIZE, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void Process() {
@@ -563,7 +563,7 @@ public class S_Main extends Framework {
 			g.setColor(0);
 			g.fillRect(0, 0, w, h);
 			if (m_MapBuffer != null)
-				g.drawImage(m_MapBuffer, screenx, screeny, 18);
+				g.drawImage(m_MapBuffer, screenx, screeny, Graphics.TOP | Graphics.LEFT);
 		}
 		// 精灵按 y 排序后画
 		int n = spritelist.size();
@@ -592,7 +592,7 @@ public class S_Main extends Framework {
 			g.fillRect(0, cy - r, cx - r, 2 * r);
 			g.fillRect(cx + r, cy - r, w - cx - r, 2 * r);
 			if (imgMask != null)
-				g.drawImage(imgMask.getImage(), cx - imgMask.getWidth() / 2, cy - imgMask.getHeight() / 2, 18);
+				g.drawImage(imgMask.getImage(), cx - imgMask.getWidth() / 2, cy - imgMask.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 		}
 		// 转色
 		if (m_isAlphaDraw && Tool.m_alphaLevel > 0 && Tool.m_alphaRGB != null) {
@@ -607,9 +607,9 @@ public class S_Main extends Framework {
 		}
 		// 菜单按钮：左上系统菜单 /tok.png，右上秘籍 /tce.png（与 Tool.inSystemMenu / inSkillList 一致）
 		if (SManager.m_tok != null)
-			g.drawImage(SManager.m_tok, 0, 0, 18);
+			g.drawImage(SManager.m_tok, 0, 0, Graphics.TOP | Graphics.LEFT);
 		if (SManager.m_tce != null)
-			g.drawImage(SManager.m_tce, w - SManager.m_tce.getWidth(), 0, 18);
+			g.drawImage(SManager.m_tce, w - SManager.m_tce.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 		if (Tool.vKey != null)
 			Tool.vKey.paint(g);
 		redraw = false;

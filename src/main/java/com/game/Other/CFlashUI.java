@@ -70,10 +70,10 @@ public class CFlashUI extends Framework {
 		g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		if (m_image != null) {
 			g.drawImage(m_image, (SCREEN_WIDTH - m_image.getWidth()) / 2,
-					(SCREEN_HEIGHT - m_image.getHeight()) / 2, 18);
+					(SCREEN_HEIGHT - m_image.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 		} else {
 			g.setColor(0xffffff);
-			g.drawString("LOGO", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, 17);
+			g.drawString("LOGO", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 }

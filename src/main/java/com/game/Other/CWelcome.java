@@ -40,7 +40,7 @@ public class CWelcome extends Framework {
 		g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		g.setColor(255, 255, 255);
 		g.drawString("资源加载中.......", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2,
-				17);
+				Graphics.TOP | Graphics.HCENTER);
 	}
 
 	public void ReadTXT(String path) {

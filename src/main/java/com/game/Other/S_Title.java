@@ -486,7 +486,7 @@ public class S_Title extends Framework implements IStageDraw {
 			String str = (String) SManager.m_urllist.elementAt(temp * 3);
 			m_textinfo.setScrollableText(str, this.m_textinfo_x, m_textinfo_y,
 					this.m_textinfo_w, this.m_textinfo_h, 1, nColor,
-					18, true);
+					Graphics.TOP | Graphics.LEFT, true);
 			m_status = GS_SHOWEXITINFO;
 			break;
 		}
@@ -504,7 +504,7 @@ public class S_Title extends Framework implements IStageDraw {
 			m_ext.paint(g);
 			if (imgGameLogo != null) {
 				g.drawImage(imgGameLogo, posImgGameLogo[0], posImgGameLogo[1],
-						18);
+						Graphics.TOP | Graphics.LEFT);
 			}
 
 			break;
@@ -517,13 +517,13 @@ public class S_Title extends Framework implements IStageDraw {
 			g.setColor(255, 255, 255);
 			drawString(g, SoundStr, (SCREEN_WIDTH - stringWidth(SoundStr))
 					/ 2, (SCREEN_HEIGHT - Manager.deffonth) / 2,
-					18);
+					Graphics.TOP | Graphics.LEFT);
             g.drawImage(this.imgOpen, 0,
 					 Info.SCREEN_HEIGHT -this.imgOpen.getHeight(),
-					18);
+					Graphics.TOP | Graphics.LEFT);
 			g.drawImage(this.imgClose, Info.SCREEN_WIDTH - this.imgClose.getWidth(),
 					 Info.SCREEN_HEIGHT -this.imgClose.getHeight(),
-					18);
+					Graphics.TOP | Graphics.LEFT);
 			break;
 		case GS_EXIT:// 黑色背景图
 			g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
@@ -531,17 +531,17 @@ public class S_Title extends Framework implements IStageDraw {
 			g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 			g.setColor(0xffffff);
 			g.drawString("确定要退出吗？", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2
-					- Manager.deffonth / 2, 17);
+					- Manager.deffonth / 2, Graphics.TOP | Graphics.HCENTER);
 			if(imgBTN_Sure!=null){
-				g.drawImage(imgBTN_Sure, 0, Info.SCREEN_HEIGHT - 28, 18);
+				g.drawImage(imgBTN_Sure, 0, Info.SCREEN_HEIGHT - 28, Graphics.TOP | Graphics.LEFT);
 			}else{
-				g.drawString("确定", 5,Info.SCREEN_HEIGHT -5, 34);
+				g.drawString("确定", 5,Info.SCREEN_HEIGHT -5, Graphics.BOTTOM | Graphics.LEFT);
 			}
 			if(imgBTN_Cancel!=null){
 				g.drawImage(imgBTN_Cancel, Info.SCREEN_WIDTH - 67, Info.SCREEN_HEIGHT
-						- 28, 18);
+						- 28, Graphics.TOP | Graphics.LEFT);
 			}else{
-				g.drawString("取消", Info.SCREEN_WIDTH-5,Info.SCREEN_HEIGHT -5, 20);
+				g.drawString("取消", Info.SCREEN_WIDTH-5,Info.SCREEN_HEIGHT -5, Graphics.TOP | Graphics.RIGHT);
 			}
 			break;
 		case GS_EXITONLINE:
@@ -549,25 +549,25 @@ public class S_Title extends Framework implements IStageDraw {
 			g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 			g.setColor(0xffffff);
 			g.drawString("更多精彩游戏", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2
-					- Manager.deffonth, 17);
-			g.drawString("尽在游戏频道", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, 17);
+					- Manager.deffonth, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("尽在游戏频道", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, Graphics.TOP | Graphics.HCENTER);
 			break;
 		case GS_CONFORMEXIT:
 			g.setColor(0x000000);
 			g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 			g.setColor(0xffffff);
 			g.drawString("确定要退出吗？", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2
-					- Manager.deffonth / 2, 17);
+					- Manager.deffonth / 2, Graphics.TOP | Graphics.HCENTER);
 			if(imgBTN_Sure!=null){
-				g.drawImage(imgBTN_Sure, 0, Info.SCREEN_HEIGHT - 28, 18);
+				g.drawImage(imgBTN_Sure, 0, Info.SCREEN_HEIGHT - 28, Graphics.TOP | Graphics.LEFT);
 			}else{
-				g.drawString("确定", 5,Info.SCREEN_HEIGHT - Manager.deffonth - 5, 18);
+				g.drawString("确定", 5,Info.SCREEN_HEIGHT - Manager.deffonth - 5, Graphics.TOP | Graphics.LEFT);
 			}
 			if(imgBTN_Cancel!=null){
 				g.drawImage(imgBTN_Cancel, Info.SCREEN_WIDTH - 67, Info.SCREEN_HEIGHT
-						- 28, 18);
+						- 28, Graphics.TOP | Graphics.LEFT);
 			}else{
-				g.drawString("取消", Info.SCREEN_WIDTH-5,Info.SCREEN_HEIGHT - Manager.deffonth - 5, 18);
+				g.drawString("取消", Info.SCREEN_WIDTH-5,Info.SCREEN_HEIGHT - Manager.deffonth - 5, Graphics.TOP | Graphics.LEFT);
 			}
 			break;
 		case GS_SHOWEXITINFO:
@@ -582,7 +582,7 @@ public class S_Title extends Framework implements IStageDraw {
 				g.drawImage(m_WapPic,
 						(SCREEN_WIDTH - m_WapPic.getWidth()) / 2, (SCREEN_HEIGHT
 								- (SCREEN_HEIGHT - m_textinfo_y) - m_WapPic
-								.getHeight()) / 2, 18);
+								.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 			} else {
 				m_ext.paint(g);
 				g.setColor(0);
@@ -596,11 +596,11 @@ public class S_Title extends Framework implements IStageDraw {
 				g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 				if (m_LeftImgBTN != null) {
 					g.drawImage(m_LeftImgBTN, 0, Info.SCREEN_HEIGHT - 28,
-							18);
+							Graphics.TOP | Graphics.LEFT);
 				}
 				if (m_RightImgBTN != null) {
 					g.drawImage(m_RightImgBTN, Info.SCREEN_WIDTH - 67,
-							Info.SCREEN_HEIGHT - 28, 18);
+							Info.SCREEN_HEIGHT - 28, Graphics.TOP | Graphics.LEFT);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -614,19 +614,19 @@ public class S_Title extends Framework implements IStageDraw {
 
 			// 标题
 			if (m_Back != null) {
-				g.drawImage(m_Back, 0, 0, 18);
+				g.drawImage(m_Back, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 			}
 			// 游戏图标
 			if (imgGameLogo != null) {
 				g.drawImage(imgGameLogo, posImgGameLogo[0], posImgGameLogo[1],
-						18);
+						Graphics.TOP | Graphics.LEFT);
 			}
 
 			// 提示点击任意键继续
 			if (paintTipFlag) {
 				g.drawImage(imgTouchContinue, posImgTouchContinue[0],
-						posImgTouchContinue[1], 18);
+						posImgTouchContinue[1], Graphics.TOP | Graphics.LEFT);
 			}				
 
 		// GS_GAMELOGO falling into default is harmless, because default only breaks.

@@ -1,5 +1,7 @@
 package com.game.Other;
 
+import android.view.KeyEvent;
+
 import com.game.Engine.CStaticText;
 import com.game.Engine.Framework;
 import com.game.Engine.Graphics;
@@ -283,7 +285,7 @@ public class S_Title extends Framework implements IStageDraw {
 			}
 		} else if (m_status == GS_CONFORMEXIT) {
 			switch (action) {
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case -6:
 				m_status = GS_EXITONLINE;
 				break;
@@ -298,7 +300,7 @@ public class S_Title extends Framework implements IStageDraw {
 
 		else if (m_status == GS_EXITONLINE) {
 			switch (action) {
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case -6:
 				Midlet mi = (Midlet) Midlet.instance;
 				String wapU = mi.getJadInfo("WAPURL");
@@ -321,7 +323,7 @@ public class S_Title extends Framework implements IStageDraw {
 			}
 		}else if(m_status == GS_ONLINEASK){
 			switch (action) {
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case -6:
 				Midlet mi = (Midlet) Midlet.instance;
 				String wapU = null;
@@ -345,7 +347,7 @@ public class S_Title extends Framework implements IStageDraw {
 		}
 		else if (m_status == GS_SHOWEXITINFO) {
 			switch (action) {
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case -6:
 
 				if (this.m_LeftText != null) {
@@ -361,8 +363,8 @@ public class S_Title extends Framework implements IStageDraw {
 			case -7:
 				Instance.m_instance.smanager.exit();
 				break;
-			case 19:// 上
-			case 20:// 下
+			case KeyEvent.KEYCODE_DPAD_UP:// 上
+			case KeyEvent.KEYCODE_DPAD_DOWN:// 下
 				// Up and down scroll the exit-info text.
 				m_textinfo.keyPressed(action);
 				break;
@@ -374,7 +376,7 @@ public class S_Title extends Framework implements IStageDraw {
 		} else if (m_status == GS_SOUND) {
 			switch (action) {
 			case -6:
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 				// Only a muted sound is restarted, so music already playing is not restarted.
 				if (this.m_Manager.m_sound.getMute()) {
 					if (Tool.m_nVolume == 0)
@@ -793,16 +795,16 @@ public class S_Title extends Framework implements IStageDraw {
 	            int off1=(Info.SCREEN_HEIGHT-h)>>1;
 	            if(y>off1+100+8&&y<off1+h){
 	                if(x>off&&x<off+Manager.deffontw*2+12)
-	                	action=23;
+	                	action=KeyEvent.KEYCODE_DPAD_CENTER;
 	                else if(x>(off+w-Manager.deffontw*2-12)&&x<off+w){
 	                	action=-7;
 	                }
 	            }
 	            else if(y<off1+100&&y>off1+50){
 	                if(x>off&&x<off+Manager.deffontw*3+16)
-	                	action=21;
+	                	action=KeyEvent.KEYCODE_DPAD_LEFT;
 	                else if(x<off+w&&x>off+w-Manager.deffontw*3-16)
-	                	action=22;
+	                	action=KeyEvent.KEYCODE_DPAD_RIGHT;
 	            }
 	            this.keyPressed(action);
 	            break;

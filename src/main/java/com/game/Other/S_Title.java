@@ -302,7 +302,7 @@ public class S_Title extends Framework implements IStageDraw {
 			switch (action) {
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case -6:
-				Midlet mi = (Midlet) Midlet.instance;
+				Midlet mi = Midlet.instance;
 				String wapU = mi.getJadInfo("WAPURL");
 				try {
 					mi.platformRequest(wapU);
@@ -325,7 +325,7 @@ public class S_Title extends Framework implements IStageDraw {
 			switch (action) {
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case -6:
-				Midlet mi = (Midlet) Midlet.instance;
+				Midlet mi = Midlet.instance;
 				String wapU = null;
 				wapU = mi.getJadInfo("WAPURL");
 				try {
@@ -352,7 +352,7 @@ public class S_Title extends Framework implements IStageDraw {
 
 				if (this.m_LeftText != null) {
 				    try {
-					      Midlet mi = (Midlet) Midlet.instance;
+					      Midlet mi = Midlet.instance;
 					      mi.platformRequest(m_WapUrl);
 				     } catch (Exception e) {
 				     }

@@ -182,7 +182,7 @@ public class S_Title extends Framework implements IStageDraw {
 			// answer decides.
 			if (!this.m_Manager.m_sound.isPlay()) {
 				if (m_status != GS_SOUND1)
-					this.m_Manager.m_sound.play(0, -1);
+					this.m_Manager.m_sound.play(Info.SOUND_TITLE, -1);
 			}
 			Instance.m_instance.saveSoundStatus = 1;
 			// m_MenuSize is 6 from the constructor, so this equals m_MenuItemHeight. For a 240px
@@ -232,7 +232,7 @@ public class S_Title extends Framework implements IStageDraw {
 	private void operateSoundToggle(boolean startOrNot) {
 		if (startOrNot) {
 			Instance.m_instance.m_manager.m_sound.setMute(false);
-			Instance.m_instance.m_manager.m_sound.play(0, -1);
+			Instance.m_instance.m_manager.m_sound.play(Info.SOUND_TITLE, -1);
 		} else {
 			Instance.m_instance.m_manager.m_sound.setMute(true);
 		}
@@ -266,7 +266,7 @@ public class S_Title extends Framework implements IStageDraw {
 				// Volume 0 is raised to 1 so that unmuting is audible.
 				if (Tool.m_nVolume == 0)
 					Tool.m_nVolume = 1;
-				this.m_Manager.m_sound.play(0, -1);
+				this.m_Manager.m_sound.play(Info.SOUND_TITLE, -1);
 				m_status = GS_GAMELOGO;
 				// Clearing input stops this press from carrying into the logo screen.
 				Input.clear();
@@ -382,7 +382,7 @@ public class S_Title extends Framework implements IStageDraw {
 					if (Tool.m_nVolume == 0)
 						Tool.m_nVolume = 1;
 					this.m_Manager.m_sound.setMute(false);
-					this.m_Manager.m_sound.play(0, -1);
+					this.m_Manager.m_sound.play(Info.SOUND_TITLE, -1);
 				}
 
 				Input.clear();

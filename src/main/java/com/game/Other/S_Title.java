@@ -124,7 +124,7 @@ public class S_Title extends Framework implements IStageDraw {
 	private boolean m_isOldMenuType = false;// 是否是旧的按键方式
 	private Image imgOpen, imgClose,imgBTN_Cancel,imgBTN_Sure;
 	private int m_MenuSize=0;
-	private String[] Menu;
+	private String[] m_MenuStr;
 
 	public S_Title() {
 		// The array is indexed by menu id: MENU_MAIN 1 is the main list and MENU_SET 2 is the save
@@ -138,7 +138,7 @@ public class S_Title extends Framework implements IStageDraw {
 		vsave.removeAllElements();
 		Tool.fillMenu(vmain, StrMenu, null,
 				IntMenu);
-		Menu=StrMenu;
+		m_MenuStr=StrMenu;
 		m_MenuSize=StrMenu.length;
 	}
 	public void CreateResource() {
@@ -694,26 +694,26 @@ public class S_Title extends Framework implements IStageDraw {
 					menu.mstep = 0;
 					break;
 				default: {
-					// These label checks use ==, which works only because Menu holds the same
+					// These label checks use ==, which works only because m_MenuStr holds the same
 					// interned string literals written here. Labels built at runtime, such as read
 					// or concatenated ones, would never match.
-					if (Menu[select] == "3") {
+					if (m_MenuStr[select] == "3") {
 						this.m_Manager.changeActiveHelpUI(true);
 					}
-					if (Menu[select] == "4") {
+					if (m_MenuStr[select] == "4") {
 						this.m_Manager.changeActiveHelpUI(false);
 					}
-					if (Menu[select] == "5") {
+					if (m_MenuStr[select] == "5") {
 						m_status = GS_SOUND;
 						Tool.m_nSaveVolume = Tool.m_nVolume;
 					}
 					if (Tool.m_GoWap) {
-						if (Menu[select] == "7") {
+						if (m_MenuStr[select] == "7") {
 							return;
 						}
 					}
 
-					if (Menu[select] == "6") {
+					if (m_MenuStr[select] == "6") {
 
 						Instance.m_instance.smanager.exit();
 					}

@@ -326,8 +326,7 @@ public class S_Title extends Framework implements IStageDraw {
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case -6:
 				Midlet mi = Midlet.instance;
-				String wapU = null;
-				wapU = mi.getJadInfo("WAPURL");
+				String wapU = mi.getJadInfo("WAPURL");
 				try {
 					mi.platformRequest(wapU);
 				} catch (Exception e) {

@@ -165,7 +165,7 @@ public class S_Title extends Framework implements IStageDraw {
 			if (m_Menu != null) {
 				// menu.png is a vertical strip of six item images of equal height. drawMenu cuts
 				// row i at m_MenuItemHeight * i.
-				m_MenuItemHeight = m_Menu.getHeight() / 6;
+				m_MenuItemHeight = m_Menu.getHeight() / m_MenuItemCount;
 			}
 			if (m_RightImgBTN == null) {
 				m_RightImgBTN = Tool.createImage("exit.png");

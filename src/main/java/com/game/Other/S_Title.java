@@ -457,13 +457,13 @@ public class S_Title extends Framework implements IStageDraw {
 					- Manager.deffonth - 10;
 
 			// m_urllist is read as triples of text, URL and image name. With 9 entries there are 3
-			// triples, and temp=1 reads elements 3, 4 and 5.
-			int temp = Tool.getRandom(SManager.m_urllist.size() / 3);
+			// triples, and urlIndex=1 reads elements 3, 4 and 5.
+			int urlIndex = Tool.getRandom(SManager.m_urllist.size() / 3);
 			
 			
 			try {
 				String strImgname = (String) SManager.m_urllist
-						.elementAt(temp * 3 + 2);
+						.elementAt(urlIndex * 3 + 2);
 				if (strImgname.length() > 0) {
 					m_WapPic = Image.createImage("/" + strImgname);
 					nColor=0xffffff;
@@ -475,7 +475,7 @@ public class S_Title extends Framework implements IStageDraw {
 			} catch (Exception e) {
 			}
 
-			m_WapUrl = (String) SManager.m_urllist.elementAt(temp * 3 + 1);
+			m_WapUrl = (String) SManager.m_urllist.elementAt(urlIndex * 3 + 1);
 			if (this.m_WapUrl != null) {
 				m_LeftImgBTN = Tool.createImage("downLoad.png");
 			} else {
@@ -484,7 +484,7 @@ public class S_Title extends Framework implements IStageDraw {
 			// The download button shows only for a non-empty URL.
 			if (m_WapUrl == null || m_WapUrl.length() <= 0)
 				m_LeftImgBTN = null;
-			String str = (String) SManager.m_urllist.elementAt(temp * 3);
+			String str = (String) SManager.m_urllist.elementAt(urlIndex * 3);
 			m_textinfo.setScrollableText(str, this.m_textinfo_x, m_textinfo_y,
 					this.m_textinfo_w, this.m_textinfo_h, 1, nColor,
 					Graphics.TOP | Graphics.LEFT, true);

@@ -15,7 +15,7 @@ public class C_Auto extends Control {
 		sprite.cstep = (byte) (Tool.getRandom(4) + 1);
 		if (sprite.cturn == 4) {
 			sprite.cstep *= 2;
-			sprite.setState((byte) (Tool.STAGE_STAND + (int) sprite.ani_off));
+			sprite.setState((byte) (Tool.STAGE_STAND + sprite.ani_off));
 		} else {
 			sprite.setTurn(sprite.cturn);
 			int d;
@@ -33,7 +33,7 @@ public class C_Auto extends Control {
 			// Shortens the step so the sprite never ends farther than range from its home bx/by.
 			if (d < 0)
 				sprite.cstep += d;
-			sprite.setState((byte) (Tool.STAGE_WALK + (int) sprite.ani_off));
+			sprite.setState((byte) (Tool.STAGE_WALK + sprite.ani_off));
 		}
 	}
 }

@@ -50,7 +50,7 @@ public class C_Fight extends Control {
 		// Stops the sprite in place. Touching sprite 0 still fires the trigger, and false is
 		// always returned.
 		sprite.still = true;
-		sprite.setState((byte) (Tool.STAGE_STAND + (int) sprite.ani_off));
+		sprite.setState((byte) (Tool.STAGE_STAND + sprite.ani_off));
 		if(target==0){
 			Sprite actor = Instance.m_instance.mainstage.getSprite(target);
 			if (sprite.cx == actor.cx && sprite.cy - 1 == actor.cy || //上

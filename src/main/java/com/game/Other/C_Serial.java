@@ -177,28 +177,24 @@ public class C_Serial extends Control {
 					} 
 				case 9: {
 						
-						int s = Tool.parseInt(cmd[1]);	
-						sprite.aspeed = Info.SPEED_ANI[s];
+						sprite.aspeed = Info.SPEED_ANI[Tool.parseInt(cmd[1])];
 						return true;			
 					} 
 				case 10: {
 										
-						byte t = (byte)Tool.parseInt(cmd[1]);
-						sprite.setTurn(t);
+						sprite.setTurn((byte)Tool.parseInt(cmd[1]));
 						
 						return true;		
 					} 
 				case 11: {
 						
-						int s = (byte)Tool.parseInt(cmd[1]);			
-						sprite.setState((byte)s);
+						sprite.setState((byte)Tool.parseInt(cmd[1]));
 						
 						return true;		
 					} 
 				case 12: {
 										
-						int s = (byte)Tool.parseInt(cmd[1]);
-						sprite.auto = (s == 1 ? true : false);
+						sprite.auto = ((byte)Tool.parseInt(cmd[1]) == 1);
 						
 						return true;			
 					} 

@@ -43,13 +43,13 @@ public class C_Manual extends Control {
 				sprite.cstep = 1;
 				// Menu keys act only for sprite 0; cstep 0 keeps the sprite standing, and
 				// Input.clear drops the press.
-				if (Input.pressed(5, false) && sprite.index == 0) {
+				if (Input.pressed(Input.confirm1, false) && sprite.index == 0) {
 					sprite.cstep = 0;
 					Input.clear();
 					if (Instance.m_instance.mainstage.lock_systemmenu)
 						return;
 					manager.cmdSetStage(1, 0);
-				} else if (Input.pressed(6, false) && sprite.index == 0) {
+				} else if (Input.pressed(Input.cancel, false) && sprite.index == 0) {
 					sprite.cstep = 0;
 					Input.clear();
 					if (Instance.m_instance.mainstage.lock_systemmenu)
@@ -87,15 +87,15 @@ public class C_Manual extends Control {
 						Instance.m_instance.menustage.m_SelectMenu = 0;
 						Instance.m_instance.menustage.isMove = false;
 					}
-				} else if (Input.pressed(0, false))
+				} else if (Input.pressed(Input.up, false))
 					sprite.cturn = 0;
-				else if (Input.pressed(1, false))
+				else if (Input.pressed(Input.right, false))
 					sprite.cturn = 1;
-				else if (Input.pressed(2, false))
+				else if (Input.pressed(Input.down, false))
 					sprite.cturn = 2;
-				else if (Input.pressed(3, false))
+				else if (Input.pressed(Input.left, false))
 					sprite.cturn = 3;
-				else if (Input.pressed(4, false)) {
+				else if (Input.pressed(Input.confirm, false)) {
 					sprite.cstep = 0;
 					Input.clear();
 					for (int i = 0; i < Instance.m_instance.mainstage.spritelist.size(); i++) {
@@ -132,19 +132,19 @@ public class C_Manual extends Control {
 				sprite.setState((byte)(Tool.STAGE_STAND+sprite.ani_off));
 				if ((Instance.m_instance.mainstage.bsendCheatMsg == 0) && sprite.index == 0) {
 					int trigger = -1;
-					if (Input.pressed(6, false))
+					if (Input.pressed(Input.cancel, false))
 						trigger = manager.m_trigger;
-					else if (Input.pressed(7, false))
+					else if (Input.pressed(Input.num_1, false))
 						trigger = manager.m_keyAtionList[0];
-					else if (Input.pressed(8, false))
+					else if (Input.pressed(Input.num_3, false))
 						trigger = manager.m_keyAtionList[1];
-					else if (Input.pressed(9, false))
+					else if (Input.pressed(Input.num_7, false))
 						trigger = manager.m_keyAtionList[2];
-					else if (Input.pressed(10, false))
+					else if (Input.pressed(Input.num_9, false))
 						trigger = manager.m_keyAtionList[3];
-					else if (Input.pressed(11, false))
+					else if (Input.pressed(Input.num_star, false))
 						trigger = manager.m_keyAtionList[4];
-					else if (Input.pressed(12, false))
+					else if (Input.pressed(Input.num_pound, false))
 						trigger = manager.m_keyAtionList[5];
 					
 					if (trigger != -1) {

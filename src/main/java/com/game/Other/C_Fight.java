@@ -22,12 +22,12 @@ public class C_Fight extends Control {
 		} else {
 			sprite.setTurn(sprite.cturn);
 			int d;
-			if (sprite.cturn == 1 || sprite.cturn == 3) {
-				d = (sprite.cturn == 1 ? 1 : -1);
+			if (sprite.cturn == Info.TURN_RIGHT || sprite.cturn == Info.TURN_LEFT) {
+				d = (sprite.cturn == Info.TURN_RIGHT ? 1 : -1);
 				d = sprite.range
 						- Math.abs((sprite.cx + sprite.cstep * d) - sprite.bx);
 			} else {
-				d = (sprite.cturn == 0) ? -1 : 1;
+				d = (sprite.cturn == Info.TURN_UP) ? -1 : 1;
 				d = sprite.range
 						- Math.abs((sprite.cy + sprite.cstep * d) - sprite.by);
 			}

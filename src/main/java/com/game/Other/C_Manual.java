@@ -88,13 +88,13 @@ public class C_Manual extends Control {
 						Instance.m_instance.menustage.isMove = false;
 					}
 				} else if (Input.pressed(Input.up, false))
-					sprite.cturn = 0;
+					sprite.cturn = Info.TURN_UP;
 				else if (Input.pressed(Input.right, false))
-					sprite.cturn = 1;
+					sprite.cturn = Info.TURN_RIGHT;
 				else if (Input.pressed(Input.down, false))
-					sprite.cturn = 2;
+					sprite.cturn = Info.TURN_DOWN;
 				else if (Input.pressed(Input.left, false))
-					sprite.cturn = 3;
+					sprite.cturn = Info.TURN_LEFT;
 				else if (Input.pressed(Input.confirm, false)) {
 					sprite.cstep = 0;
 					Input.clear();
@@ -109,17 +109,17 @@ public class C_Manual extends Control {
 							(sprite.cx - 1 == s.cx && sprite.cy == s.cy)) &&
 							s.getControl() == Resource.getControl("still2")) {	
 							if (sprite.cx == s.cx && sprite.cy - 1 == s.cy) {
-								manager.triggerSprite(s.index, 2);
-								sprite.setTurn((byte) 0);
+								manager.triggerSprite(s.index, Info.TURN_DOWN);
+								sprite.setTurn(Info.TURN_UP);
 							} else if (sprite.cx + 1 == s.cx && sprite.cy == s.cy) {
-								manager.triggerSprite(s.index, 3);
-								sprite.setTurn((byte) 1);
+								manager.triggerSprite(s.index, Info.TURN_LEFT);
+								sprite.setTurn(Info.TURN_RIGHT);
 							} else if (sprite.cx == s.cx && sprite.cy + 1 == s.cy) {
-								manager.triggerSprite(s.index, 0);
-								sprite.setTurn((byte) 2);
+								manager.triggerSprite(s.index, Info.TURN_UP);
+								sprite.setTurn(Info.TURN_DOWN);
 							} else if (sprite.cx - 1 == s.cx && sprite.cy == s.cy) {
-								manager.triggerSprite(s.index, 1);
-								sprite.setTurn((byte) 3);
+								manager.triggerSprite(s.index, Info.TURN_RIGHT);
+								sprite.setTurn(Info.TURN_LEFT);
 							}
 						}
 					}

@@ -121,7 +121,7 @@ public class C_Serial extends Control {
 							x = x - sprite.cx;
 						// x of 0 faces 3 with no steps. For example, target 5 from cx 8 gives
 						// x=-3, facing 3, three steps.
-						sprite.cturn = (x > 0) ? (byte) 1 : (byte) 3;
+						sprite.cturn = (x > 0) ? Info.TURN_RIGHT : Info.TURN_LEFT;
 						
 						sprite.setState((byte)(Tool.STAGE_WALK+sprite.ani_off));
 						
@@ -140,7 +140,7 @@ public class C_Serial extends Control {
 						if (index == 6)		// absolute target, convert to offset
 							y = y - sprite.cy;
 						// y of 0 or less faces 0, otherwise 2.
-						sprite.cturn = (y <= 0) ? (byte) 0 : (byte) 2;
+						sprite.cturn = (y <= 0) ? Info.TURN_UP : Info.TURN_DOWN;
 						
 						sprite.setState((byte)(Tool.STAGE_WALK+sprite.ani_off));
 						

@@ -70,7 +70,7 @@ public class Control
 				
 				switch (sprite.cturn) 
 				{
-					case 0:
+					case Info.TURN_UP:
 						getNextPos(sprite.cturn,sprite);
 						if (canMove(sprite,sprite.cx,sprite.cy-1)) 
 						{
@@ -80,7 +80,7 @@ public class Control
 							sprite.ty=(short)-sprite.cspeed;
 						}
 						break;
-					case 1:
+					case Info.TURN_RIGHT:
 						getNextPos(sprite.cturn,sprite);
 						if (canMove(sprite,sprite.cx+1,sprite.cy)) 
 						{
@@ -90,7 +90,7 @@ public class Control
 							sprite.tx=sprite.cspeed;
 						}
 						break;
-					case 2:
+					case Info.TURN_DOWN:
 						getNextPos(sprite.cturn,sprite);
 						if (canMove(sprite,sprite.cx,sprite.cy+1)) 
 						{
@@ -100,7 +100,7 @@ public class Control
 							sprite.ty=sprite.cspeed;
 						}
 						break;
-					case 3:
+					case Info.TURN_LEFT:
 						getNextPos(sprite.cturn,sprite);
 						if (canMove(sprite,sprite.cx-1,sprite.cy)) 
 						{
@@ -199,19 +199,19 @@ public class Control
 		
 		switch(t)
 		{
-		case 0:
+		case Info.TURN_UP:
 			sprite.nx=(short)(sprite.cx+0);
 			sprite.ny=(short)(sprite.cy-1);
 			break;
-		case 1:
+		case Info.TURN_RIGHT:
 			sprite.nx=(short)(sprite.cx+1);
 			sprite.ny=(short)(sprite.cy+0);
 			break;
-		case 2:
+		case Info.TURN_DOWN:
 			sprite.nx=(short)(sprite.cx+0);
 			sprite.ny=(short)(sprite.cy+1);
 			break;
-		case 3:
+		case Info.TURN_LEFT:
 			sprite.nx=(short)(sprite.cx-1);
 			sprite.ny=(short)(sprite.cy+0);
 			break;

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.PowerManager;
@@ -65,7 +66,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 	    Log.d(TAG, "config chosen ----1");
 	    int[] CONFIG_ATTRIBS = {
 	      // Requires that setEGLContextClientVersion(2) is called on the view.
-	      EGL10.EGL_RENDERABLE_TYPE, 4,
+	      EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 	      EGL10.EGL_DEPTH_SIZE, depth_size,
 	      EGL10.EGL_SAMPLES, samples,
 	      EGL10.EGL_SAMPLE_BUFFERS,samples > 0 ? 1 : 0,

@@ -1261,7 +1261,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 	public static InputStream getAssets(String inputstr) {
 		InputStream in = null;
 		try {
-				in = manager.getContext().getAssets().open(inputstr.toString());
+				in = manager.getContext().getAssets().open(inputstr);
 		} catch (Exception e) {
 		}
 		return in;

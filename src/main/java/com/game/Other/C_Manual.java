@@ -34,7 +34,7 @@ public class C_Manual extends Control {
 			// becomes 0, then takes one step.
 			if (sprite.backward) {
 				sprite.cstep = 1;
-				sprite.cturn = (byte) ((sprite.cturn+2) % 4);
+				sprite.cturn = (byte) ((sprite.cturn+2) % Info.MAX_TURN);
 				sprite.backward = false;
 			} else {
 				if (!sprite.visible) 	
@@ -169,7 +169,7 @@ public class C_Manual extends Control {
 		if (index >= 0 && 
 			Instance.m_instance.mainstage.getSprite(index) != null &&
 			Instance.m_instance.mainstage.getSprite(index).getControl() != Resource.getControl("still2"))
-			manager.triggerSprite(index, (sprite.cturn + 2) % 4);
+			manager.triggerSprite(index, (sprite.cturn + 2) % Info.MAX_TURN);
 		return false;
 	}
 	/**

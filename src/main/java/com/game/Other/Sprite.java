@@ -209,7 +209,7 @@ public class Sprite {
 	public void setTurn(byte t) {
 		if (t < 0)
 			return;
-		m_Turn = (byte) (t % 4);
+		m_Turn = (byte) (t % Info.MAX_TURN);
 		updateAni();
 	}
 

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.PowerManager;
@@ -65,7 +66,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 	    Log.d(TAG, "config chosen ----1");
 	    int[] CONFIG_ATTRIBS = {
 	      // Requires that setEGLContextClientVersion(2) is called on the view.
-	      EGL10.EGL_RENDERABLE_TYPE, 4,
+	      EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 	      EGL10.EGL_DEPTH_SIZE, depth_size,
 	      EGL10.EGL_SAMPLES, samples,
 	      EGL10.EGL_SAMPLE_BUFFERS,samples > 0 ? 1 : 0,
@@ -237,7 +238,6 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 		
 		if((m_engineparams.property & m_engineparams.EP_CREATE_SHORTCUTICON)!=0)
 		{
-			boolean c = (m_engineparams.property & m_engineparams.EP_HIDE_SHORTCUTICON_TIPS)!=0;
 			int shortcuticon_style = (m_engineparams.property & m_engineparams.EP_HIDE_SHORTCUTICON_TIPS)!=0?1:0;
 			m_midp.CreateShortCut(shortcuticon_style, e.appname_id, e.appicon_id,e.entry);
 		}
@@ -410,7 +410,6 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 	 */
 	public void paint(Graphics g) {
 		int tmpY=m_UI_OffsetY;
-		int m_UI_OffsetX=this.m_UI_OffsetX;
 		int maxW=g.getWidth();
 		int maxH=g.getHeight();
 		if(maxW<_PhysicalResolutionW){
@@ -564,7 +563,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 			if (m_tempui != null) {
 				// 启动一个线程加载
 				setStatus(ST_WAITTHREAD);
-				Thread temp = new Thread() {
+				new Thread() {
 					public void run() {
 						try {
 							for (int i = 0; i < uiList.length; i++) {
@@ -594,8 +593,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 							setStatus(ST_RUN);
 						}
 					}
-				};
-				temp.start();
+				}.start();
 			}
 			break;
 		}
@@ -773,15 +771,15 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 		// Holder types are tried from 2 down to 0. m_render_type records the first one accepted,
 		// or -1, and InitEngine uses it to index the draw mode names.
 		try {
-			getHolder().setType(2);//SURFACE_TYPE_GPU
+			getHolder().setType(SurfaceHolder.SURFACE_TYPE_GPU);
 			m_render_type=2;
 		}catch(Exception noGPU){
 			try{
-				getHolder().setType(1);//hard
+				getHolder().setType(SurfaceHolder.SURFACE_TYPE_HARDWARE);
 				m_render_type=1;
 			}catch(Exception noHard){
 				try{
-					getHolder().setType(0);//Nor
+					getHolder().setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
 					m_render_type=0;
 				}catch(Exception noNor){
 					m_render_type=-1;//其它渲染方式
@@ -799,8 +797,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 			String name = null;
 			if (m_Instance == null) {
 				try {
-					String packagenameString=context.getPackageName();
-					name=packagenameString+".Other.Instance";
+					name=context.getPackageName()+".Other.Instance";
 					Class c = Class.forName(name);
 					m_Instance = (IInstance) c.newInstance();
 					System.out.print(name);
@@ -847,7 +844,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 					// 800x480. Sizes above 999 cannot be written. A short or non-digit file
 					// throws, the exception is caught, and the current size stays.
 					for (int i = 0; i < 6; i++) {
-						t += new String("" + ((int) in.readByte() - 48));
+						t += "" + (in.readByte() - 48);
 					}
 					SCREEN_WIDTH=Integer.parseInt(t.substring(0,3));
 					SCREEN_HEIGHT=Integer.parseInt(t.substring(3,6));
@@ -882,8 +879,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 	 * Measures only the first character of the array.
 	 */
 	public int stringWidth(char ch) {
-		char[] tmp = new char[] { ch, 0 };
-		return (int) p.measureText(tmp, 0, 1);
+		return (int) p.measureText(new char[] { ch, 0 }, 0, 1);
 
 	}
 
@@ -892,8 +888,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 	}
 
 	public int getFontH() {
-		int s = (int) p.getTextSize();
-		return s;
+		return (int) p.getTextSize();
 	}
 
 	public int getFontW() {
@@ -1251,8 +1246,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
  	 }
  	  
 	public static Image createImage(String filename) {
-		Image img = Image.createImage(filename);
-		return img;
+		return Image.createImage(filename);
 	}
 
 
@@ -1267,7 +1261,7 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 	public static InputStream getAssets(String inputstr) {
 		InputStream in = null;
 		try {
-				in = manager.getContext().getAssets().open(inputstr.toString());
+				in = manager.getContext().getAssets().open(inputstr);
 		} catch (Exception e) {
 		}
 		return in;
@@ -1325,9 +1319,6 @@ public class Manager extends JCanvas implements SurfaceHolder.Callback{
 			int height) {
 
 		Configuration configuration = this.getResources().getConfiguration(); //获取设置的配置信息 
-		if(configuration.orientation!=Configuration.ORIENTATION_LANDSCAPE){
-			int orientation=configuration.orientation;
-		}
 		_PhysicalResolutionW=width;
 		_PhysicalResolutionH = height;
 		System.out.println("进入surfaceChanged");

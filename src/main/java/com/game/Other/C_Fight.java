@@ -22,12 +22,12 @@ public class C_Fight extends Control {
 		} else {
 			sprite.setTurn(sprite.cturn);
 			int d;
-			if (sprite.cturn == 1 || sprite.cturn == 3) {
-				d = (sprite.cturn == 1 ? 1 : -1);
+			if (sprite.cturn == Info.TURN_RIGHT || sprite.cturn == Info.TURN_LEFT) {
+				d = (sprite.cturn == Info.TURN_RIGHT ? 1 : -1);
 				d = sprite.range
 						- Math.abs((sprite.cx + sprite.cstep * d) - sprite.bx);
 			} else {
-				d = (sprite.cturn == 0) ? -1 : 1;
+				d = (sprite.cturn == Info.TURN_UP) ? -1 : 1;
 				d = sprite.range
 						- Math.abs((sprite.cy + sprite.cstep * d) - sprite.by);
 			}
@@ -50,7 +50,7 @@ public class C_Fight extends Control {
 		// Stops the sprite in place. Touching sprite 0 still fires the trigger, and false is
 		// always returned.
 		sprite.still = true;
-		sprite.setState((byte) (Tool.STAGE_STAND + (int) sprite.ani_off));
+		sprite.setState((byte) (Tool.STAGE_STAND + sprite.ani_off));
 		if(target==0){
 			Sprite actor = Instance.m_instance.mainstage.getSprite(target);
 			if (sprite.cx == actor.cx && sprite.cy - 1 == actor.cy || //上

@@ -34,7 +34,7 @@ public class C_Manual extends Control {
 			// becomes 0, then takes one step.
 			if (sprite.backward) {
 				sprite.cstep = 1;
-				sprite.cturn = (byte) ((sprite.cturn+2) % 4);
+				sprite.cturn = (byte) ((sprite.cturn+2) % Info.MAX_TURN);
 				sprite.backward = false;
 			} else {
 				if (!sprite.visible) 	
@@ -43,13 +43,13 @@ public class C_Manual extends Control {
 				sprite.cstep = 1;
 				// Menu keys act only for sprite 0; cstep 0 keeps the sprite standing, and
 				// Input.clear drops the press.
-				if (Input.pressed(5, false) && sprite.index == 0) {
+				if (Input.pressed(Input.confirm1, false) && sprite.index == 0) {
 					sprite.cstep = 0;
 					Input.clear();
 					if (Instance.m_instance.mainstage.lock_systemmenu)
 						return;
 					manager.cmdSetStage(1, 0);
-				} else if (Input.pressed(6, false) && sprite.index == 0) {
+				} else if (Input.pressed(Input.cancel, false) && sprite.index == 0) {
 					sprite.cstep = 0;
 					Input.clear();
 					if (Instance.m_instance.mainstage.lock_systemmenu)
@@ -87,15 +87,15 @@ public class C_Manual extends Control {
 						Instance.m_instance.menustage.m_SelectMenu = 0;
 						Instance.m_instance.menustage.isMove = false;
 					}
-				} else if (Input.pressed(0, false))
-					sprite.cturn = 0;
-				else if (Input.pressed(1, false))
-					sprite.cturn = 1;
-				else if (Input.pressed(2, false))
-					sprite.cturn = 2;
-				else if (Input.pressed(3, false))
-					sprite.cturn = 3;
-				else if (Input.pressed(4, false)) {
+				} else if (Input.pressed(Input.up, false))
+					sprite.cturn = Info.TURN_UP;
+				else if (Input.pressed(Input.right, false))
+					sprite.cturn = Info.TURN_RIGHT;
+				else if (Input.pressed(Input.down, false))
+					sprite.cturn = Info.TURN_DOWN;
+				else if (Input.pressed(Input.left, false))
+					sprite.cturn = Info.TURN_LEFT;
+				else if (Input.pressed(Input.confirm, false)) {
 					sprite.cstep = 0;
 					Input.clear();
 					for (int i = 0; i < Instance.m_instance.mainstage.spritelist.size(); i++) {
@@ -109,17 +109,17 @@ public class C_Manual extends Control {
 							(sprite.cx - 1 == s.cx && sprite.cy == s.cy)) &&
 							s.getControl() == Resource.getControl("still2")) {	
 							if (sprite.cx == s.cx && sprite.cy - 1 == s.cy) {
-								manager.triggerSprite(s.index, 2);
-								sprite.setTurn((byte) 0);
+								manager.triggerSprite(s.index, Info.TURN_DOWN);
+								sprite.setTurn(Info.TURN_UP);
 							} else if (sprite.cx + 1 == s.cx && sprite.cy == s.cy) {
-								manager.triggerSprite(s.index, 3);
-								sprite.setTurn((byte) 1);
+								manager.triggerSprite(s.index, Info.TURN_LEFT);
+								sprite.setTurn(Info.TURN_RIGHT);
 							} else if (sprite.cx == s.cx && sprite.cy + 1 == s.cy) {
-								manager.triggerSprite(s.index, 0);
-								sprite.setTurn((byte) 2);
+								manager.triggerSprite(s.index, Info.TURN_UP);
+								sprite.setTurn(Info.TURN_DOWN);
 							} else if (sprite.cx - 1 == s.cx && sprite.cy == s.cy) {
-								manager.triggerSprite(s.index, 1);
-								sprite.setTurn((byte) 3);
+								manager.triggerSprite(s.index, Info.TURN_RIGHT);
+								sprite.setTurn(Info.TURN_LEFT);
 							}
 						}
 					}
@@ -132,19 +132,19 @@ public class C_Manual extends Control {
 				sprite.setState((byte)(Tool.STAGE_STAND+sprite.ani_off));
 				if ((Instance.m_instance.mainstage.bsendCheatMsg == 0) && sprite.index == 0) {
 					int trigger = -1;
-					if (Input.pressed(6, false))
+					if (Input.pressed(Input.cancel, false))
 						trigger = manager.m_trigger;
-					else if (Input.pressed(7, false))
+					else if (Input.pressed(Input.num_1, false))
 						trigger = manager.m_keyAtionList[0];
-					else if (Input.pressed(8, false))
+					else if (Input.pressed(Input.num_3, false))
 						trigger = manager.m_keyAtionList[1];
-					else if (Input.pressed(9, false))
+					else if (Input.pressed(Input.num_7, false))
 						trigger = manager.m_keyAtionList[2];
-					else if (Input.pressed(10, false))
+					else if (Input.pressed(Input.num_9, false))
 						trigger = manager.m_keyAtionList[3];
-					else if (Input.pressed(11, false))
+					else if (Input.pressed(Input.num_star, false))
 						trigger = manager.m_keyAtionList[4];
-					else if (Input.pressed(12, false))
+					else if (Input.pressed(Input.num_pound, false))
 						trigger = manager.m_keyAtionList[5];
 					
 					if (trigger != -1) {
@@ -169,7 +169,7 @@ public class C_Manual extends Control {
 		if (index >= 0 && 
 			Instance.m_instance.mainstage.getSprite(index) != null &&
 			Instance.m_instance.mainstage.getSprite(index).getControl() != Resource.getControl("still2"))
-			manager.triggerSprite(index, (sprite.cturn + 2) % 4);
+			manager.triggerSprite(index, (sprite.cturn + 2) % Info.MAX_TURN);
 		return false;
 	}
 	/**

@@ -15,8 +15,8 @@ public class Control
 	 */
 	public boolean initializeMap(Sprite sprite)
 	{
-		sprite.bx=(short)(sprite.offsetx/24);
-		sprite.by=(short)(sprite.offsety/24);
+		sprite.bx=(short)(sprite.offsetx/Info.TILED_SIZE);
+		sprite.by=(short)(sprite.offsety/Info.TILED_SIZE);
 		sprite.cx=sprite.bx;
 		sprite.cy=sprite.by;
 		sprite.lx=sprite.bx;
@@ -28,7 +28,7 @@ public class Control
 		sprite.move=false;
 		sprite.lt=-1;
 		if(!sprite.free)
-			sprite.mapblock[sprite.cy*sprite.mapwidth+sprite.cx]+=(byte)(7+sprite.index);
+			sprite.mapblock[sprite.cy*sprite.mapwidth+sprite.cx]+=(byte)(Info.MAP_BLOCK_BASE+sprite.index);
 		return false;
 	}
 	public boolean update(Sprite sprite) 
@@ -66,11 +66,11 @@ public class Control
 			if (sprite.cstep>0) 
 			{
 				sprite.move=true;					
-				sprite.count=(short) (24/sprite.cspeed-1);
+				sprite.count=(short) (Info.TILED_SIZE/sprite.cspeed-1);
 				
 				switch (sprite.cturn) 
 				{
-					case 0:
+					case Info.TURN_UP:
 						getNextPos(sprite.cturn,sprite);
 						if (canMove(sprite,sprite.cx,sprite.cy-1)) 
 						{
@@ -80,7 +80,7 @@ public class Control
 							sprite.ty=(short)-sprite.cspeed;
 						}
 						break;
-					case 1:
+					case Info.TURN_RIGHT:
 						getNextPos(sprite.cturn,sprite);
 						if (canMove(sprite,sprite.cx+1,sprite.cy)) 
 						{
@@ -90,7 +90,7 @@ public class Control
 							sprite.tx=sprite.cspeed;
 						}
 						break;
-					case 2:
+					case Info.TURN_DOWN:
 						getNextPos(sprite.cturn,sprite);
 						if (canMove(sprite,sprite.cx,sprite.cy+1)) 
 						{
@@ -100,7 +100,7 @@ public class Control
 							sprite.ty=sprite.cspeed;
 						}
 						break;
-					case 3:
+					case Info.TURN_LEFT:
 						getNextPos(sprite.cturn,sprite);
 						if (canMove(sprite,sprite.cx-1,sprite.cy)) 
 						{
@@ -127,8 +127,8 @@ public class Control
 					{
 						// The occupancy mark moves to the new cell when the step starts, before
 						// the sprite is drawn there.
-						sprite.mapblock[sprite.ly*sprite.mapwidth+sprite.lx]-=(byte)(7+sprite.index);
-						sprite.mapblock[sprite.cy*sprite.mapwidth+sprite.cx]+=(byte)(7+sprite.index);
+						sprite.mapblock[sprite.ly*sprite.mapwidth+sprite.lx]-=(byte)(Info.MAP_BLOCK_BASE+sprite.index);
+						sprite.mapblock[sprite.cy*sprite.mapwidth+sprite.cx]+=(byte)(Info.MAP_BLOCK_BASE+sprite.index);
 					}
 					sprite.cstep--;
 					sprite.lx=sprite.cx;
@@ -156,9 +156,9 @@ public class Control
 			// Map bytes are signed, so adding 256 maps them to 0..255.
 			if(value<0)	value+=256;
 			// 7 이상이면 다른 스프라이트가 차지한 칸
-			if(value>=7)
+			if(value>=Info.MAP_BLOCK_BASE)
 			{
-				target=(value-7);
+				target=(value-Info.MAP_BLOCK_BASE);
 				if(target>127)
 					target-=127;
 				z=false;
@@ -199,19 +199,19 @@ public class Control
 		
 		switch(t)
 		{
-		case 0:
+		case Info.TURN_UP:
 			sprite.nx=(short)(sprite.cx+0);
 			sprite.ny=(short)(sprite.cy-1);
 			break;
-		case 1:
+		case Info.TURN_RIGHT:
 			sprite.nx=(short)(sprite.cx+1);
 			sprite.ny=(short)(sprite.cy+0);
 			break;
-		case 2:
+		case Info.TURN_DOWN:
 			sprite.nx=(short)(sprite.cx+0);
 			sprite.ny=(short)(sprite.cy+1);
 			break;
-		case 3:
+		case Info.TURN_LEFT:
 			sprite.nx=(short)(sprite.cx-1);
 			sprite.ny=(short)(sprite.cy+0);
 			break;

@@ -1,5 +1,7 @@
 package com.game.Other;
 
+import android.view.KeyEvent;
+
 import com.game.Engine.CStaticText;
 import com.game.Engine.Framework;
 import com.game.Engine.Graphics;
@@ -122,7 +124,7 @@ public class S_Title extends Framework implements IStageDraw {
 	private boolean m_isOldMenuType = false;// 是否是旧的按键方式
 	private Image imgOpen, imgClose,imgBTN_Cancel,imgBTN_Sure;
 	private int m_MenuSize=0;
-	private String[] Menu;
+	private String[] m_MenuStr;
 
 	public S_Title() {
 		// The array is indexed by menu id: MENU_MAIN 1 is the main list and MENU_SET 2 is the save
@@ -136,7 +138,7 @@ public class S_Title extends Framework implements IStageDraw {
 		vsave.removeAllElements();
 		Tool.fillMenu(vmain, StrMenu, null,
 				IntMenu);
-		Menu=StrMenu;
+		m_MenuStr=StrMenu;
 		m_MenuSize=StrMenu.length;
 	}
 	public void CreateResource() {
@@ -163,7 +165,7 @@ public class S_Title extends Framework implements IStageDraw {
 			if (m_Menu != null) {
 				// menu.png is a vertical strip of six item images of equal height. drawMenu cuts
 				// row i at m_MenuItemHeight * i.
-				m_MenuItemHeight = m_Menu.getHeight() / 6;
+				m_MenuItemHeight = m_Menu.getHeight() / m_MenuItemCount;
 			}
 			if (m_RightImgBTN == null) {
 				m_RightImgBTN = Tool.createImage("exit.png");
@@ -180,7 +182,7 @@ public class S_Title extends Framework implements IStageDraw {
 			// answer decides.
 			if (!this.m_Manager.m_sound.isPlay()) {
 				if (m_status != GS_SOUND1)
-					this.m_Manager.m_sound.play(0, -1);
+					this.m_Manager.m_sound.play(Info.SOUND_TITLE, -1);
 			}
 			Instance.m_instance.saveSoundStatus = 1;
 			// m_MenuSize is 6 from the constructor, so this equals m_MenuItemHeight. For a 240px
@@ -230,7 +232,7 @@ public class S_Title extends Framework implements IStageDraw {
 	private void operateSoundToggle(boolean startOrNot) {
 		if (startOrNot) {
 			Instance.m_instance.m_manager.m_sound.setMute(false);
-			Instance.m_instance.m_manager.m_sound.play(0, -1);
+			Instance.m_instance.m_manager.m_sound.play(Info.SOUND_TITLE, -1);
 		} else {
 			Instance.m_instance.m_manager.m_sound.setMute(true);
 		}
@@ -264,7 +266,7 @@ public class S_Title extends Framework implements IStageDraw {
 				// Volume 0 is raised to 1 so that unmuting is audible.
 				if (Tool.m_nVolume == 0)
 					Tool.m_nVolume = 1;
-				this.m_Manager.m_sound.play(0, -1);
+				this.m_Manager.m_sound.play(Info.SOUND_TITLE, -1);
 				m_status = GS_GAMELOGO;
 				// Clearing input stops this press from carrying into the logo screen.
 				Input.clear();
@@ -283,7 +285,7 @@ public class S_Title extends Framework implements IStageDraw {
 			}
 		} else if (m_status == GS_CONFORMEXIT) {
 			switch (action) {
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case -6:
 				m_status = GS_EXITONLINE;
 				break;
@@ -298,9 +300,9 @@ public class S_Title extends Framework implements IStageDraw {
 
 		else if (m_status == GS_EXITONLINE) {
 			switch (action) {
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case -6:
-				Midlet mi = (Midlet) Midlet.instance;
+				Midlet mi = Midlet.instance;
 				String wapU = mi.getJadInfo("WAPURL");
 				try {
 					mi.platformRequest(wapU);
@@ -321,11 +323,10 @@ public class S_Title extends Framework implements IStageDraw {
 			}
 		}else if(m_status == GS_ONLINEASK){
 			switch (action) {
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case -6:
-				Midlet mi = (Midlet) Midlet.instance;
-				String wapU = null;
-				wapU = mi.getJadInfo("WAPURL");
+				Midlet mi = Midlet.instance;
+				String wapU = mi.getJadInfo("WAPURL");
 				try {
 					mi.platformRequest(wapU);
 				} catch (Exception e) {
@@ -345,12 +346,12 @@ public class S_Title extends Framework implements IStageDraw {
 		}
 		else if (m_status == GS_SHOWEXITINFO) {
 			switch (action) {
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case -6:
 
 				if (this.m_LeftText != null) {
 				    try {
-					      Midlet mi = (Midlet) Midlet.instance;
+					      Midlet mi = Midlet.instance;
 					      mi.platformRequest(m_WapUrl);
 				     } catch (Exception e) {
 				     }
@@ -361,8 +362,8 @@ public class S_Title extends Framework implements IStageDraw {
 			case -7:
 				Instance.m_instance.smanager.exit();
 				break;
-			case 19:// 上
-			case 20:// 下
+			case KeyEvent.KEYCODE_DPAD_UP:// 上
+			case KeyEvent.KEYCODE_DPAD_DOWN:// 下
 				// Up and down scroll the exit-info text.
 				m_textinfo.keyPressed(action);
 				break;
@@ -374,13 +375,13 @@ public class S_Title extends Framework implements IStageDraw {
 		} else if (m_status == GS_SOUND) {
 			switch (action) {
 			case -6:
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 				// Only a muted sound is restarted, so music already playing is not restarted.
 				if (this.m_Manager.m_sound.getMute()) {
 					if (Tool.m_nVolume == 0)
 						Tool.m_nVolume = 1;
 					this.m_Manager.m_sound.setMute(false);
-					this.m_Manager.m_sound.play(0, -1);
+					this.m_Manager.m_sound.play(Info.SOUND_TITLE, -1);
 				}
 
 				Input.clear();
@@ -456,13 +457,13 @@ public class S_Title extends Framework implements IStageDraw {
 					- Manager.deffonth - 10;
 
 			// m_urllist is read as triples of text, URL and image name. With 9 entries there are 3
-			// triples, and temp=1 reads elements 3, 4 and 5.
-			int temp = Tool.getRandom(SManager.m_urllist.size() / 3);
+			// triples, and urlIndex=1 reads elements 3, 4 and 5.
+			int urlIndex = Tool.getRandom(SManager.m_urllist.size() / 3);
 			
 			
 			try {
 				String strImgname = (String) SManager.m_urllist
-						.elementAt(temp * 3 + 2);
+						.elementAt(urlIndex * 3 + 2);
 				if (strImgname.length() > 0) {
 					m_WapPic = Image.createImage("/" + strImgname);
 					nColor=0xffffff;
@@ -474,7 +475,7 @@ public class S_Title extends Framework implements IStageDraw {
 			} catch (Exception e) {
 			}
 
-			m_WapUrl = (String) SManager.m_urllist.elementAt(temp * 3 + 1);
+			m_WapUrl = (String) SManager.m_urllist.elementAt(urlIndex * 3 + 1);
 			if (this.m_WapUrl != null) {
 				m_LeftImgBTN = Tool.createImage("downLoad.png");
 			} else {
@@ -483,10 +484,10 @@ public class S_Title extends Framework implements IStageDraw {
 			// The download button shows only for a non-empty URL.
 			if (m_WapUrl == null || m_WapUrl.length() <= 0)
 				m_LeftImgBTN = null;
-			String str = (String) SManager.m_urllist.elementAt(temp * 3);
+			String str = (String) SManager.m_urllist.elementAt(urlIndex * 3);
 			m_textinfo.setScrollableText(str, this.m_textinfo_x, m_textinfo_y,
 					this.m_textinfo_w, this.m_textinfo_h, 1, nColor,
-					18, true);
+					Graphics.TOP | Graphics.LEFT, true);
 			m_status = GS_SHOWEXITINFO;
 			break;
 		}
@@ -504,7 +505,7 @@ public class S_Title extends Framework implements IStageDraw {
 			m_ext.paint(g);
 			if (imgGameLogo != null) {
 				g.drawImage(imgGameLogo, posImgGameLogo[0], posImgGameLogo[1],
-						18);
+						Graphics.TOP | Graphics.LEFT);
 			}
 
 			break;
@@ -517,13 +518,13 @@ public class S_Title extends Framework implements IStageDraw {
 			g.setColor(255, 255, 255);
 			drawString(g, SoundStr, (SCREEN_WIDTH - stringWidth(SoundStr))
 					/ 2, (SCREEN_HEIGHT - Manager.deffonth) / 2,
-					18);
+					Graphics.TOP | Graphics.LEFT);
             g.drawImage(this.imgOpen, 0,
 					 Info.SCREEN_HEIGHT -this.imgOpen.getHeight(),
-					18);
+					Graphics.TOP | Graphics.LEFT);
 			g.drawImage(this.imgClose, Info.SCREEN_WIDTH - this.imgClose.getWidth(),
 					 Info.SCREEN_HEIGHT -this.imgClose.getHeight(),
-					18);
+					Graphics.TOP | Graphics.LEFT);
 			break;
 		case GS_EXIT:// 黑色背景图
 			g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
@@ -531,17 +532,17 @@ public class S_Title extends Framework implements IStageDraw {
 			g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 			g.setColor(0xffffff);
 			g.drawString("确定要退出吗？", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2
-					- Manager.deffonth / 2, 17);
+					- Manager.deffonth / 2, Graphics.TOP | Graphics.HCENTER);
 			if(imgBTN_Sure!=null){
-				g.drawImage(imgBTN_Sure, 0, Info.SCREEN_HEIGHT - 28, 18);
+				g.drawImage(imgBTN_Sure, 0, Info.SCREEN_HEIGHT - 28, Graphics.TOP | Graphics.LEFT);
 			}else{
-				g.drawString("确定", 5,Info.SCREEN_HEIGHT -5, 34);
+				g.drawString("确定", 5,Info.SCREEN_HEIGHT -5, Graphics.BOTTOM | Graphics.LEFT);
 			}
 			if(imgBTN_Cancel!=null){
 				g.drawImage(imgBTN_Cancel, Info.SCREEN_WIDTH - 67, Info.SCREEN_HEIGHT
-						- 28, 18);
+						- 28, Graphics.TOP | Graphics.LEFT);
 			}else{
-				g.drawString("取消", Info.SCREEN_WIDTH-5,Info.SCREEN_HEIGHT -5, 20);
+				g.drawString("取消", Info.SCREEN_WIDTH-5,Info.SCREEN_HEIGHT -5, Graphics.TOP | Graphics.RIGHT);
 			}
 			break;
 		case GS_EXITONLINE:
@@ -549,25 +550,25 @@ public class S_Title extends Framework implements IStageDraw {
 			g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 			g.setColor(0xffffff);
 			g.drawString("更多精彩游戏", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2
-					- Manager.deffonth, 17);
-			g.drawString("尽在游戏频道", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, 17);
+					- Manager.deffonth, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("尽在游戏频道", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, Graphics.TOP | Graphics.HCENTER);
 			break;
 		case GS_CONFORMEXIT:
 			g.setColor(0x000000);
 			g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 			g.setColor(0xffffff);
 			g.drawString("确定要退出吗？", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2
-					- Manager.deffonth / 2, 17);
+					- Manager.deffonth / 2, Graphics.TOP | Graphics.HCENTER);
 			if(imgBTN_Sure!=null){
-				g.drawImage(imgBTN_Sure, 0, Info.SCREEN_HEIGHT - 28, 18);
+				g.drawImage(imgBTN_Sure, 0, Info.SCREEN_HEIGHT - 28, Graphics.TOP | Graphics.LEFT);
 			}else{
-				g.drawString("确定", 5,Info.SCREEN_HEIGHT - Manager.deffonth - 5, 18);
+				g.drawString("确定", 5,Info.SCREEN_HEIGHT - Manager.deffonth - 5, Graphics.TOP | Graphics.LEFT);
 			}
 			if(imgBTN_Cancel!=null){
 				g.drawImage(imgBTN_Cancel, Info.SCREEN_WIDTH - 67, Info.SCREEN_HEIGHT
-						- 28, 18);
+						- 28, Graphics.TOP | Graphics.LEFT);
 			}else{
-				g.drawString("取消", Info.SCREEN_WIDTH-5,Info.SCREEN_HEIGHT - Manager.deffonth - 5, 18);
+				g.drawString("取消", Info.SCREEN_WIDTH-5,Info.SCREEN_HEIGHT - Manager.deffonth - 5, Graphics.TOP | Graphics.LEFT);
 			}
 			break;
 		case GS_SHOWEXITINFO:
@@ -582,7 +583,7 @@ public class S_Title extends Framework implements IStageDraw {
 				g.drawImage(m_WapPic,
 						(SCREEN_WIDTH - m_WapPic.getWidth()) / 2, (SCREEN_HEIGHT
 								- (SCREEN_HEIGHT - m_textinfo_y) - m_WapPic
-								.getHeight()) / 2, 18);
+								.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 			} else {
 				m_ext.paint(g);
 				g.setColor(0);
@@ -596,11 +597,11 @@ public class S_Title extends Framework implements IStageDraw {
 				g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 				if (m_LeftImgBTN != null) {
 					g.drawImage(m_LeftImgBTN, 0, Info.SCREEN_HEIGHT - 28,
-							18);
+							Graphics.TOP | Graphics.LEFT);
 				}
 				if (m_RightImgBTN != null) {
 					g.drawImage(m_RightImgBTN, Info.SCREEN_WIDTH - 67,
-							Info.SCREEN_HEIGHT - 28, 18);
+							Info.SCREEN_HEIGHT - 28, Graphics.TOP | Graphics.LEFT);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -614,19 +615,19 @@ public class S_Title extends Framework implements IStageDraw {
 
 			// 标题
 			if (m_Back != null) {
-				g.drawImage(m_Back, 0, 0, 18);
+				g.drawImage(m_Back, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 			}
 			// 游戏图标
 			if (imgGameLogo != null) {
 				g.drawImage(imgGameLogo, posImgGameLogo[0], posImgGameLogo[1],
-						18);
+						Graphics.TOP | Graphics.LEFT);
 			}
 
 			// 提示点击任意键继续
 			if (paintTipFlag) {
 				g.drawImage(imgTouchContinue, posImgTouchContinue[0],
-						posImgTouchContinue[1], 18);
+						posImgTouchContinue[1], Graphics.TOP | Graphics.LEFT);
 			}				
 
 		// GS_GAMELOGO falling into default is harmless, because default only breaks.
@@ -692,26 +693,26 @@ public class S_Title extends Framework implements IStageDraw {
 					menu.mstep = 0;
 					break;
 				default: {
-					// These label checks use ==, which works only because Menu holds the same
+					// These label checks use ==, which works only because m_MenuStr holds the same
 					// interned string literals written here. Labels built at runtime, such as read
 					// or concatenated ones, would never match.
-					if (Menu[select] == "3") {
+					if (m_MenuStr[select] == "3") {
 						this.m_Manager.changeActiveHelpUI(true);
 					}
-					if (Menu[select] == "4") {
+					if (m_MenuStr[select] == "4") {
 						this.m_Manager.changeActiveHelpUI(false);
 					}
-					if (Menu[select] == "5") {
+					if (m_MenuStr[select] == "5") {
 						m_status = GS_SOUND;
 						Tool.m_nSaveVolume = Tool.m_nVolume;
 					}
 					if (Tool.m_GoWap) {
-						if (Menu[select] == "7") {
+						if (m_MenuStr[select] == "7") {
 							return;
 						}
 					}
 
-					if (Menu[select] == "6") {
+					if (m_MenuStr[select] == "6") {
 
 						Instance.m_instance.smanager.exit();
 					}
@@ -793,16 +794,16 @@ public class S_Title extends Framework implements IStageDraw {
 	            int off1=(Info.SCREEN_HEIGHT-h)>>1;
 	            if(y>off1+100+8&&y<off1+h){
 	                if(x>off&&x<off+Manager.deffontw*2+12)
-	                	action=23;
+	                	action=KeyEvent.KEYCODE_DPAD_CENTER;
 	                else if(x>(off+w-Manager.deffontw*2-12)&&x<off+w){
 	                	action=-7;
 	                }
 	            }
 	            else if(y<off1+100&&y>off1+50){
 	                if(x>off&&x<off+Manager.deffontw*3+16)
-	                	action=21;
+	                	action=KeyEvent.KEYCODE_DPAD_LEFT;
 	                else if(x<off+w&&x>off+w-Manager.deffontw*3-16)
-	                	action=22;
+	                	action=KeyEvent.KEYCODE_DPAD_RIGHT;
 	            }
 	            this.keyPressed(action);
 	            break;

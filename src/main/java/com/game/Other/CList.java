@@ -149,24 +149,24 @@ public class CList {
 	}
 
 	/**
-	 * Returns 0 for nothing, 1 for moved, 2 for confirm (keys 4/5 on a non-empty list, or
-	 * isChange) and 3 for cancel (key 6). Input is ignored while the open animation runs.
+	 * Returns 0 for nothing, 1 for moved, 2 for confirm (confirm or confirm1 on a non-empty list,
+	 * or isChange) and 3 for cancel. Input is ignored while the open animation runs.
 	 */
 	public int update() {
 		int ret = 0;
 		if (!animate) {
-			if ((Input.pressed(4, false) || Input.pressed(5, false))
+			if ((Input.pressed(Input.confirm, false) || Input.pressed(Input.confirm1, false))
 					&& list.size() > 0) {
 				Input.clear();
 				ret = 2;
-			} else if (Input.pressed(6, false)) {
+			} else if (Input.pressed(Input.cancel, false)) {
 				Input.clear();
 				ret = 3;
 			} else if (isChange) {
 				isChange = false;
 				ret = 2;
 			} else {
-				if (Input.pressed(0, true)) {
+				if (Input.pressed(Input.up, true)) {
 					// A held key cycles the counter 1,2,3,4,0, so a move fires on the first frame
 					// and then every DELAY frames. Up returns at once, so up and down never both
 					// move in one frame.
@@ -178,7 +178,7 @@ public class CList {
 				} else {
 					uf = 0;
 				}
-				if (Input.pressed(2, true)) {
+				if (Input.pressed(Input.down, true)) {
 					df = ++df % DELAY;
 					if (df == 1) {
 						move(1);

@@ -266,8 +266,7 @@ public class CList {
 		if (width == -1)
 			width = lwidth;
 		if (m_isDrawIcon && obj instanceof Item) {
-			Item item = (Item) obj;
-			offset = Tool.drawIcon(g, posleft, postop, item);
+			offset = Tool.drawIcon(g, posleft, postop, (Item) obj);
 		}
 		g.setColor(Tool.m_GameMenuTextColor);
 		if (center)

@@ -81,8 +81,7 @@ public class Menu extends CList {
 		} else {
 			if(select>=menulist[menu].size())
 				select = menulist[menu].size()-1;
-			Object obj = menulist[menu].elementAt(select);
-			object = obj;
+			object = menulist[menu].elementAt(select);
 		}
 	}
 

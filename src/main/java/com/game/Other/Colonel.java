@@ -225,9 +225,9 @@ catch (Exception e)
 		int i, n;
 		try {
 			for ( i = 0; i <3; ++i) {
-				stream.writeByte((byte)magicteach_indexnum[i]);
+				stream.writeByte(magicteach_indexnum[i]);
 				for (n = 0; n < magiclevel_num[i].length; ++n) {
-					stream.writeByte((byte)magiclevel_num[i][n]);
+					stream.writeByte(magiclevel_num[i][n]);
 					stream.writeByte(magicteach_index[i][n]);
 				}
 			}
@@ -235,18 +235,18 @@ catch (Exception e)
 			{
 				for (n = 0; n < 3; ++n)
 				{
-					stream.writeByte((byte)colonelMag_type[i][n]);
+					stream.writeByte(colonelMag_type[i][n]);
 				}
 			}
 			for (i=0;i< colonelindex.length; ++i) {
-				stream.writeByte((byte)colonel_state[i]);
-				stream.writeByte((byte)Tool.colonellevel_num[i]);
+				stream.writeByte(colonel_state[i]);
+				stream.writeByte(Tool.colonellevel_num[i]);
 				stream.writeByte(colonelindex[i]);
 			}
 			stream.writeByte((byte)Tool.colonelnum);
-			stream.writeByte((byte)colonelin[0]);
-			stream.writeByte((byte)colonelin[1]);
-			stream.writeByte((byte)colonelin[2]);
+			stream.writeByte(colonelin[0]);
+			stream.writeByte(colonelin[1]);
+			stream.writeByte(colonelin[2]);
 			}
 		catch (IOException e) 
 		{
@@ -263,30 +263,30 @@ catch (Exception e)
 		{
 			for ( i = 0; i <3; ++i)
 			{
-				magicteach_indexnum[i]=(byte)stream.readByte();
+				magicteach_indexnum[i]=stream.readByte();
 				for (n = 0; n < magiclevel_num[i].length; ++n) 
 				{
-					magiclevel_num[i][n] =(byte) stream.readByte();
-					magicteach_index[i][n]=(byte)stream.readByte();
+					magiclevel_num[i][n] = stream.readByte();
+					magicteach_index[i][n]=stream.readByte();
 				}
 			}
 			for (i = 0; i <colonelMag_type.length; ++i) 
 			{
 				for (n = 0; n < 3; ++n)
 				{
-					colonelMag_type[i][n] = (byte)stream.readByte();
+					colonelMag_type[i][n] = stream.readByte();
 				}
 			}
 			for (i=0;i< colonelindex.length ; ++i)
 			{
-				colonel_state[i] =(byte) stream.readByte();
-				Tool.colonellevel_num[i] = (byte)stream.readByte();
-				colonelindex[i] =(byte)stream.readByte();
+				colonel_state[i] = stream.readByte();
+				Tool.colonellevel_num[i] = stream.readByte();
+				colonelindex[i] =stream.readByte();
 			}
-			Tool.colonelnum =(byte)stream.readByte();
-			colonelin[0] = (byte)stream.readByte();
-			colonelin[1] = (byte)stream.readByte();
-			colonelin[2] = (byte)stream.readByte();
+			Tool.colonelnum =stream.readByte();
+			colonelin[0] = stream.readByte();
+			colonelin[1] = stream.readByte();
+			colonelin[2] = stream.readByte();
 		}
 		catch (IOException e)
 		{

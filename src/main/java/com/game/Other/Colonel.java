@@ -60,27 +60,27 @@ public class Colonel
 		isalready=false;
 		try {
 			din = new DataInputStream(Manager.getResourceAsStream("/colonel.bin"));
-				int tmp = din.readByte();
-				magicName = new String[tmp];
-				magicInfo = new String[tmp]; 
+				int count = din.readByte();
+				magicName = new String[count];
+				magicInfo = new String[count]; 
 				int i;
-				for ( i = 0; i < tmp; ++i) {
+				for ( i = 0; i < count; ++i) {
 					magicName[i] = din.readUTF();
 					magicInfo[i] = din.readUTF();
 				}			
 				// The first dimension is fixed at 3, one row per party slot. magiclevel_num and
 				// magicteach_index use -1 to mean "not learned" once initColonel has run.
-				magiclevel_num = new byte[3][tmp];
+				magiclevel_num = new byte[3][count];
 				magicteach_indexnum=new byte[3];
-				magicteach_index = new byte[3][tmp];
-				magiclevel = new byte[tmp];
-				magiclevel_act = new short[tmp][];
-				magiclevel_def = new short[tmp][];
-				magiclevel_hp = new short[tmp][];
-				magiclevel_mag = new short[tmp][];
-				magiclevel_gold = new short[tmp][];
-				magiclevel_info = new String[tmp][];
-				for (i = 0; i < tmp; ++i) {
+				magicteach_index = new byte[3][count];
+				magiclevel = new byte[count];
+				magiclevel_act = new short[count][];
+				magiclevel_def = new short[count][];
+				magiclevel_hp = new short[count][];
+				magiclevel_mag = new short[count][];
+				magiclevel_gold = new short[count][];
+				magiclevel_info = new String[count][];
+				for (i = 0; i < count; ++i) {
 					magiclevel[i] = din.readByte();
 					magiclevel_act[i] = new short[magiclevel[i]];
 					magiclevel_def[i] = new short[magiclevel[i]];
@@ -97,14 +97,14 @@ public class Colonel
 						magiclevel_info[i][n] = din.readUTF();
 					}
 				}
-			tmp = din.readByte();
-			colonelName = new String[tmp];
-			colonelPic = new byte[tmp];
-			colonelMag = new short[tmp];
-			colonelTeach = new short[tmp];
-			colonelType=new byte[tmp];
-			colonelMag_type=new byte[tmp][];
-			for(i=0;i<tmp;i++)
+			count = din.readByte();
+			colonelName = new String[count];
+			colonelPic = new byte[count];
+			colonelMag = new short[count];
+			colonelTeach = new short[count];
+			colonelType=new byte[count];
+			colonelMag_type=new byte[count][];
+			for(i=0;i<count;i++)
 			{
 				colonelName[i] = din.readUTF();
 				colonelPic[i] = din.readByte();
@@ -113,22 +113,22 @@ public class Colonel
 				colonelType[i] = din.readByte();
 				colonelMag_type[i]=new byte[3];
 			}
-			colonel_state=new byte [tmp];
-			Tool.colonellevel_num=new byte[tmp];
+			colonel_state=new byte [count];
+			Tool.colonellevel_num=new byte[count];
 			Tool.colonelnum=0;
-			colonelindex=new byte[tmp];
+			colonelindex=new byte[count];
 			// Four entries are allocated, but only slots 0 to 2 are reset, saved and loaded.
 			colonelin=new byte[4];
-			colonellevel = new byte[tmp];
-			colonellevel_act = new short[tmp][];
-			colonellevel_def = new short[tmp][];
-			colonellevel_hp = new short[tmp][];
-			colonellevel_mag = new short[tmp][];
-			colonellevel_money = new short[tmp][];
-			colonellevel_exp = new short[tmp][];
-			colonellevel_gold = new short[tmp][];
-			colonellevel_probability = new byte[tmp][];
-			for (i = 0; i < tmp; ++i) 
+			colonellevel = new byte[count];
+			colonellevel_act = new short[count][];
+			colonellevel_def = new short[count][];
+			colonellevel_hp = new short[count][];
+			colonellevel_mag = new short[count][];
+			colonellevel_money = new short[count][];
+			colonellevel_exp = new short[count][];
+			colonellevel_gold = new short[count][];
+			colonellevel_probability = new byte[count][];
+			for (i = 0; i < count; ++i) 
 			{
 				colonellevel[i] = din.readByte();
 				colonellevel_act[i] = new short[colonellevel[i]];

@@ -313,13 +313,13 @@ catch (Exception e)
 		int pindex = c.pindex - 1;
 		colonelin[pindex] = -1;
 		colonelindex[id] = -1;
-		if (c.get(3, 0) >= get(c, 2, 3)) 
+		if (c.get(Info.Pro_HP, 0) >= get(c, Info.Pro_MHP, 3)) 
 		{
-			c.set(3, 0, get(c, 2, 3), true);
+			c.set(Info.Pro_HP, 0, get(c, Info.Pro_MHP, 3), true);
 		}
-		if (c.get(5, 0) >= get(c, 4, 3)) 
+		if (c.get(Info.Pro_MP, 0) >= get(c, Info.Pro_MMP, 3)) 
 		{
-			c.set(5, 0, get(c, 4, 3), true);
+			c.set(Info.Pro_MP, 0, get(c, Info.Pro_MMP, 3), true);
 		}
 	}
 	/**
@@ -396,10 +396,10 @@ catch (Exception e)
 				{
 					magicteach_index[pindex][magicteach_indexnum[pindex]] = (byte)-colonelMag[id];
 					magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]] = 0;
-					c.set(2, 3, Instance.m_colonel.magiclevel_hp[magicteach_index[pindex][magicteach_indexnum[pindex]]] [magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]]], false);
-					c.set(4, 3, Instance.m_colonel.magiclevel_mag[magicteach_index[pindex][magicteach_indexnum[pindex]]] [magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]]], false);
-					c.set(6, 0, Instance.m_colonel.magiclevel_act[magicteach_index[pindex][magicteach_indexnum[pindex]]] [magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]]], false);
-					c.set(7, 0, Instance.m_colonel.magiclevel_def[magicteach_index[pindex][magicteach_indexnum[pindex]]] [magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]]], false);
+					c.set(Info.Pro_MHP, 3, Instance.m_colonel.magiclevel_hp[magicteach_index[pindex][magicteach_indexnum[pindex]]] [magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]]], false);
+					c.set(Info.Pro_MMP, 3, Instance.m_colonel.magiclevel_mag[magicteach_index[pindex][magicteach_indexnum[pindex]]] [magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]]], false);
+					c.set(Info.Pro_ACT, 0, Instance.m_colonel.magiclevel_act[magicteach_index[pindex][magicteach_indexnum[pindex]]] [magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]]], false);
+					c.set(Info.Pro_AD, 0, Instance.m_colonel.magiclevel_def[magicteach_index[pindex][magicteach_indexnum[pindex]]] [magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]]], false);
 					magicteach_indexnum[pindex]++;
 				}
 				else
@@ -426,22 +426,22 @@ catch (Exception e)
 			{
 				switch (index) 
 				{
-				case 2:
+				case Info.Pro_MHP:
 					i = colonellevel_hp[colonelin[pindex]][Tool.colonellevel_num[colonelin[pindex]]] + c.get(index, kind);
 					break;
-				case 4:
+				case Info.Pro_MMP:
 					i = colonellevel_mag[colonelin[pindex]][Tool.colonellevel_num[colonelin[pindex]]] + c.get(index, kind);
 					break;
-				case 6:
+				case Info.Pro_ACT:
 					i = colonellevel_act[colonelin[pindex]][Tool.colonellevel_num[colonelin[pindex]]] + c.get(index, kind);
 					break;
-				case 7:
+				case Info.Pro_AD:
 					i = colonellevel_def[colonelin[pindex]][Tool.colonellevel_num[colonelin[pindex]]] + c.get(index, kind);
 					break;
 				default:
 				}
-				if (i > 9999)
-					i = 9999;
+				if (i > Info.MAX_PROPERTY)
+					i = Info.MAX_PROPERTY;
 				return i;
 			}
 		}
@@ -456,12 +456,12 @@ catch (Exception e)
 		for(int i=0;i<Instance.m_instance.smanager.playerarray.size();i++)
 		{
 			Character c = (Character)Instance.m_instance.smanager.playerarray.elementAt(i);
-			int MaxHp=get(c,2,3);
-			int MaxMp=get(c,4,3);
-			if(c.get(3,0)>=MaxHp)
-			c.set(3, 0, MaxHp,true);
-			if(c.get(5,0)>=MaxMp)
-			c.set(5, 0, MaxMp,true);
+			int MaxHp=get(c,Info.Pro_MHP,3);
+			int MaxMp=get(c,Info.Pro_MMP,3);
+			if(c.get(Info.Pro_HP,0)>=MaxHp)
+			c.set(Info.Pro_HP, 0, MaxHp,true);
+			if(c.get(Info.Pro_MP,0)>=MaxMp)
+			c.set(Info.Pro_MP, 0, MaxMp,true);
 		}
 	}
 	 

@@ -3142,7 +3142,7 @@ public class S_Fight extends Framework {
 			case 2:
 				// Leaves the fight by lowering waitcount and switching the stage.
 				Instance.m_instance.smanager.waitcount--;
-				Instance.m_instance.smanager.cmdSetStage(4, 0);
+				Instance.m_instance.smanager.cmdSetStage(SManager.MAIN, 0);
 				break;
 			case 3:
 				Instance.m_instance.smanager.cmdPtext(cmd);

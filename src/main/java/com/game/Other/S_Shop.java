@@ -120,7 +120,7 @@ public class S_Shop extends Framework {
 		if (m_Exit) {
 			m_Exit = false;
 			Instance.m_instance.smanager.waitcount--;
-			Instance.m_instance.smanager.cmdSetStage(4, 0);
+			Instance.m_instance.smanager.cmdSetStage(SManager.MAIN, 0);
 			return;
 		}
 		if (m_TipTime > 0 && --m_TipTime == 0)

@@ -1595,7 +1595,7 @@ public class S_Menu extends Framework {
 					this.isEquipstate = false;
 					// Slots 0 to 5 hold the stats of the selected item, and slots 6 to 11 hold the
 					// same stats of the equipped one.
-					int tmpprotmag[] = new int[12];
+					int compareStats[] = new int[12];
 					m_UseItem = (Item)m_ObjectVec.elementAt(m_ItemShowIndex + m_SmallCursorPos);
 					short pro[] = m_UseItem.apply;
 					int i = 2;
@@ -1604,51 +1604,51 @@ public class S_Menu extends Framework {
 					while( pro != null && i < pro.length - 5 ) {
 						switch( pro[i] ) {
 						case 2:
-							tmpprotmag[0] = pro[i + 1];
+							compareStats[0] = pro[i + 1];
 							break;
 						case 4:
-							tmpprotmag[1] = pro[i + 1];
+							compareStats[1] = pro[i + 1];
 							break;
 						case 6:
-							tmpprotmag[2] = pro[i + 1];
+							compareStats[2] = pro[i + 1];
 							break;
 						case 7:
-							tmpprotmag[3] = pro[i + 1];
+							compareStats[3] = pro[i + 1];
 							break;
 						case 8:
-							tmpprotmag[4] = pro[i + 1];
+							compareStats[4] = pro[i + 1];
 							break;
 						case 9:
-							tmpprotmag[5] = pro[i + 1];
+							compareStats[5] = pro[i + 1];
 							break;
 						}
 						i += 3;
 					}
-					Character tmp = (Character)Instance.m_instance.smanager.playerarray.elementAt(m_SelectPlayer);
+					Character player = (Character)Instance.m_instance.smanager.playerarray.elementAt(m_SelectPlayer);
 					// equip is indexed by kind minus 10, and a value of 0 or less means the slot
 					// is empty, so its stats stay 0.
-					if( tmp.equip[m_UseItem.kind - 10] > 0 ) {
-						pro = (Resource.getItem(tmp.equip[m_UseItem.kind - 10])).apply;
+					if( player.equip[m_UseItem.kind - 10] > 0 ) {
+						pro = (Resource.getItem(player.equip[m_UseItem.kind - 10])).apply;
 						i = 2;
 						while( pro != null && i < pro.length - 5) {
 							switch( pro[i] ) {
 							case 2:
-								tmpprotmag[6] = pro[i + 1];
+								compareStats[6] = pro[i + 1];
 								break;
 							case 4:
-								tmpprotmag[7] = pro[i + 1];
+								compareStats[7] = pro[i + 1];
 								break;
 							case 6:
-								tmpprotmag[8] = pro[i + 1];
+								compareStats[8] = pro[i + 1];
 								break;
 							case 7:
-								tmpprotmag[9] = pro[i + 1];
+								compareStats[9] = pro[i + 1];
 								break;
 							case 8:
-								tmpprotmag[10] = pro[i + 1];
+								compareStats[10] = pro[i + 1];
 								break;
 							case 9:
-								tmpprotmag[11] = pro[i + 1];
+								compareStats[11] = pro[i + 1];
 								break;
 							}
 							i += 3;
@@ -1657,9 +1657,9 @@ public class S_Menu extends Framework {
 					// ";" marks a stat the new item raises and "<" one it lowers.
 					for( i = 0 ; i < 6  ; i ++ ) {
 						isUpDownSign[i] = "";
-						if( tmpprotmag[i] == tmpprotmag[i + 6] )
+						if( compareStats[i] == compareStats[i + 6] )
 							continue;
-						else if( tmpprotmag[i] > tmpprotmag[i + 6] ) {
+						else if( compareStats[i] > compareStats[i + 6] ) {
 							isUpDownSign[i] =";";
 						} else {
 							isUpDownSign[i] = "<";
@@ -3142,10 +3142,10 @@ public class S_Menu extends Framework {
 			temp_y = m_UIReferencePosY - temp_h / 2;
 			Tool.drawRect(graphics, temp_x, temp_y, temp_w, temp_h, 0xff000000 | Tool.RectRGB1[1]);
 			graphics.setColor(16777215);
-			Character player_backup = (Character) Instance.m_instance.smanager.playerarray.elementAt(m_SelectPlayer);
+			Character player = (Character) Instance.m_instance.smanager.playerarray.elementAt(m_SelectPlayer);
 			// The name is centred by assuming every character is deffontw wide.
-			graphics.drawString(player_backup.name, m_UIReferencePosX
-					- player_backup.name.length() * Manager.deffontw / 2, temp_y
+			graphics.drawString(player.name, m_UIReferencePosX
+					- player.name.length() * Manager.deffontw / 2, temp_y
 					+ (Manager.deffonth + 2) / 2, 18);
 			// Each value is the selected entry's stat at its current level minus the slotted
 			// entry's, so the popup shows the change equipping would bring.

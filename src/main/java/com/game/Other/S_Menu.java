@@ -504,7 +504,7 @@ public class S_Menu extends Framework {
 	}
 
 	/** 怪物状态的ID */
-	public static final byte GOUL_ZHILI = (byte)0; 
+	public static final byte GOUL_ZHILI = 0; 
 	/**
 	 * Values 0 and 1 are the pages described below. 2, 3 and 4 are the equip, teach and upgrade
 	 * confirm pages, and -7 on any of them returns to 1. Being static, the value is shared by all
@@ -1217,7 +1217,7 @@ public class S_Menu extends Framework {
                     offy += (info.length() - 1) / (Info.SCREEN_WIDTH / Manager.deffontw - 1) * Manager.deffonth + 20;
                     // The cost is the last apply entry for an item, or the gold for the magic's
                     // current level.
-                    g.drawString("\u5347\u7EA7\u6240\u9700\u91D1\u94B1\uff1A" + (m_Goul_mag_index == -1 ? (int) m_UseItem.apply[m_UseItem.apply.length - 1] : (int) Instance.m_colonel.magiclevel_gold[Instance.m_colonel.magicteach_index[c.pindex - 1][m_Goul_mag_index]][Instance.m_colonel.magiclevel_num[c.pindex - 1][Instance.m_colonel.magicteach_index[c.pindex - 1][m_Goul_mag_index]]]), 5, offy, 18);
+                    g.drawString("\u5347\u7EA7\u6240\u9700\u91D1\u94B1\uff1A" + (m_Goul_mag_index == -1 ? m_UseItem.apply[m_UseItem.apply.length - 1] : Instance.m_colonel.magiclevel_gold[Instance.m_colonel.magicteach_index[c.pindex - 1][m_Goul_mag_index]][Instance.m_colonel.magiclevel_num[c.pindex - 1][Instance.m_colonel.magicteach_index[c.pindex - 1][m_Goul_mag_index]]]), 5, offy, 18);
                     //升级所需金钱
                     if(imgBTN_LevelUp != null)
                         g.drawImage(imgBTN_LevelUp, 0, Info.SCREEN_HEIGHT - 28, 18);
@@ -2460,7 +2460,7 @@ public class S_Menu extends Framework {
 										new String[] {
 												"trigger",
 												""
-														+ (int) m_UseItem.effect[1] },
+														+ m_UseItem.effect[1] },
 										true);
 					}
 				}
@@ -3206,7 +3206,7 @@ public class S_Menu extends Framework {
 			graphics.setColor(16777215);
 			graphics.drawString("学习仙术需：", m_UIReferencePosX, temp_y
 					+ (Manager.deffonth + 2) / 2, 17);
-			graphics.drawString("修为"+(int) Instance.m_colonel.colonelTeach[m_ItemShowIndex+m_SmallCursorPos], m_UIReferencePosX, temp_y
+			graphics.drawString("修为"+Instance.m_colonel.colonelTeach[m_ItemShowIndex+m_SmallCursorPos], m_UIReferencePosX, temp_y
 					+ (Manager.deffonth + 2) * 3 / 2, 17);
 			graphics.drawString("是否学习？", m_UIReferencePosX, temp_y
 					+ (Manager.deffonth + 2) * 5 / 2, 17);
@@ -3229,17 +3229,17 @@ public class S_Menu extends Framework {
 			int _temp1 = Tool.colonellevel_num[_temp];
 			graphics.drawString("法宝等级："+(_temp1+1)+"->"+(_temp1+2), temp_x + Manager.deffontw / 2, temp_y
 					+ (Manager.deffonth + 2) * 3 / 2, 18);
-			graphics.drawString("需要修为："+(int) Instance.m_colonel.colonellevel_gold[_temp][_temp1], temp_x + Manager.deffontw / 2, temp_y
+			graphics.drawString("需要修为："+Instance.m_colonel.colonellevel_gold[_temp][_temp1], temp_x + Manager.deffontw / 2, temp_y
 					+ (Manager.deffonth + 2) * 5 / 2, 18);
 			switch (Instance.m_colonel.colonelType[_temp]) {
 			case 0:
-				graphics.drawString("体力："+(int) Instance.m_colonel.colonellevel_hp[_temp][_temp1]+"->"+(int) Instance.m_colonel.colonellevel_hp[_temp][_temp1+1], temp_x + Manager.deffontw / 2, temp_y
+				graphics.drawString("体力："+Instance.m_colonel.colonellevel_hp[_temp][_temp1]+"->"+Instance.m_colonel.colonellevel_hp[_temp][_temp1+1], temp_x + Manager.deffontw / 2, temp_y
 						+ (Manager.deffonth + 2) * 7 / 2, 18);
-				graphics.drawString("内力："+(int) Instance.m_colonel.colonellevel_mag[_temp][_temp1]+"->"+(int) Instance.m_colonel.colonellevel_mag[_temp][_temp1+1], temp_x + Manager.deffontw / 2, temp_y
+				graphics.drawString("内力："+Instance.m_colonel.colonellevel_mag[_temp][_temp1]+"->"+Instance.m_colonel.colonellevel_mag[_temp][_temp1+1], temp_x + Manager.deffontw / 2, temp_y
 						+ (Manager.deffonth + 2) * 9 / 2, 18);
-				graphics.drawString("攻击："+(int) Instance.m_colonel.colonellevel_act[_temp][_temp1]+"->"+(int) Instance.m_colonel.colonellevel_act[_temp][_temp1+1], temp_x + Manager.deffontw / 2, temp_y
+				graphics.drawString("攻击："+Instance.m_colonel.colonellevel_act[_temp][_temp1]+"->"+Instance.m_colonel.colonellevel_act[_temp][_temp1+1], temp_x + Manager.deffontw / 2, temp_y
 						+ (Manager.deffonth + 2) * 11 / 2, 18);
-				graphics.drawString("防御："+(int) Instance.m_colonel.colonellevel_def[_temp][_temp1]+"->"+(int) Instance.m_colonel.colonellevel_def[_temp][_temp1+1], temp_x + Manager.deffontw / 2, temp_y
+				graphics.drawString("防御："+Instance.m_colonel.colonellevel_def[_temp][_temp1]+"->"+Instance.m_colonel.colonellevel_def[_temp][_temp1+1], temp_x + Manager.deffontw / 2, temp_y
 						+ (Manager.deffonth + 2) * 13 / 2, 18);
 				break;
 			case 1:

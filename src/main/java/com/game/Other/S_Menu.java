@@ -3223,35 +3223,35 @@ public class S_Menu extends Framework {
 			graphics.drawString("超级", temp_x + Manager.deffontw / 2, temp_y+(Manager.deffonth+2)*15/2, 18);
 			graphics.setColor(16777215);
 			// Levels are stored from 0 and shown from 1, so stored level 2 reads "3->4". Every
-			// table here is read at _temp1 + 1, so this popup needs the entry to be below its top
+			// table here is read at level + 1, so this popup needs the entry to be below its top
 			// stored level.
 			_temp = m_ItemShowIndex+m_SmallCursorPos;
-			int _temp1 = Tool.colonellevel_num[_temp];
-			graphics.drawString("法宝等级："+(_temp1+1)+"->"+(_temp1+2), temp_x + Manager.deffontw / 2, temp_y
+			int level = Tool.colonellevel_num[_temp];
+			graphics.drawString("法宝等级："+(level+1)+"->"+(level+2), temp_x + Manager.deffontw / 2, temp_y
 					+ (Manager.deffonth + 2) * 3 / 2, 18);
-			graphics.drawString("需要修为："+Instance.m_colonel.colonellevel_gold[_temp][_temp1], temp_x + Manager.deffontw / 2, temp_y
+			graphics.drawString("需要修为："+Instance.m_colonel.colonellevel_gold[_temp][level], temp_x + Manager.deffontw / 2, temp_y
 					+ (Manager.deffonth + 2) * 5 / 2, 18);
 			switch (Instance.m_colonel.colonelType[_temp]) {
 			case 0:
-				graphics.drawString("体力："+Instance.m_colonel.colonellevel_hp[_temp][_temp1]+"->"+Instance.m_colonel.colonellevel_hp[_temp][_temp1+1], temp_x + Manager.deffontw / 2, temp_y
+				graphics.drawString("体力："+Instance.m_colonel.colonellevel_hp[_temp][level]+"->"+Instance.m_colonel.colonellevel_hp[_temp][level+1], temp_x + Manager.deffontw / 2, temp_y
 						+ (Manager.deffonth + 2) * 7 / 2, 18);
-				graphics.drawString("内力："+Instance.m_colonel.colonellevel_mag[_temp][_temp1]+"->"+Instance.m_colonel.colonellevel_mag[_temp][_temp1+1], temp_x + Manager.deffontw / 2, temp_y
+				graphics.drawString("内力："+Instance.m_colonel.colonellevel_mag[_temp][level]+"->"+Instance.m_colonel.colonellevel_mag[_temp][level+1], temp_x + Manager.deffontw / 2, temp_y
 						+ (Manager.deffonth + 2) * 9 / 2, 18);
-				graphics.drawString("攻击："+Instance.m_colonel.colonellevel_act[_temp][_temp1]+"->"+Instance.m_colonel.colonellevel_act[_temp][_temp1+1], temp_x + Manager.deffontw / 2, temp_y
+				graphics.drawString("攻击："+Instance.m_colonel.colonellevel_act[_temp][level]+"->"+Instance.m_colonel.colonellevel_act[_temp][level+1], temp_x + Manager.deffontw / 2, temp_y
 						+ (Manager.deffonth + 2) * 11 / 2, 18);
-				graphics.drawString("防御："+Instance.m_colonel.colonellevel_def[_temp][_temp1]+"->"+Instance.m_colonel.colonellevel_def[_temp][_temp1+1], temp_x + Manager.deffontw / 2, temp_y
+				graphics.drawString("防御："+Instance.m_colonel.colonellevel_def[_temp][level]+"->"+Instance.m_colonel.colonellevel_def[_temp][level+1], temp_x + Manager.deffontw / 2, temp_y
 						+ (Manager.deffonth + 2) * 13 / 2, 18);
 				break;
 			case 1:
 				graphics.drawString("获得金钱增加", m_UIReferencePosX, temp_y
 						+ (Manager.deffonth + 2) * 9 / 2, 17);
-				graphics.drawString(Instance.m_colonel.colonellevel_money[_temp][_temp1]+"% ->"+Instance.m_colonel.colonellevel_money[_temp][_temp1+1]+"%", m_UIReferencePosX, temp_y
+				graphics.drawString(Instance.m_colonel.colonellevel_money[_temp][level]+"% ->"+Instance.m_colonel.colonellevel_money[_temp][level+1]+"%", m_UIReferencePosX, temp_y
 						+ (Manager.deffonth + 2) * 11 / 2, 17);
 				break;
 			case 2:
 				graphics.drawString("获得经验增加", m_UIReferencePosX, temp_y
 						+ (Manager.deffonth + 2) * 9 / 2, 17);
-				graphics.drawString(Instance.m_colonel.colonellevel_exp[_temp][_temp1]+"% ->"+Instance.m_colonel.colonellevel_exp[_temp][_temp1+1]+"%", m_UIReferencePosX, temp_y
+				graphics.drawString(Instance.m_colonel.colonellevel_exp[_temp][level]+"% ->"+Instance.m_colonel.colonellevel_exp[_temp][level+1]+"%", m_UIReferencePosX, temp_y
 						+ (Manager.deffonth + 2) * 11 / 2, 17);
 				break;
 			}

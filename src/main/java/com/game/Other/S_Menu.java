@@ -1324,9 +1324,9 @@ public class S_Menu extends Framework {
                 // Reveals the bar in proportion to successnum out of 999. A 100-pixel bar at 333
                 // shows 33 pixels. The multiplication comes first so integer division keeps the
                 // precision. Values over 999 just show the whole bar.
-                g.setClip(m_UIReferencePosX + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 5), m_UIReferencePosY + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 5) + m_HpMpNumber.getHeight() + 2, m_SuBar.getWidth() * Instance.m_instance.smanager.successnum / 999, m_SuBar.getHeight());
+                g.setClip(m_UIReferencePosX + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 5), m_UIReferencePosY + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 5) + m_HpMpNumber.getHeight() + 2, m_SuBar.getWidth() * Instance.m_instance.smanager.successnum / Info.MAX_SUCCESS, m_SuBar.getHeight());
                 g.drawImage(m_SuBar, m_UIReferencePosX + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 5), m_UIReferencePosY + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 5) + m_HpMpNumber.getHeight() + 2, 18);
-                Tool.DrawMinMaxNumber(g, m_HpMpNumber, Instance.m_instance.smanager.successnum, 999, m_UIReferencePosX + (m_HpMpNumber.getWidth() / 14) * 4 + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 5), m_UIReferencePosY + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 5), m_HpMpNumber.getWidth() / 14, m_HpMpNumber.getHeight());
+                Tool.DrawMinMaxNumber(g, m_HpMpNumber, Instance.m_instance.smanager.successnum, Info.MAX_SUCCESS, m_UIReferencePosX + (m_HpMpNumber.getWidth() / 14) * 4 + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 5), m_UIReferencePosY + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 5), m_HpMpNumber.getWidth() / 14, m_HpMpNumber.getHeight());
 
                 drawBar(g);
                 m_UserFaceAni.SetAnimation(6);

@@ -3083,16 +3083,16 @@ public class S_Fight extends Framework {
 	 */
 	private void drawStateNum(Graphics g) {
 		for (int i = 0; i < m_FightNumber.size(); i++) {
-			StateNumStruct tmp = (StateNumStruct) m_FightNumber.elementAt(i);
-			if (++tmp.SkipedFrame >= tmp.BeginFrame) {
-				if (tmp.Type == 0) 
-					Tool.drawNumber(g, m_DamageNumber, tmp.DrawX	- NAMEHEIGHT, tmp.DrawY, tmp.Num, true, true);
-				else if (tmp.Type == 1) 
-					Tool.drawNumber(g, m_MagicNumber, tmp.DrawX	- NAMEHEIGHT, tmp.DrawY, tmp.Num, true, true);
-				tmp.DrawX += TrackLine_1[tmp.Times][0];
-				tmp.DrawY += TrackLine_1[tmp.Times][1];
-				tmp.Times++;
-				if (tmp.Times >= TrackLine_1.length) {
+			StateNumStruct number = (StateNumStruct) m_FightNumber.elementAt(i);
+			if (++number.SkipedFrame >= number.BeginFrame) {
+				if (number.Type == 0) 
+					Tool.drawNumber(g, m_DamageNumber, number.DrawX	- NAMEHEIGHT, number.DrawY, number.Num, true, true);
+				else if (number.Type == 1) 
+					Tool.drawNumber(g, m_MagicNumber, number.DrawX	- NAMEHEIGHT, number.DrawY, number.Num, true, true);
+				number.DrawX += TrackLine_1[number.Times][0];
+				number.DrawY += TrackLine_1[number.Times][1];
+				number.Times++;
+				if (number.Times >= TrackLine_1.length) {
 					// Stepping i back after a removal keeps the next entry, which shifts into this
 					// index, from being skipped.
 					m_FightNumber.removeElementAt(i);

@@ -1758,7 +1758,7 @@ public class S_Fight extends Framework {
 				// The effect animation is named by the skill's apply[1]. The png name comes from
 				// Tool.GetMappingSp2ToPng.
 				Item magic = Resource.getItem(m_MagicIndex);
-				m_MagicAni = new Animation("/ani/" + (int) magic.apply[1] + ".sp2",
+				m_MagicAni = new Animation("/ani/" + magic.apply[1] + ".sp2",
 						"/ani/" + Tool.GetMappingSp2ToPng(String.valueOf(magic.apply[1])), true);
 
 				// Enemy targets are stored as absolute indices. Kind 20 hits a random enemy ally,
@@ -2750,7 +2750,7 @@ public class S_Fight extends Framework {
 					m_FlashFrame = -1;
 					m_Attacking = true;
 					m_MagicAni = new Animation("/ani/"
-							+ (int) item.apply[1] + ".sp2", "/ani/" 
+							+ item.apply[1] + ".sp2", "/ani/" 
 							+ Tool.GetMappingSp2ToPng(String.valueOf(item.apply[1])), 
 							true);
 					m_UsingMagic = true;
@@ -2937,7 +2937,7 @@ public class S_Fight extends Framework {
 					m_FlashFrame = -1;
 					m_Attacking = true;
 					m_MagicAni = new Animation("/ani/"
-							+ (int) item1.apply[1] + ".sp2", "/ani/" 
+							+ item1.apply[1] + ".sp2", "/ani/" 
 							+ Tool.GetMappingSp2ToPng(String.valueOf(item1.apply[1])), 
 							true);
 					// The item is used up as soon as it is confirmed, before its effect plays.

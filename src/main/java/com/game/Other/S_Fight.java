@@ -412,36 +412,36 @@ public class S_Fight extends Framework {
 		}
 		// Lists of m_Fighter indices for each side, one row per side size. Party rows hold 0..n-1;
 		// enemy rows are offset by m_ActorCount.
-		int sequence_1[][] = { new int[] { 0 }, new int[] { 0, 1 },
+		int actorSequence[][] = { new int[] { 0 }, new int[] { 0, 1 },
 				new int[] { 0, 1, 2 } };
-		int sequence_2[][] = { new int[] { m_ActorCount + 0 },
+		int enemySequence[][] = { new int[] { m_ActorCount + 0 },
 				new int[] { m_ActorCount + 0, m_ActorCount + 1 },
 				new int[] { m_ActorCount + 0, m_ActorCount + 1,
 						m_ActorCount + 2 } };
-		int sequence_1_index = 0;
-		int sequence_2_index = 0;
+		int actorSequenceIndex = 0;
+		int enemySequenceIndex = 0;
 		// the side currently acting is drawn last so it stays on top
 		while (true) {
 			int i = 0;
 			if (m_EnemyAction) {
-				if (sequence_1_index < sequence_1[m_ActorCount - 1].length) {
-					i = sequence_1[m_ActorCount - 1][sequence_1_index];
-					sequence_1_index++;
+				if (actorSequenceIndex < actorSequence[m_ActorCount - 1].length) {
+					i = actorSequence[m_ActorCount - 1][actorSequenceIndex];
+					actorSequenceIndex++;
 				} else {
-					if (sequence_2_index < sequence_2[m_EnemyCount - 1].length) {
-						i = sequence_2[m_EnemyCount - 1][sequence_2_index];
-						sequence_2_index++;
+					if (enemySequenceIndex < enemySequence[m_EnemyCount - 1].length) {
+						i = enemySequence[m_EnemyCount - 1][enemySequenceIndex];
+						enemySequenceIndex++;
 					} else
 						break;
 				}
 			} else {
-				if (sequence_2_index < sequence_2[m_EnemyCount - 1].length) {
-					i = sequence_2[m_EnemyCount - 1][sequence_2_index];
-					sequence_2_index++;
+				if (enemySequenceIndex < enemySequence[m_EnemyCount - 1].length) {
+					i = enemySequence[m_EnemyCount - 1][enemySequenceIndex];
+					enemySequenceIndex++;
 				} else {
-					if (sequence_1_index < sequence_1[m_ActorCount - 1].length) {
-						i = sequence_1[m_ActorCount - 1][sequence_1_index];
-						sequence_1_index++;
+					if (actorSequenceIndex < actorSequence[m_ActorCount - 1].length) {
+						i = actorSequence[m_ActorCount - 1][actorSequenceIndex];
+						actorSequenceIndex++;
 					} else
 						break;
 				}

@@ -576,8 +576,8 @@ public class S_Fight extends Framework {
 				// In GS_ATTACK, m_TargetSpriteIndex is an enemy slot (0..m_EnemyCount-1).
 				// m_ActorCount is added to find it in m_Fighter.
 				Character c = (Character) m_Fighter.elementAt(m_TargetSpriteIndex + m_ActorCount);
-				int hp = c.get(3, 0);
-				int mhp = Instance.m_colonel.get(c, 2, 3);
+				int hp = c.get(Info.Pro_HP, 0);
+				int mhp = Instance.m_colonel.get(c, Info.Pro_MHP, 3);
 				m_BigCursor.DrawAnimation(g, m_EnemyPos[m_EnemyCount - 1][m_TargetSpriteIndex * 2 + 0], 
 									m_EnemyPos[m_EnemyCount - 1][m_TargetSpriteIndex * 2 + 1]);
 				g.setColor(0x000000);
@@ -618,8 +618,8 @@ public class S_Fight extends Framework {
 					break;
 				case 24: {
 					Character c = (Character) m_Fighter.elementAt(m_TargetSpriteIndex + m_ActorCount);
-					int hp = c.get(3, 0);
-					int mhp = Instance.m_colonel.get(c, 2, 3);
+					int hp = c.get(Info.Pro_HP, 0);
+					int mhp = Instance.m_colonel.get(c, Info.Pro_MHP, 3);
 					m_BigCursor.DrawAnimation(g, m_EnemyPos[m_EnemyCount - 1][m_TargetSpriteIndex * 2 + 0], m_EnemyPos[m_EnemyCount - 1][m_TargetSpriteIndex * 2	+ 1]);
 					g.setColor(0x000000);
 					g.drawRect(m_EnemyPos[m_EnemyCount - 1][m_TargetSpriteIndex * 2 + 0]- ENEMYHPBARWIDTH / 2 - 1, m_EnemyPos[m_EnemyCount - 1][m_TargetSpriteIndex * 2	+ 1] + BOARDHEIGHT -6, 
@@ -634,8 +634,8 @@ public class S_Fight extends Framework {
 					for (int i = 0; i < m_EnemyCount; i++) {
 						Character cc = (Character) m_Fighter.elementAt(m_ActorCount + i);
 						if (!cc.dead) {
-							int hp = cc.get(3, 0);
-							int mhp = Instance.m_colonel.get(cc, 2, 3);
+							int hp = cc.get(Info.Pro_HP, 0);
+							int mhp = Instance.m_colonel.get(cc, Info.Pro_MHP, 3);
 							m_BigCursor.DrawAnimation(g, m_EnemyPos[m_EnemyCount - 1][i * 2 + 0]	, m_EnemyPos[m_EnemyCount - 1][i * 2 + 1]);
 							g.setColor(0x000000);
 							g.drawRect(m_EnemyPos[m_EnemyCount - 1][i * 2 + 0]	- ENEMYHPBARWIDTH / 2 - 1, m_EnemyPos[m_EnemyCount - 1][i * 2 + 1]	+ BOARDHEIGHT - 6, 
@@ -1032,10 +1032,10 @@ public class S_Fight extends Framework {
 			// width.
 			c = (Character) m_Fighter.elementAt(m_ActionSpriteIndex);
 			if (!m_EnemyAction) {
-				MaxHp = Instance.m_colonel.get(c, 2, 3);
-				CurHp = c.get(3, 0);
-				MaxMp = Instance.m_colonel.get(c, 4, 3);
-				CurMp = c.get(5, 0);
+				MaxHp = Instance.m_colonel.get(c, Info.Pro_MHP, 3);
+				CurHp = c.get(Info.Pro_HP, 0);
+				MaxMp = Instance.m_colonel.get(c, Info.Pro_MMP, 3);
+				CurMp = c.get(Info.Pro_MP, 0);
 				// Same truncated percentage as the enemy bar, scaled to the bar image's width.
 				HpBarLen = CurHp * 100 / MaxHp * m_HpBar.getWidth() / 100;
 				MpBarLen = CurMp * 100 / MaxMp * m_MpBar.getWidth() / 100;
@@ -1078,10 +1078,10 @@ public class S_Fight extends Framework {
 		case UI_ANI_1:
 			c = (Character) m_Fighter.elementAt(m_ActionSpriteIndex);
 			if (!m_EnemyAction) {
-				MaxHp = Instance.m_colonel.get(c, 2, 3);
-				CurHp = c.get(3, 0);
-				MaxMp = Instance.m_colonel.get(c, 4, 3);
-				CurMp = c.get(5, 0);
+				MaxHp = Instance.m_colonel.get(c, Info.Pro_MHP, 3);
+				CurHp = c.get(Info.Pro_HP, 0);
+				MaxMp = Instance.m_colonel.get(c, Info.Pro_MMP, 3);
+				CurMp = c.get(Info.Pro_MP, 0);
 				HpBarLen = CurHp * 100 / MaxHp * m_HpBar.getWidth() / 100;
 				MpBarLen = CurMp * 100 / MaxMp * m_MpBar.getWidth() / 100;
 			}
@@ -1146,10 +1146,10 @@ public class S_Fight extends Framework {
 		case UI_ANI_2:
 			c = (Character) m_Fighter.elementAt(m_ActionSpriteIndex);
 			if (!m_EnemyAction) {
-				MaxHp = Instance.m_colonel.get(c, 2, 3);
-				CurHp = c.get(3, 0);
-				MaxMp = Instance.m_colonel.get(c, 4, 3);
-				CurMp = c.get(5, 0);
+				MaxHp = Instance.m_colonel.get(c, Info.Pro_MHP, 3);
+				CurHp = c.get(Info.Pro_HP, 0);
+				MaxMp = Instance.m_colonel.get(c, Info.Pro_MMP, 3);
+				CurMp = c.get(Info.Pro_MP, 0);
 				HpBarLen = CurHp * 100 / MaxHp * m_HpBar.getWidth() / 100;
 				MpBarLen = CurMp * 100 / MaxMp * m_MpBar.getWidth() / 100;
 			}
@@ -1285,10 +1285,10 @@ public class S_Fight extends Framework {
 		case UI_ANI_3:
 			c = (Character) m_Fighter.elementAt(m_ActionSpriteIndex);
 			if (!m_EnemyAction) {
-				MaxHp = Instance.m_colonel.get(c, 2, 3);
-				CurHp = c.get(3, 0);
-				MaxMp = Instance.m_colonel.get(c, 4, 3);
-				CurMp = c.get(5, 0);
+				MaxHp = Instance.m_colonel.get(c, Info.Pro_MHP, 3);
+				CurHp = c.get(Info.Pro_HP, 0);
+				MaxMp = Instance.m_colonel.get(c, Info.Pro_MMP, 3);
+				CurMp = c.get(Info.Pro_MP, 0);
 				HpBarLen = CurHp * 100 / MaxHp * m_HpBar.getWidth() / 100;
 				MpBarLen = CurMp * 100 / MaxMp * m_MpBar.getWidth() / 100;
 			}
@@ -1407,10 +1407,10 @@ public class S_Fight extends Framework {
 		case UI_ANI_4:
 			c = (Character) m_Fighter.elementAt(m_ActionSpriteIndex);
 			if (!m_EnemyAction) {
-				MaxHp = Instance.m_colonel.get(c, 2, 3);
-				CurHp = c.get(3, 0);
-				MaxMp = Instance.m_colonel.get(c, 4, 3);
-				CurMp = c.get(5, 0);
+				MaxHp = Instance.m_colonel.get(c, Info.Pro_MHP, 3);
+				CurHp = c.get(Info.Pro_HP, 0);
+				MaxMp = Instance.m_colonel.get(c, Info.Pro_MMP, 3);
+				CurMp = c.get(Info.Pro_MP, 0);
 				HpBarLen = CurHp * 100 / MaxHp * m_HpBar.getWidth() / 100;
 				MpBarLen = CurMp * 100 / MaxMp * m_MpBar.getWidth() / 100;
 			}
@@ -1555,10 +1555,10 @@ public class S_Fight extends Framework {
 			for (int i = 0; i < m_ActorCount; i++) {
 				MaxHp = Instance.m_colonel
 						.get((Character) m_Fighter.elementAt(i), 2, 3);
-				CurHp = ((Character) m_Fighter.elementAt(i)).get(3, 0);
+				CurHp = ((Character) m_Fighter.elementAt(i)).get(Info.Pro_HP, 0);
 				MaxMp = Instance.m_colonel
 						.get((Character) m_Fighter.elementAt(i), 4, 3);
-				CurMp = ((Character) m_Fighter.elementAt(i)).get(5, 0);
+				CurMp = ((Character) m_Fighter.elementAt(i)).get(Info.Pro_MP, 0);
 				HpBarLen = CurHp * 100 / MaxHp * m_HpBars.getWidth() / 100;
 				MpBarLen = CurMp * 100 / MaxMp * m_MpBars.getWidth() / 100;
 				m_ActorHead[i].DrawAnimation(g, m_UIReferencePosX
@@ -1965,8 +1965,8 @@ public class S_Fight extends Framework {
 			int getItemIndex = 0;
 			for (int i = m_ActorCount; i < m_ActorCount + m_EnemyCount; i++) {
 				Character c = (Character) m_Fighter.elementAt(i);
-				TotalExp += c.get(1, 0);
-				TotalMoney += c.get(11, 0);
+				TotalExp += c.get(Info.Pro_EXP, 0);
+				TotalMoney += c.get(Info.Pro_GOLD, 0);
 				if (c.item == null)
 					continue;
 				// c.item is a list of item id and percent-chance pairs. With {5, 30}, item 5 drops
@@ -1991,10 +1991,10 @@ public class S_Fight extends Framework {
 				boolean LevelLimit = false;
 				// There are two caps: the currently unlocked level m_MaxLevel[m_curMaxLevel] and
 				// Tool.MAX_LEVEL. At either one, no exp is added.
-				if (c.get(0, 0) < Instance.m_instance.smanager.m_MaxLevel[Instance.m_instance.smanager.m_curMaxLevel]) 
+				if (c.get(Info.Pro_LEVEL, 0) < Instance.m_instance.smanager.m_MaxLevel[Instance.m_instance.smanager.m_curMaxLevel]) 
 				{
-					if(c.get(0, 0) < Tool.MAX_LEVEL)
-						c.set(1, 0, TotalExp, false);
+					if(c.get(Info.Pro_LEVEL, 0) < Tool.MAX_LEVEL)
+						c.set(Info.Pro_EXP, 0, TotalExp, false);
 					else 
 						LevelLimit = true;
 				}
@@ -2009,11 +2009,11 @@ public class S_Fight extends Framework {
 				// Several levels can be gained at once. Info._Exp[level] is the exp a level needs,
 				// and LevelUp receives the leftover amount.
 				while (true) {
-					int curlevel = c.get(0, 0);
+					int curlevel = c.get(Info.Pro_LEVEL, 0);
 					int needexp = Info._Exp[curlevel];
-					if (c.get(1, 0) >= needexp) {
+					if (c.get(Info.Pro_EXP, 0) >= needexp) {
 						if (!Instance.m_instance.smanager.LevelUp(c,
-								c.get(1, 0) - needexp)
+								c.get(Info.Pro_EXP, 0) - needexp)
 								&& 
 								Instance.m_instance.smanager.m_MaxLevel.length - 1 > Instance.m_instance.smanager.m_curMaxLevel) {
 							// level cap reached
@@ -2027,10 +2027,10 @@ public class S_Fight extends Framework {
 							continue;
 						}
 						// Each level-up refills HP and MP to their new maximums.
-						c.set(3, 0, Instance.m_colonel
-								.get(c, 2, 3), true);
-						c.set(5, 0, Instance.m_colonel
-								.get(c, 4, 3), true);
+						c.set(Info.Pro_HP, 0, Instance.m_colonel
+								.get(c, Info.Pro_MHP, 3), true);
+						c.set(Info.Pro_MP, 0, Instance.m_colonel
+								.get(c, Info.Pro_MMP, 3), true);
 						islvUp = true;
 					} else
 						break;
@@ -2043,7 +2043,7 @@ public class S_Fight extends Framework {
 						"1" });
 				if (islvUp)
 					m_ScriptObj.addElement(new String[] { "info", c.name
-							+ "\\n" + "等级提升到：" + c.get(0, 0), "30", "1" });
+							+ "\\n" + "等级提升到：" + c.get(Info.Pro_LEVEL, 0), "30", "1" });
 			}
 			m_ScriptObj.addElement(new String[] { "info",
 					"获得金钱：" + TotalMoney, "30", "1" });
@@ -2154,7 +2154,7 @@ public class S_Fight extends Framework {
 					int dmg = target.AttackAction(c);
 					// HP at or below 0 kills the target. Otherwise the hurt animation plays, and
 					// paint sets the fighter back to idle when it ends.
-					if (target.get(3, 0) <= 0)
+					if (target.get(Info.Pro_HP, 0) <= 0)
 					{
 						target.dead  = true;
 						target.SetState(FS_ACTORDEAD);
@@ -2641,7 +2641,7 @@ public class S_Fight extends Framework {
 					Character c = (Character) m_Fighter.elementAt(m_ActionSpriteIndex);
 					// apply[2] is compared with current MP. It is only deducted once the target is
 					// confirmed.
-					if (item.apply[2] > c.get(5, 0)) {
+					if (item.apply[2] > c.get(Info.Pro_MP, 0)) {
 						m_TipStr = "法力值不足！";
 						m_ScriptObj.addElement(new String[] { "info",
 								m_TipStr });
@@ -2743,7 +2743,7 @@ public class S_Fight extends Framework {
 					Character c = (Character) m_Fighter.elementAt(m_ActionSpriteIndex);
 					// MP is charged here, after the target check passes, by passing the negative
 					// cost.
-					c.set(5, 0, -item.apply[2],false);
+					c.set(Info.Pro_MP, 0, -item.apply[2],false);
 					c.SetState(FS_ACTORMAGIC);
 					c.control = false;
 					m_AttackFrame = -1;
@@ -2903,7 +2903,7 @@ public class S_Fight extends Framework {
 					
 					// Kind 0 is refused when it would restore nothing: HP already full and it only
 					// heals HP, MP already full and it only restores MP, or both full.
-					if(c.get(3, 0) >= Instance.m_colonel.get(c, 2, 3) 
+					if(c.get(Info.Pro_HP, 0) >= Instance.m_colonel.get(c, Info.Pro_MHP, 3) 
 							&& item1.apply[2] != 0
 							&& item1.apply[3] == 0
 							&& item1.kind == 0)
@@ -2912,7 +2912,7 @@ public class S_Fight extends Framework {
 						m_ScriptObj.addElement(new String[] { "info", m_TipStr });
 						break;
 					}
-					if(c.get(5, 0) >= Instance.m_colonel.get(c, 4, 3) 
+					if(c.get(Info.Pro_MP, 0) >= Instance.m_colonel.get(c, Info.Pro_MMP, 3) 
 							&& item1.apply[2] == 0
 							&& item1.apply[3] != 0
 							&& item1.kind == 0)
@@ -2921,8 +2921,8 @@ public class S_Fight extends Framework {
 						m_ScriptObj.addElement(new String[] { "info", m_TipStr });
 						break;
 					}
-					if(c.get(5, 0) >= Instance.m_colonel.get(c, 4, 3) 
-							&& c.get(3, 0) >= Instance.m_colonel.get(c, 2, 3)
+					if(c.get(Info.Pro_MP, 0) >= Instance.m_colonel.get(c, Info.Pro_MMP, 3) 
+							&& c.get(Info.Pro_HP, 0) >= Instance.m_colonel.get(c, Info.Pro_MHP, 3)
 							&& item1.apply[2] != 0
 							&& item1.apply[3] != 0
 							&& item1.kind == 0)

@@ -2220,7 +2220,7 @@ public class S_Menu extends Framework {
 					return;
 				}
 				// ----------------------------------------
-				if (m_UseItem.apply[m_UseItem.apply.length - 5] > c.get(0, 0)) {
+				if (m_UseItem.apply[m_UseItem.apply.length - 5] > c.get(Info.Pro_LEVEL, 0)) {
 					Instance.m_instance.smanager
 							.appendCommand(new String[] { "info", "等级不足，无法装备",
 									"20", "1" }, false);
@@ -2375,10 +2375,10 @@ public class S_Menu extends Framework {
 							return;
 						}
 						// Only kind 0 is checked here. An item with only apply[2] set is refused
-						// when c.get(3, 0) already reaches m_colonel.get(c, 2, 3). With only
+						// when c.get(Info.Pro_HP, 0) already reaches m_colonel.get(c, Info.Pro_MHP, 3). With only
 						// apply[3] set, get(5, 0) is compared to get(c, 4, 3). With both set, it
 						// is refused only when both have been reached.
-						if (c.get(3, 0) >= Instance.m_colonel.get(c, 2, 3)
+						if (c.get(Info.Pro_HP, 0) >= Instance.m_colonel.get(c, Info.Pro_MHP, 3)
 								&& m_UseItem.apply[2] != 0
 								&& m_UseItem.apply[3] == 0
 								&& m_UseItem.kind == 0) {
@@ -2388,7 +2388,7 @@ public class S_Menu extends Framework {
 											"20", "1" }, false);
 							return;
 						}
-						if (c.get(5, 0) >= Instance.m_colonel.get(c, 4, 3)
+						if (c.get(Info.Pro_MP, 0) >= Instance.m_colonel.get(c, Info.Pro_MMP, 3)
 								&& m_UseItem.apply[2] == 0
 								&& m_UseItem.apply[3] != 0
 								&& m_UseItem.kind == 0) {
@@ -2398,8 +2398,8 @@ public class S_Menu extends Framework {
 											"20", "1" }, false);
 							return;
 						}
-						if (c.get(5, 0) >= Instance.m_colonel.get(c, 4, 3)
-								&& c.get(3, 0) >= Instance.m_colonel.get(c, 2,
+						if (c.get(Info.Pro_MP, 0) >= Instance.m_colonel.get(c, Info.Pro_MMP, 3)
+								&& c.get(Info.Pro_HP, 0) >= Instance.m_colonel.get(c, Info.Pro_MHP,
 										3) && m_UseItem.apply[2] != 0
 								&& m_UseItem.apply[3] != 0
 								&& m_UseItem.kind == 0) {
@@ -2639,7 +2639,7 @@ public class S_Menu extends Framework {
 						int need_money = item.apply[item.apply.length - 1]; // 银两消耗
 						money = need_money;
 
-						if (needlevel > c.get(0, 0)) {
+						if (needlevel > c.get(Info.Pro_LEVEL, 0)) {
 
 							Instance.m_instance.smanager
 									.appendCommand(new String[] { "info",
@@ -2677,25 +2677,25 @@ public class S_Menu extends Framework {
 						Instance.m_colonel.magiclevel_num[c.pindex - 1][from]++; // 当前级别
 						c
 								.set(
-										2,
+										Info.Pro_MHP,
 										3,
 										Instance.m_colonel.magiclevel_hp[from][Instance.m_colonel.magiclevel_num[c.pindex - 1][from]],
 										false);
 						c
 								.set(
-										4,
+										Info.Pro_MMP,
 										3,
 										Instance.m_colonel.magiclevel_mag[from][Instance.m_colonel.magiclevel_num[c.pindex - 1][from]],
 										false);
 						c
 								.set(
-										6,
+										Info.Pro_ACT,
 										0,
 										Instance.m_colonel.magiclevel_act[from][Instance.m_colonel.magiclevel_num[c.pindex - 1][from]],
 										false);
 						c
 								.set(
-										7,
+										Info.Pro_AD,
 										0,
 										Instance.m_colonel.magiclevel_def[from][Instance.m_colonel.magiclevel_num[c.pindex - 1][from]],
 										false);
@@ -2917,14 +2917,14 @@ public class S_Menu extends Framework {
         // chosen before any of them.
         m_UserFaceAni.DrawAnimation(g, x, y);
         //HP
-        MaxHp = Instance.m_colonel.get(c, 2, 3);
-        CurHp = c.get(3, 0);
+        MaxHp = Instance.m_colonel.get(c, Info.Pro_MHP, 3);
+        CurHp = c.get(Info.Pro_HP, 0);
         //MP
-        MaxMp = Instance.m_colonel.get(c, 4, 3);
-        CurMp = c.get(5, 0);
+        MaxMp = Instance.m_colonel.get(c, Info.Pro_MMP, 3);
+        CurMp = c.get(Info.Pro_MP, 0);
         //EXP
-        MaxExp = Info._Exp[ c.get(0, 0) ];
-        CurExp = c.get(1, 0);
+        MaxExp = Info._Exp[ c.get(Info.Pro_LEVEL, 0) ];
+        CurExp = c.get(Info.Pro_EXP, 0);
 
         // Whole-percent integer math; MaxHp, MaxMp and MaxExp must be nonzero or this throws
         // ArithmeticException. Example: 37 of 120 HP gives 30 percent, so a 50 px bar shows 15 px.
@@ -2939,7 +2939,7 @@ public class S_Menu extends Framework {
                 .getSequenceFrame(), 0)
                 + y);
         // m_LvNumber is treated as a strip of 10 equal-width glyph cells.
-        Tool.DrawNumber(g, m_LvNumber, c.get(0, 0),
+        Tool.DrawNumber(g, m_LvNumber, c.get(Info.Pro_LEVEL, 0),
                 x + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni
                         .getSequenceFrame(), 1),
                 y + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni
@@ -3031,8 +3031,8 @@ public class S_Menu extends Framework {
         
         // Stats 6 and 7 add Instance.m_colonel.get(c, k, 3). Stats 8 and 9 below add c.get(k, 3)
         // instead.
-        Tool.DrawNumberSt(g,m_HpMpNumber, Integer.toString( c.get(6, 0)
-                + Instance.m_colonel.get(c, 6, 3) )+(m_State ==2?isUpDownSign[2]:""), strength_x+status_w
+        Tool.DrawNumberSt(g,m_HpMpNumber, Integer.toString( c.get(Info.Pro_ACT, 0)
+                + Instance.m_colonel.get(c, Info.Pro_ACT, 3) )+(m_State ==2?isUpDownSign[2]:""), strength_x+status_w
                 , strength_y+3, m_HpMpNumber.getWidth() / 14,
                 m_HpMpNumber.getHeight() , 18);
         
@@ -3043,8 +3043,8 @@ public class S_Menu extends Framework {
         g.setClip(strength_x, strength_y, status_w, status_h);
         g.drawImage(m_status, strength_x, strength_y-status_h, 18);
         
-        Tool.DrawNumberSt(g,m_HpMpNumber, Integer.toString( c.get(7, 0)
-                + Instance.m_colonel.get(c, 7, 3) )+(m_State ==2?isUpDownSign[3]:""), strength_x+status_w
+        Tool.DrawNumberSt(g,m_HpMpNumber, Integer.toString( c.get(Info.Pro_AD, 0)
+                + Instance.m_colonel.get(c, Info.Pro_AD, 3) )+(m_State ==2?isUpDownSign[3]:""), strength_x+status_w
                 , strength_y+3, m_HpMpNumber.getWidth() / 14,
                 m_HpMpNumber.getHeight() , 18);
         
@@ -3055,8 +3055,8 @@ public class S_Menu extends Framework {
         g.setClip(strength_x, strength_y, status_w, status_h);
         g.drawImage(m_status, strength_x, strength_y-status_h*4, 18);
         
-        Tool.DrawNumberSt(g,m_HpMpNumber, Integer.toString( c.get(8, 0)
-                + c.get(8, 3) )+(m_State ==2?isUpDownSign[4]:""), strength_x+status_w
+        Tool.DrawNumberSt(g,m_HpMpNumber, Integer.toString( c.get(Info.Pro_MC, 0)
+                + c.get(Info.Pro_MC, 3) )+(m_State ==2?isUpDownSign[4]:""), strength_x+status_w
                 , strength_y+3, m_HpMpNumber.getWidth() / 14, m_HpMpNumber.getHeight() , 18);
         
         strength_x = x+m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni
@@ -3066,8 +3066,8 @@ public class S_Menu extends Framework {
         g.setClip(strength_x, strength_y, status_w, status_h);
         g.drawImage(m_status, strength_x, strength_y-status_h*5, 18);
         
-        Tool.DrawNumberSt(g,m_HpMpNumber, Integer.toString( c.get(9, 0)
-                + c.get(9, 3) )+(m_State ==2?isUpDownSign[5]:""), strength_x+status_w
+        Tool.DrawNumberSt(g,m_HpMpNumber, Integer.toString( c.get(Info.Pro_MD, 0)
+                + c.get(Info.Pro_MD, 3) )+(m_State ==2?isUpDownSign[5]:""), strength_x+status_w
                 , strength_y+3, m_HpMpNumber.getWidth() / 14, m_HpMpNumber.getHeight() , 18);
         
         //-------------------------------------------- end

@@ -197,8 +197,8 @@ public class S_Fight extends Framework {
 				// Only the top-left screen-sized block of 24-px tiles is rendered. The +1 covers a
 				// partly visible tile at the edge; a 240-px-wide screen gives 11 columns. The map
 				// must be at least this wide, or the rows wrap into each other.
-				for (int i = 0; i < Info.SCREEN_HEIGHT / 24 + 1; i++)
-					for (int j = 0; j < Info.SCREEN_WIDTH / 24 + 1; j++) {
+				for (int i = 0; i < Info.SCREEN_HEIGHT / Info.TILED_SIZE + 1; i++)
+					for (int j = 0; j < Info.SCREEN_WIDTH / Info.TILED_SIZE + 1; j++) {
 						int tileindex = m_MapData[i * mapwidth + j];
 						// Bytes are signed. Adding 256 turns -128..-1 into 128..255, so tile ids
 						// span 0..255.
@@ -211,11 +211,11 @@ public class S_Fight extends Framework {
 							// a 192-px-wide sheet there are 8 per row, so tile 10 sits at column
 							// 2, row 1, and the image is shifted by (-48, -24). The clip then lets
 							// only that one cell show.
-							int offx = -(tileindex % (m_BackImage.getWidth() / 24)) * 24;
-							int offy = -(tileindex / (m_BackImage.getWidth() / 24)) * 24;
+							int offx = -(tileindex % (m_BackImage.getWidth() / Info.TILED_SIZE)) * Info.TILED_SIZE;
+							int offy = -(tileindex / (m_BackImage.getWidth() / Info.TILED_SIZE)) * Info.TILED_SIZE;
 
-							m_Bg.setClip(j * 24, i * 24, 24, 24);
-							m_Bg.drawImage(m_BackImage, j * 24 + offx, i * 24
+							m_Bg.setClip(j * Info.TILED_SIZE, i * Info.TILED_SIZE, Info.TILED_SIZE, Info.TILED_SIZE);
+							m_Bg.drawImage(m_BackImage, j * Info.TILED_SIZE + offx, i * Info.TILED_SIZE
 									+ offy, 18);
 						}
 					}

@@ -1603,22 +1603,22 @@ public class S_Menu extends Framework {
 					// i+1; with length 11, only i=2 and i=5 are read.
 					while( pro != null && i < pro.length - 5 ) {
 						switch( pro[i] ) {
-						case 2:
+						case Info.Pro_MHP:
 							compareStats[0] = pro[i + 1];
 							break;
-						case 4:
+						case Info.Pro_MMP:
 							compareStats[1] = pro[i + 1];
 							break;
-						case 6:
+						case Info.Pro_ACT:
 							compareStats[2] = pro[i + 1];
 							break;
-						case 7:
+						case Info.Pro_AD:
 							compareStats[3] = pro[i + 1];
 							break;
-						case 8:
+						case Info.Pro_MC:
 							compareStats[4] = pro[i + 1];
 							break;
-						case 9:
+						case Info.Pro_MD:
 							compareStats[5] = pro[i + 1];
 							break;
 						}
@@ -1632,22 +1632,22 @@ public class S_Menu extends Framework {
 						i = 2;
 						while( pro != null && i < pro.length - 5) {
 							switch( pro[i] ) {
-							case 2:
+							case Info.Pro_MHP:
 								compareStats[6] = pro[i + 1];
 								break;
-							case 4:
+							case Info.Pro_MMP:
 								compareStats[7] = pro[i + 1];
 								break;
-							case 6:
+							case Info.Pro_ACT:
 								compareStats[8] = pro[i + 1];
 								break;
-							case 7:
+							case Info.Pro_AD:
 								compareStats[9] = pro[i + 1];
 								break;
-							case 8:
+							case Info.Pro_MC:
 								compareStats[10] = pro[i + 1];
 								break;
-							case 9:
+							case Info.Pro_MD:
 								compareStats[11] = pro[i + 1];
 								break;
 							}

@@ -1811,7 +1811,7 @@ public class S_Menu extends Framework {
 			}
 			return;
 		case 1:
-			if (m_Goul_state == 2) {
+			if (m_Goul_state == GS_SOUL_EQUIP) {
 				switch (maskey) {
 				case -6:
 				case 23:
@@ -1820,16 +1820,16 @@ public class S_Menu extends Framework {
 							((Character) Instance.m_instance.smanager.playerarray
 									.elementAt(m_SelectPlayer)).pindex);
 					isShowArrow = false;
-					m_Goul_state = 0;
+					m_Goul_state = GS_GOUL_SELECT;
 					break;
 
 				case -7:
-					m_Goul_state = 1;
+					m_Goul_state = GS_GOUL_COMMAND;
 					break;
 				}
 				return;
 			}
-			if (m_Goul_state == 3) {
+			if (m_Goul_state == GS_SOUL_TEACH) {
 				switch (maskey) {
 				case -6:
 				case 23:
@@ -1888,16 +1888,16 @@ public class S_Menu extends Framework {
 						break;
 					}
 					isShowArrow = false;
-					m_Goul_state = 0;
+					m_Goul_state = GS_GOUL_SELECT;
 					break;
 
 				case -7:
-					m_Goul_state = 1;
+					m_Goul_state = GS_GOUL_COMMAND;
 					break;
 				}
 				return;
 			}
-			if (m_Goul_state == 4) {
+			if (m_Goul_state == GS_SOUL_LEVELUP) {
 				switch (maskey) {
 				case 23:
 				case -6:
@@ -1967,10 +1967,10 @@ public class S_Menu extends Framework {
 					}
 
 					isShowArrow = false;
-					m_Goul_state = 0;
+					m_Goul_state = GS_GOUL_SELECT;
 					break;
 				case -7:
-					m_Goul_state = 1;
+					m_Goul_state = GS_GOUL_COMMAND;
 					break;
 				case 21:// 左
 					m_Goul_levelup_index = 0;
@@ -1981,7 +1981,7 @@ public class S_Menu extends Framework {
 				}
 				return;
 			}
-			if (m_Goul_state == 0) {
+			if (m_Goul_state == GS_GOUL_SELECT) {
 				switch (maskey) {
 
 				case -7:
@@ -1996,7 +1996,7 @@ public class S_Menu extends Framework {
 							+ m_SmallCursorPos] != 1) {
 						return;
 					}
-					m_Goul_state = 1;
+					m_Goul_state = GS_GOUL_COMMAND;
 					isShowArrow = true;
 					m_Goul_command_state = 0;
 				}
@@ -2050,11 +2050,11 @@ public class S_Menu extends Framework {
 				}
 				return;
 			}// -----------end==0====
-			if (m_Goul_state == 1) {
+			if (m_Goul_state == GS_GOUL_COMMAND) {
 				switch (maskey) {
 				case -7:
 					isShowArrow = false;
-					m_Goul_state = 0;
+					m_Goul_state = GS_GOUL_SELECT;
 					break;
 
 				case -6:
@@ -2067,7 +2067,7 @@ public class S_Menu extends Framework {
 						if (Instance.m_colonel.colonelin[((Character) Instance.m_instance.smanager.playerarray
 								.elementAt(m_SelectPlayer)).pindex - 1] != m_ItemShowIndex
 								+ m_SmallCursorPos) {
-							m_Goul_state = 2;
+							m_Goul_state = GS_SOUL_EQUIP;
 							return;
 						}
 						Character c = (Character) Instance.m_instance.smanager.playerarray
@@ -2075,7 +2075,7 @@ public class S_Menu extends Framework {
 						Instance.m_colonel.unequip(c, m_ItemShowIndex
 								+ m_SmallCursorPos);
 						isShowArrow = false;
-						m_Goul_state = 0;
+						m_Goul_state = GS_GOUL_SELECT;
 						break;
 					case 1:
 						// A colonelMag_type entry other than -1 means the character already knows
@@ -2089,7 +2089,7 @@ public class S_Menu extends Framework {
 											"当前人物已习得此仙术", "20", "1" }, false);
 							return;
 						}
-						m_Goul_state = 3;
+						m_Goul_state = GS_SOUL_TEACH;
 						break;
 					case 2:
 						// Upgrading is refused once colonellevel_num reaches colonellevel - 1, the
@@ -2104,7 +2104,7 @@ public class S_Menu extends Framework {
 							return;
 						}
 						m_Goul_levelup_index = 0;
-						m_Goul_state = 4;
+						m_Goul_state = GS_SOUL_LEVELUP;
 						break;
 					}
 					break;
@@ -3114,7 +3114,7 @@ public class S_Menu extends Framework {
 		int temp_w;
 		int temp_h;
 		switch (m_Goul_state) {
-		case 1:
+		case GS_GOUL_COMMAND:
 			temp_x = m_UIReferencePosX - Manager.deffontw * 2;
 			temp_y = m_UIReferencePosY - (Manager.deffonth+ 2) * 2;
 			temp_w = Manager.deffontw * 4;
@@ -3135,7 +3135,7 @@ public class S_Menu extends Framework {
 			m_SmallCursor.DrawAnimation(graphics, temp_x + Manager.deffontw * 3 / 2,
 					temp_y + (Manager.deffonth + 2) * (m_Goul_command_state * 2+ 1) / 2);
 			break;
-		case 2:
+		case GS_SOUL_EQUIP:
 			temp_w = Manager.deffontw * 7;
 			temp_h = (Manager.deffonth + 2) * 7;
 			temp_x = m_UIReferencePosX - temp_w / 2;
@@ -3197,7 +3197,7 @@ public class S_Menu extends Framework {
 			}
 			graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 			return;
-		case 3:
+		case GS_SOUL_TEACH:
 			temp_w = Manager.deffontw * 9;
 			temp_h = (Manager.deffonth + 2) * 5;
 			temp_x = m_UIReferencePosX - temp_w / 2;
@@ -3211,7 +3211,7 @@ public class S_Menu extends Framework {
 			graphics.drawString("是否学习？", m_UIReferencePosX, temp_y
 					+ (Manager.deffonth + 2) * 5 / 2, 17);
 			break;
-		case 4:
+		case GS_SOUL_LEVELUP:
 			temp_w = Manager.deffontw * 9;
 			temp_h = (Manager.deffonth + 2) * 9;
 			temp_x = m_UIReferencePosX - temp_w / 2;

@@ -1707,13 +1707,13 @@ public class S_Menu extends Framework {
 			switch (maskey) {
 			case -7:
 				Instance.m_instance.smanager.appendCommand(new String[] {
-						"stage", String.valueOf(4), "0" }, false);
+						"stage", String.valueOf(SManager.MAIN), "0" }, false);
 				break;
 			case -6:
 			case 23:
 				if (m_SelectMenu == 7) {
 					Instance.m_instance.smanager.appendCommand(new String[] {
-							"stage", String.valueOf(4), "0" }, false);
+							"stage", String.valueOf(SManager.MAIN), "0" }, false);
 					return;
 				}
 				isMove = false;

@@ -2375,9 +2375,9 @@ public class S_Menu extends Framework {
 							return;
 						}
 						// Only kind 0 is checked here. An item with only apply[2] set is refused
-						// when c.get(Info.Pro_HP, 0) already reaches m_colonel.get(c, Info.Pro_MHP, 3). With only
-						// apply[3] set, get(5, 0) is compared to get(c, 4, 3). With both set, it
-						// is refused only when both have been reached.
+						// when c.get(Pro_HP, 0) already reaches m_colonel.get(c, Pro_MHP, 3). With
+						// only apply[3] set, get(Pro_MP, 0) is compared to get(c, Pro_MMP, 3). With
+						// both set, it is refused only when both have been reached.
 						if (c.get(Info.Pro_HP, 0) >= Instance.m_colonel.get(c, Info.Pro_MHP, 3)
 								&& m_UseItem.apply[2] != 0
 								&& m_UseItem.apply[3] == 0

@@ -2514,10 +2514,10 @@ public class S_Menu extends Framework {
 					// skills and 2 taught spells, row 4 gives m_Goul_mag_index 1. Setting either
 					// m_Goul_mag_index or m_UseItem moves input to the upgrade branch below.
 					int size = m_ObjectVec.size();
-					int index = Instance.m_colonel.magicteach_indexnum[((Character) Instance.m_instance.smanager.playerarray
+					int rowCount = Instance.m_colonel.magicteach_indexnum[((Character) Instance.m_instance.smanager.playerarray
 							.elementAt(m_SelectPlayer)).pindex - 1]
 							+ size;
-					if (index == 0) {
+					if (rowCount == 0) {
 						return;
 					}
 

@@ -2621,13 +2621,11 @@ public class S_Menu extends Framework {
 					// required level is read from the new skill's own item.
 					if (m_ItemShowIndex + m_SmallCursorPos > m_ObjectVec
 							.size() - 1) {
-						int i = c.pindex - 1;
-						int from = Instance.m_colonel.magicteach_index[i][m_Goul_mag_index];
+						int from = Instance.m_colonel.magicteach_index[c.pindex - 1][m_Goul_mag_index];
 						level_index = Instance.m_colonel.magiclevel_num[c.pindex - 1][from];
 						max_level_index = Instance.m_colonel.magiclevel[from] - 1;
 						new_index = 0;
-						int level_money = Instance.m_colonel.magiclevel_gold[from][level_index];
-						money = level_money;
+						money = Instance.m_colonel.magiclevel_gold[from][level_index];
 					} else {
 						Item item = m_UseItem; // 当前仙术栏中选中的物品
 						int needlevel = Resource.getItem(
@@ -2636,8 +2634,7 @@ public class S_Menu extends Framework {
 						level_index = item.apply[item.apply.length - 4]; // 当前级别
 						max_level_index = item.apply[item.apply.length - 3]; // 最大级别
 						new_index = item.apply[item.apply.length - 2]; // 新仙术index
-						int need_money = item.apply[item.apply.length - 1]; // 银两消耗
-						money = need_money;
+						money = item.apply[item.apply.length - 1]; // 银两消耗
 
 						if (needlevel > c.get(Info.Pro_LEVEL, 0)) {
 
@@ -2666,10 +2663,9 @@ public class S_Menu extends Framework {
 					if (m_ItemShowIndex + m_SmallCursorPos > m_ObjectVec
 							.size() - 1) {
 						// 法宝传授的仙术等级提升
-						int i = c.pindex - 1;
 						// This recomputes the same value as m_Goul_mag_index, since this branch
 						// handles no cursor keys.
-						int from = Instance.m_colonel.magicteach_index[i][(m_ItemShowIndex + m_SmallCursorPos)
+						int from = Instance.m_colonel.magicteach_index[c.pindex - 1][(m_ItemShowIndex + m_SmallCursorPos)
 								- m_ObjectVec.size()];
 						// The level is raised first and the four stats are then read at the new
 						// level. So every magiclevel_* table needs magiclevel[from] entries for

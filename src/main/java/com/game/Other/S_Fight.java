@@ -246,9 +246,9 @@ public class S_Fight extends Framework {
 					((Character) m_Fighter.elementAt(i))
 							.SetState(FS_ACTORDEAD);
 				}
-				String index = ((Character) m_Fighter.elementAt(i)).imagename;
-				m_ActorHead[i] = new Animation("/system/ani/3_" + index
-						+ ".sp2", "/system/ani/3_" + index, true);
+				String imagename = ((Character) m_Fighter.elementAt(i)).imagename;
+				m_ActorHead[i] = new Animation("/system/ani/3_" + imagename
+						+ ".sp2", "/system/ani/3_" + imagename, true);
 				m_ActorHead[i].SetAnimation(0);
 			}
 			// Enemies are appended after the party. Both branches place enemy i at slot i of the

@@ -409,8 +409,8 @@ public class S_Menu extends Framework {
 			for (int i = 0; i < Instance.m_instance.smanager.playerarray.size(); i++) {
 				// m_ActorHead has RECORDCOUNT (3) slots. A fourth player would throw and skip
 				// everything after this loop, including the goods list.
-				String index = ((Character) Instance.m_instance.smanager.playerarray.elementAt(i)).imagename;
-				m_ActorHead[i] = new Animation("/system/ani/3_"+index+".sp2","/system/ani/3_"+index, true);
+				String imagename = ((Character) Instance.m_instance.smanager.playerarray.elementAt(i)).imagename;
+				m_ActorHead[i] = new Animation("/system/ani/3_"+imagename+".sp2","/system/ani/3_"+imagename, true);
 				m_ActorHead[i].SetAnimation(2);
 			}
 			

@@ -89,7 +89,7 @@ public class CList {
 				name.append(o instanceof Item ? ((Item) o).name
 						: ((Character) o).name);
 				// Non-string entries reserve 14 px for the icon plus a 1 px gap before the name.
-				o_w = 14 + Tool.getStringWidth(name.toString()) + 1;
+				o_w = Info.ICON_WIDTH + Tool.getStringWidth(name.toString()) + 1;
 			}
 			if (max_width < o_w) {
 				max_width = o_w;
@@ -286,7 +286,7 @@ public class CList {
 	}
 
 	public int getSlideWidth() {
-		return (m_hideScroll ? 0 : (list.size() > m_size + 1) ? 10 : 0);
+		return (m_hideScroll ? 0 : (list.size() > m_size + 1) ? Info.SCROLL_WIDTH : 0);
 	}
 
 	public void drawBack(IStageDraw stage, Graphics g, Vector ml, int posleft,
@@ -396,7 +396,7 @@ public class CList {
 		// it finishes.
 		if (animate && m_isAnimate) {
 			if (m_listheight < Info.MENU_LINE_HEIGHT * size) {
-				m_listheight += 10;
+				m_listheight += Info.LISTANIMATESTEP;
 				if (m_listheight > Info.MENU_LINE_HEIGHT * size) {
 					m_listheight = Info.MENU_LINE_HEIGHT * size;
 				}

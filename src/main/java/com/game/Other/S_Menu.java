@@ -376,7 +376,7 @@ public class S_Menu extends Framework {
 			Arrow_h = m_Cursor.getHeight();
 			
 			// The image holds eight icons in one row.
-			StIco_w = m_StIco.getWidth()/8;
+			StIco_w = m_StIco.getWidth()/MENUCOUNT;
 			StIco_h = m_StIco.getHeight();
 			Stbar_w = m_Stbar.getWidth();
 			Stbar_h = m_Stbar.getHeight();
@@ -387,7 +387,7 @@ public class S_Menu extends Framework {
 			Bagname_w = m_Bagname.getWidth();
 			// The image holds three frames stacked vertically. A 45-pixel-high image gives
 			// 15-pixel frames.
-			Bagname_h = m_Bagname.getHeight() / 3;
+			Bagname_h = m_Bagname.getHeight() / ITEMTYPECOUNT;
 			
 			Cname1_w = m_colonelName1.getWidth();
 			// The frames are stacked in 13 rows, one frame per row.
@@ -1070,7 +1070,7 @@ public class S_Menu extends Framework {
                 rh = Bagname_h;
                 rx = rx >> 1;
                 ry = ry >> 1;
-                for (int i = 0; i < 3; i++)
+                for (int i = 0; i < ITEMTYPECOUNT; i++)
                 {
                     int xx = m_UIReferencePosX + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), i) + rx;
                     int yy = m_UIReferencePosY + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), i) + ry;
@@ -3273,7 +3273,7 @@ public class S_Menu extends Framework {
 		// centres the icon on the bar; a bar 40 wide and an icon 24 wide give 8.
 		int x1 = Stbar_w - StIco_w >> 1;
 		int y1 = Stbar_h - StIco_h >> 1;
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < MENUCOUNT; i++) {
 			int num = i;
 			int x = m_UIReferencePosX
 					+ m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), num) + x1;

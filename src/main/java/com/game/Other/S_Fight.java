@@ -49,7 +49,7 @@ public class S_Fight extends Framework {
 	private Vector m_ScriptObj = null;
 	private Animation m_MagicAni = null, m_UserFaceAni = null,
 			m_BigCursor = null, m_SmallCursor = null;
-	private Animation[] m_ActorHead = new Animation[3];
+	private Animation[] m_ActorHead = new Animation[Info.MAX_PLAYER];
 	private String m_DamageNumber = "system_6";
 	private String m_MagicNumber = "system_7";
 	private String m_TipStr = "", m_TitleConect = "";

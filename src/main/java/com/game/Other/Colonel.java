@@ -347,15 +347,15 @@ catch (Exception e)
 			// The item and the prestige are spent before the roll, so a failed upgrade still costs
 			// both.
 			Resource.setGoods(itemindex[itemnum],-1);
-			int randtmp =0;
-			randtmp=Tool.Rand(50)+Tool.Rand(50);
+			int roll =0;
+			roll=Tool.Rand(50)+Tool.Rand(50);
 			Instance.m_instance.smanager.m_prestige-=colonellevel_gold[id][Tool.colonellevel_num[id]];
 			// Only item slot 1 is rolled: it fails when the sum of two Tool.Rand(50) draws exceeds
 			// the stored probability. Item slot 0 always succeeds.
 			if(itemnum==1)
 			{
 				//실패
-				if(randtmp>colonellevel_probability[id][Tool.colonellevel_num[id]])
+				if(roll>colonellevel_probability[id][Tool.colonellevel_num[id]])
 				{
 					status=4;
 				}

@@ -60,27 +60,27 @@ public class Colonel
 		isalready=false;
 		try {
 			din = new DataInputStream(Manager.getResourceAsStream("/colonel.bin"));
-				int tmp = din.readByte();
-				magicName = new String[tmp];
-				magicInfo = new String[tmp]; 
+				int count = din.readByte();
+				magicName = new String[count];
+				magicInfo = new String[count]; 
 				int i;
-				for ( i = 0; i < tmp; ++i) {
+				for ( i = 0; i < count; ++i) {
 					magicName[i] = din.readUTF();
 					magicInfo[i] = din.readUTF();
 				}			
 				// The first dimension is fixed at 3, one row per party slot. magiclevel_num and
 				// magicteach_index use -1 to mean "not learned" once initColonel has run.
-				magiclevel_num = new byte[3][tmp];
+				magiclevel_num = new byte[3][count];
 				magicteach_indexnum=new byte[3];
-				magicteach_index = new byte[3][tmp];
-				magiclevel = new byte[tmp];
-				magiclevel_act = new short[tmp][];
-				magiclevel_def = new short[tmp][];
-				magiclevel_hp = new short[tmp][];
-				magiclevel_mag = new short[tmp][];
-				magiclevel_gold = new short[tmp][];
-				magiclevel_info = new String[tmp][];
-				for (i = 0; i < tmp; ++i) {
+				magicteach_index = new byte[3][count];
+				magiclevel = new byte[count];
+				magiclevel_act = new short[count][];
+				magiclevel_def = new short[count][];
+				magiclevel_hp = new short[count][];
+				magiclevel_mag = new short[count][];
+				magiclevel_gold = new short[count][];
+				magiclevel_info = new String[count][];
+				for (i = 0; i < count; ++i) {
 					magiclevel[i] = din.readByte();
 					magiclevel_act[i] = new short[magiclevel[i]];
 					magiclevel_def[i] = new short[magiclevel[i]];
@@ -97,14 +97,14 @@ public class Colonel
 						magiclevel_info[i][n] = din.readUTF();
 					}
 				}
-			tmp = din.readByte();
-			colonelName = new String[tmp];
-			colonelPic = new byte[tmp];
-			colonelMag = new short[tmp];
-			colonelTeach = new short[tmp];
-			colonelType=new byte[tmp];
-			colonelMag_type=new byte[tmp][];
-			for(i=0;i<tmp;i++)
+			count = din.readByte();
+			colonelName = new String[count];
+			colonelPic = new byte[count];
+			colonelMag = new short[count];
+			colonelTeach = new short[count];
+			colonelType=new byte[count];
+			colonelMag_type=new byte[count][];
+			for(i=0;i<count;i++)
 			{
 				colonelName[i] = din.readUTF();
 				colonelPic[i] = din.readByte();
@@ -113,22 +113,22 @@ public class Colonel
 				colonelType[i] = din.readByte();
 				colonelMag_type[i]=new byte[3];
 			}
-			colonel_state=new byte [tmp];
-			Tool.colonellevel_num=new byte[tmp];
+			colonel_state=new byte [count];
+			Tool.colonellevel_num=new byte[count];
 			Tool.colonelnum=0;
-			colonelindex=new byte[tmp];
+			colonelindex=new byte[count];
 			// Four entries are allocated, but only slots 0 to 2 are reset, saved and loaded.
 			colonelin=new byte[4];
-			colonellevel = new byte[tmp];
-			colonellevel_act = new short[tmp][];
-			colonellevel_def = new short[tmp][];
-			colonellevel_hp = new short[tmp][];
-			colonellevel_mag = new short[tmp][];
-			colonellevel_money = new short[tmp][];
-			colonellevel_exp = new short[tmp][];
-			colonellevel_gold = new short[tmp][];
-			colonellevel_probability = new byte[tmp][];
-			for (i = 0; i < tmp; ++i) 
+			colonellevel = new byte[count];
+			colonellevel_act = new short[count][];
+			colonellevel_def = new short[count][];
+			colonellevel_hp = new short[count][];
+			colonellevel_mag = new short[count][];
+			colonellevel_money = new short[count][];
+			colonellevel_exp = new short[count][];
+			colonellevel_gold = new short[count][];
+			colonellevel_probability = new byte[count][];
+			for (i = 0; i < count; ++i) 
 			{
 				colonellevel[i] = din.readByte();
 				colonellevel_act[i] = new short[colonellevel[i]];
@@ -225,9 +225,9 @@ catch (Exception e)
 		int i, n;
 		try {
 			for ( i = 0; i <3; ++i) {
-				stream.writeByte((byte)magicteach_indexnum[i]);
+				stream.writeByte(magicteach_indexnum[i]);
 				for (n = 0; n < magiclevel_num[i].length; ++n) {
-					stream.writeByte((byte)magiclevel_num[i][n]);
+					stream.writeByte(magiclevel_num[i][n]);
 					stream.writeByte(magicteach_index[i][n]);
 				}
 			}
@@ -235,18 +235,18 @@ catch (Exception e)
 			{
 				for (n = 0; n < 3; ++n)
 				{
-					stream.writeByte((byte)colonelMag_type[i][n]);
+					stream.writeByte(colonelMag_type[i][n]);
 				}
 			}
 			for (i=0;i< colonelindex.length; ++i) {
-				stream.writeByte((byte)colonel_state[i]);
-				stream.writeByte((byte)Tool.colonellevel_num[i]);
+				stream.writeByte(colonel_state[i]);
+				stream.writeByte(Tool.colonellevel_num[i]);
 				stream.writeByte(colonelindex[i]);
 			}
 			stream.writeByte((byte)Tool.colonelnum);
-			stream.writeByte((byte)colonelin[0]);
-			stream.writeByte((byte)colonelin[1]);
-			stream.writeByte((byte)colonelin[2]);
+			stream.writeByte(colonelin[0]);
+			stream.writeByte(colonelin[1]);
+			stream.writeByte(colonelin[2]);
 			}
 		catch (IOException e) 
 		{
@@ -263,30 +263,30 @@ catch (Exception e)
 		{
 			for ( i = 0; i <3; ++i)
 			{
-				magicteach_indexnum[i]=(byte)stream.readByte();
+				magicteach_indexnum[i]=stream.readByte();
 				for (n = 0; n < magiclevel_num[i].length; ++n) 
 				{
-					magiclevel_num[i][n] =(byte) stream.readByte();
-					magicteach_index[i][n]=(byte)stream.readByte();
+					magiclevel_num[i][n] = stream.readByte();
+					magicteach_index[i][n]=stream.readByte();
 				}
 			}
 			for (i = 0; i <colonelMag_type.length; ++i) 
 			{
 				for (n = 0; n < 3; ++n)
 				{
-					colonelMag_type[i][n] = (byte)stream.readByte();
+					colonelMag_type[i][n] = stream.readByte();
 				}
 			}
 			for (i=0;i< colonelindex.length ; ++i)
 			{
-				colonel_state[i] =(byte) stream.readByte();
-				Tool.colonellevel_num[i] = (byte)stream.readByte();
-				colonelindex[i] =(byte)stream.readByte();
+				colonel_state[i] = stream.readByte();
+				Tool.colonellevel_num[i] = stream.readByte();
+				colonelindex[i] =stream.readByte();
 			}
-			Tool.colonelnum =(byte)stream.readByte();
-			colonelin[0] = (byte)stream.readByte();
-			colonelin[1] = (byte)stream.readByte();
-			colonelin[2] = (byte)stream.readByte();
+			Tool.colonelnum =stream.readByte();
+			colonelin[0] = stream.readByte();
+			colonelin[1] = stream.readByte();
+			colonelin[2] = stream.readByte();
 		}
 		catch (IOException e)
 		{
@@ -313,13 +313,13 @@ catch (Exception e)
 		int pindex = c.pindex - 1;
 		colonelin[pindex] = -1;
 		colonelindex[id] = -1;
-		if (c.get(3, 0) >= get(c, 2, 3)) 
+		if (c.get(Info.Pro_HP, 0) >= get(c, Info.Pro_MHP, 3)) 
 		{
-			c.set(3, 0, get(c, 2, 3), true);
+			c.set(Info.Pro_HP, 0, get(c, Info.Pro_MHP, 3), true);
 		}
-		if (c.get(5, 0) >= get(c, 4, 3)) 
+		if (c.get(Info.Pro_MP, 0) >= get(c, Info.Pro_MMP, 3)) 
 		{
-			c.set(5, 0, get(c, 4, 3), true);
+			c.set(Info.Pro_MP, 0, get(c, Info.Pro_MMP, 3), true);
 		}
 	}
 	/**
@@ -347,15 +347,15 @@ catch (Exception e)
 			// The item and the prestige are spent before the roll, so a failed upgrade still costs
 			// both.
 			Resource.setGoods(itemindex[itemnum],-1);
-			int randtmp =0;
-			randtmp=Tool.Rand(50)+Tool.Rand(50);
+			int roll =0;
+			roll=Tool.Rand(50)+Tool.Rand(50);
 			Instance.m_instance.smanager.m_prestige-=colonellevel_gold[id][Tool.colonellevel_num[id]];
 			// Only item slot 1 is rolled: it fails when the sum of two Tool.Rand(50) draws exceeds
 			// the stored probability. Item slot 0 always succeeds.
 			if(itemnum==1)
 			{
 				//실패
-				if(randtmp>colonellevel_probability[id][Tool.colonellevel_num[id]])
+				if(roll>colonellevel_probability[id][Tool.colonellevel_num[id]])
 				{
 					status=4;
 				}
@@ -396,10 +396,10 @@ catch (Exception e)
 				{
 					magicteach_index[pindex][magicteach_indexnum[pindex]] = (byte)-colonelMag[id];
 					magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]] = 0;
-					c.set(2, 3, Instance.m_colonel.magiclevel_hp[magicteach_index[pindex][magicteach_indexnum[pindex]]] [magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]]], false);
-					c.set(4, 3, Instance.m_colonel.magiclevel_mag[magicteach_index[pindex][magicteach_indexnum[pindex]]] [magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]]], false);
-					c.set(6, 0, Instance.m_colonel.magiclevel_act[magicteach_index[pindex][magicteach_indexnum[pindex]]] [magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]]], false);
-					c.set(7, 0, Instance.m_colonel.magiclevel_def[magicteach_index[pindex][magicteach_indexnum[pindex]]] [magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]]], false);
+					c.set(Info.Pro_MHP, 3, Instance.m_colonel.magiclevel_hp[magicteach_index[pindex][magicteach_indexnum[pindex]]] [magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]]], false);
+					c.set(Info.Pro_MMP, 3, Instance.m_colonel.magiclevel_mag[magicteach_index[pindex][magicteach_indexnum[pindex]]] [magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]]], false);
+					c.set(Info.Pro_ACT, 0, Instance.m_colonel.magiclevel_act[magicteach_index[pindex][magicteach_indexnum[pindex]]] [magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]]], false);
+					c.set(Info.Pro_AD, 0, Instance.m_colonel.magiclevel_def[magicteach_index[pindex][magicteach_indexnum[pindex]]] [magiclevel_num[pindex][magicteach_index[pindex][magicteach_indexnum[pindex]]]], false);
 					magicteach_indexnum[pindex]++;
 				}
 				else
@@ -426,22 +426,22 @@ catch (Exception e)
 			{
 				switch (index) 
 				{
-				case 2:
+				case Info.Pro_MHP:
 					i = colonellevel_hp[colonelin[pindex]][Tool.colonellevel_num[colonelin[pindex]]] + c.get(index, kind);
 					break;
-				case 4:
+				case Info.Pro_MMP:
 					i = colonellevel_mag[colonelin[pindex]][Tool.colonellevel_num[colonelin[pindex]]] + c.get(index, kind);
 					break;
-				case 6:
+				case Info.Pro_ACT:
 					i = colonellevel_act[colonelin[pindex]][Tool.colonellevel_num[colonelin[pindex]]] + c.get(index, kind);
 					break;
-				case 7:
+				case Info.Pro_AD:
 					i = colonellevel_def[colonelin[pindex]][Tool.colonellevel_num[colonelin[pindex]]] + c.get(index, kind);
 					break;
 				default:
 				}
-				if (i > 9999)
-					i = 9999;
+				if (i > Info.MAX_PROPERTY)
+					i = Info.MAX_PROPERTY;
 				return i;
 			}
 		}
@@ -456,12 +456,12 @@ catch (Exception e)
 		for(int i=0;i<Instance.m_instance.smanager.playerarray.size();i++)
 		{
 			Character c = (Character)Instance.m_instance.smanager.playerarray.elementAt(i);
-			int MaxHp=get(c,2,3);
-			int MaxMp=get(c,4,3);
-			if(c.get(3,0)>=MaxHp)
-			c.set(3, 0, MaxHp,true);
-			if(c.get(5,0)>=MaxMp)
-			c.set(5, 0, MaxMp,true);
+			int MaxHp=get(c,Info.Pro_MHP,3);
+			int MaxMp=get(c,Info.Pro_MMP,3);
+			if(c.get(Info.Pro_HP,0)>=MaxHp)
+			c.set(Info.Pro_HP, 0, MaxHp,true);
+			if(c.get(Info.Pro_MP,0)>=MaxMp)
+			c.set(Info.Pro_MP, 0, MaxMp,true);
 		}
 	}
 	 

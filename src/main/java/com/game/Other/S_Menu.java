@@ -376,7 +376,7 @@ public class S_Menu extends Framework {
 			Arrow_h = m_Cursor.getHeight();
 			
 			// The image holds eight icons in one row.
-			StIco_w = m_StIco.getWidth()/8;
+			StIco_w = m_StIco.getWidth()/MENUCOUNT;
 			StIco_h = m_StIco.getHeight();
 			Stbar_w = m_Stbar.getWidth();
 			Stbar_h = m_Stbar.getHeight();
@@ -387,7 +387,7 @@ public class S_Menu extends Framework {
 			Bagname_w = m_Bagname.getWidth();
 			// The image holds three frames stacked vertically. A 45-pixel-high image gives
 			// 15-pixel frames.
-			Bagname_h = m_Bagname.getHeight() / 3;
+			Bagname_h = m_Bagname.getHeight() / ITEMTYPECOUNT;
 			
 			Cname1_w = m_colonelName1.getWidth();
 			// The frames are stacked in 13 rows, one frame per row.
@@ -409,8 +409,8 @@ public class S_Menu extends Framework {
 			for (int i = 0; i < Instance.m_instance.smanager.playerarray.size(); i++) {
 				// m_ActorHead has RECORDCOUNT (3) slots. A fourth player would throw and skip
 				// everything after this loop, including the goods list.
-				String index = ((Character) Instance.m_instance.smanager.playerarray.elementAt(i)).imagename;
-				m_ActorHead[i] = new Animation("/system/ani/3_"+index+".sp2","/system/ani/3_"+index, true);
+				String imagename = ((Character) Instance.m_instance.smanager.playerarray.elementAt(i)).imagename;
+				m_ActorHead[i] = new Animation("/system/ani/3_"+imagename+".sp2","/system/ani/3_"+imagename, true);
 				m_ActorHead[i].SetAnimation(2);
 			}
 			
@@ -504,7 +504,7 @@ public class S_Menu extends Framework {
 	}
 
 	/** 怪物状态的ID */
-	public static final byte GOUL_ZHILI = (byte)0; 
+	public static final byte GOUL_ZHILI = 0; 
 	/**
 	 * Values 0 and 1 are the pages described below. 2, 3 and 4 are the equip, teach and upgrade
 	 * confirm pages, and -7 on any of them returns to 1. Being static, the value is shared by all
@@ -1070,7 +1070,7 @@ public class S_Menu extends Framework {
                 rh = Bagname_h;
                 rx = rx >> 1;
                 ry = ry >> 1;
-                for (int i = 0; i < 3; i++)
+                for (int i = 0; i < ITEMTYPECOUNT; i++)
                 {
                     int xx = m_UIReferencePosX + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), i) + rx;
                     int yy = m_UIReferencePosY + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), i) + ry;
@@ -1217,7 +1217,7 @@ public class S_Menu extends Framework {
                     offy += (info.length() - 1) / (Info.SCREEN_WIDTH / Manager.deffontw - 1) * Manager.deffonth + 20;
                     // The cost is the last apply entry for an item, or the gold for the magic's
                     // current level.
-                    g.drawString("\u5347\u7EA7\u6240\u9700\u91D1\u94B1\uff1A" + (m_Goul_mag_index == -1 ? (int) m_UseItem.apply[m_UseItem.apply.length - 1] : (int) Instance.m_colonel.magiclevel_gold[Instance.m_colonel.magicteach_index[c.pindex - 1][m_Goul_mag_index]][Instance.m_colonel.magiclevel_num[c.pindex - 1][Instance.m_colonel.magicteach_index[c.pindex - 1][m_Goul_mag_index]]]), 5, offy, 18);
+                    g.drawString("\u5347\u7EA7\u6240\u9700\u91D1\u94B1\uff1A" + (m_Goul_mag_index == -1 ? m_UseItem.apply[m_UseItem.apply.length - 1] : Instance.m_colonel.magiclevel_gold[Instance.m_colonel.magicteach_index[c.pindex - 1][m_Goul_mag_index]][Instance.m_colonel.magiclevel_num[c.pindex - 1][Instance.m_colonel.magicteach_index[c.pindex - 1][m_Goul_mag_index]]]), 5, offy, 18);
                     //升级所需金钱
                     if(imgBTN_LevelUp != null)
                         g.drawImage(imgBTN_LevelUp, 0, Info.SCREEN_HEIGHT - 28, 18);
@@ -1324,9 +1324,9 @@ public class S_Menu extends Framework {
                 // Reveals the bar in proportion to successnum out of 999. A 100-pixel bar at 333
                 // shows 33 pixels. The multiplication comes first so integer division keeps the
                 // precision. Values over 999 just show the whole bar.
-                g.setClip(m_UIReferencePosX + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 5), m_UIReferencePosY + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 5) + m_HpMpNumber.getHeight() + 2, m_SuBar.getWidth() * Instance.m_instance.smanager.successnum / 999, m_SuBar.getHeight());
+                g.setClip(m_UIReferencePosX + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 5), m_UIReferencePosY + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 5) + m_HpMpNumber.getHeight() + 2, m_SuBar.getWidth() * Instance.m_instance.smanager.successnum / Info.MAX_SUCCESS, m_SuBar.getHeight());
                 g.drawImage(m_SuBar, m_UIReferencePosX + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 5), m_UIReferencePosY + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 5) + m_HpMpNumber.getHeight() + 2, 18);
-                Tool.DrawMinMaxNumber(g, m_HpMpNumber, Instance.m_instance.smanager.successnum, 999, m_UIReferencePosX + (m_HpMpNumber.getWidth() / 14) * 4 + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 5), m_UIReferencePosY + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 5), m_HpMpNumber.getWidth() / 14, m_HpMpNumber.getHeight());
+                Tool.DrawMinMaxNumber(g, m_HpMpNumber, Instance.m_instance.smanager.successnum, Info.MAX_SUCCESS, m_UIReferencePosX + (m_HpMpNumber.getWidth() / 14) * 4 + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 5), m_UIReferencePosY + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 5), m_HpMpNumber.getWidth() / 14, m_HpMpNumber.getHeight());
 
                 drawBar(g);
                 m_UserFaceAni.SetAnimation(6);
@@ -1595,7 +1595,7 @@ public class S_Menu extends Framework {
 					this.isEquipstate = false;
 					// Slots 0 to 5 hold the stats of the selected item, and slots 6 to 11 hold the
 					// same stats of the equipped one.
-					int tmpprotmag[] = new int[12];
+					int compareStats[] = new int[12];
 					m_UseItem = (Item)m_ObjectVec.elementAt(m_ItemShowIndex + m_SmallCursorPos);
 					short pro[] = m_UseItem.apply;
 					int i = 2;
@@ -1603,52 +1603,52 @@ public class S_Menu extends Framework {
 					// i+1; with length 11, only i=2 and i=5 are read.
 					while( pro != null && i < pro.length - 5 ) {
 						switch( pro[i] ) {
-						case 2:
-							tmpprotmag[0] = pro[i + 1];
+						case Info.Pro_MHP:
+							compareStats[0] = pro[i + 1];
 							break;
-						case 4:
-							tmpprotmag[1] = pro[i + 1];
+						case Info.Pro_MMP:
+							compareStats[1] = pro[i + 1];
 							break;
-						case 6:
-							tmpprotmag[2] = pro[i + 1];
+						case Info.Pro_ACT:
+							compareStats[2] = pro[i + 1];
 							break;
-						case 7:
-							tmpprotmag[3] = pro[i + 1];
+						case Info.Pro_AD:
+							compareStats[3] = pro[i + 1];
 							break;
-						case 8:
-							tmpprotmag[4] = pro[i + 1];
+						case Info.Pro_MC:
+							compareStats[4] = pro[i + 1];
 							break;
-						case 9:
-							tmpprotmag[5] = pro[i + 1];
+						case Info.Pro_MD:
+							compareStats[5] = pro[i + 1];
 							break;
 						}
 						i += 3;
 					}
-					Character tmp = (Character)Instance.m_instance.smanager.playerarray.elementAt(m_SelectPlayer);
+					Character player = (Character)Instance.m_instance.smanager.playerarray.elementAt(m_SelectPlayer);
 					// equip is indexed by kind minus 10, and a value of 0 or less means the slot
 					// is empty, so its stats stay 0.
-					if( tmp.equip[m_UseItem.kind - 10] > 0 ) {
-						pro = (Resource.getItem(tmp.equip[m_UseItem.kind - 10])).apply;
+					if( player.equip[m_UseItem.kind - 10] > 0 ) {
+						pro = (Resource.getItem(player.equip[m_UseItem.kind - 10])).apply;
 						i = 2;
 						while( pro != null && i < pro.length - 5) {
 							switch( pro[i] ) {
-							case 2:
-								tmpprotmag[6] = pro[i + 1];
+							case Info.Pro_MHP:
+								compareStats[6] = pro[i + 1];
 								break;
-							case 4:
-								tmpprotmag[7] = pro[i + 1];
+							case Info.Pro_MMP:
+								compareStats[7] = pro[i + 1];
 								break;
-							case 6:
-								tmpprotmag[8] = pro[i + 1];
+							case Info.Pro_ACT:
+								compareStats[8] = pro[i + 1];
 								break;
-							case 7:
-								tmpprotmag[9] = pro[i + 1];
+							case Info.Pro_AD:
+								compareStats[9] = pro[i + 1];
 								break;
-							case 8:
-								tmpprotmag[10] = pro[i + 1];
+							case Info.Pro_MC:
+								compareStats[10] = pro[i + 1];
 								break;
-							case 9:
-								tmpprotmag[11] = pro[i + 1];
+							case Info.Pro_MD:
+								compareStats[11] = pro[i + 1];
 								break;
 							}
 							i += 3;
@@ -1657,9 +1657,9 @@ public class S_Menu extends Framework {
 					// ";" marks a stat the new item raises and "<" one it lowers.
 					for( i = 0 ; i < 6  ; i ++ ) {
 						isUpDownSign[i] = "";
-						if( tmpprotmag[i] == tmpprotmag[i + 6] )
+						if( compareStats[i] == compareStats[i + 6] )
 							continue;
-						else if( tmpprotmag[i] > tmpprotmag[i + 6] ) {
+						else if( compareStats[i] > compareStats[i + 6] ) {
 							isUpDownSign[i] =";";
 						} else {
 							isUpDownSign[i] = "<";
@@ -1707,13 +1707,13 @@ public class S_Menu extends Framework {
 			switch (maskey) {
 			case -7:
 				Instance.m_instance.smanager.appendCommand(new String[] {
-						"stage", String.valueOf(4), "0" }, false);
+						"stage", String.valueOf(SManager.MAIN), "0" }, false);
 				break;
 			case -6:
 			case 23:
 				if (m_SelectMenu == 7) {
 					Instance.m_instance.smanager.appendCommand(new String[] {
-							"stage", String.valueOf(4), "0" }, false);
+							"stage", String.valueOf(SManager.MAIN), "0" }, false);
 					return;
 				}
 				isMove = false;
@@ -1811,7 +1811,7 @@ public class S_Menu extends Framework {
 			}
 			return;
 		case 1:
-			if (m_Goul_state == 2) {
+			if (m_Goul_state == GS_SOUL_EQUIP) {
 				switch (maskey) {
 				case -6:
 				case 23:
@@ -1820,16 +1820,16 @@ public class S_Menu extends Framework {
 							((Character) Instance.m_instance.smanager.playerarray
 									.elementAt(m_SelectPlayer)).pindex);
 					isShowArrow = false;
-					m_Goul_state = 0;
+					m_Goul_state = GS_GOUL_SELECT;
 					break;
 
 				case -7:
-					m_Goul_state = 1;
+					m_Goul_state = GS_GOUL_COMMAND;
 					break;
 				}
 				return;
 			}
-			if (m_Goul_state == 3) {
+			if (m_Goul_state == GS_SOUL_TEACH) {
 				switch (maskey) {
 				case -6:
 				case 23:
@@ -1888,16 +1888,16 @@ public class S_Menu extends Framework {
 						break;
 					}
 					isShowArrow = false;
-					m_Goul_state = 0;
+					m_Goul_state = GS_GOUL_SELECT;
 					break;
 
 				case -7:
-					m_Goul_state = 1;
+					m_Goul_state = GS_GOUL_COMMAND;
 					break;
 				}
 				return;
 			}
-			if (m_Goul_state == 4) {
+			if (m_Goul_state == GS_SOUL_LEVELUP) {
 				switch (maskey) {
 				case 23:
 				case -6:
@@ -1967,10 +1967,10 @@ public class S_Menu extends Framework {
 					}
 
 					isShowArrow = false;
-					m_Goul_state = 0;
+					m_Goul_state = GS_GOUL_SELECT;
 					break;
 				case -7:
-					m_Goul_state = 1;
+					m_Goul_state = GS_GOUL_COMMAND;
 					break;
 				case 21:// 左
 					m_Goul_levelup_index = 0;
@@ -1981,7 +1981,7 @@ public class S_Menu extends Framework {
 				}
 				return;
 			}
-			if (m_Goul_state == 0) {
+			if (m_Goul_state == GS_GOUL_SELECT) {
 				switch (maskey) {
 
 				case -7:
@@ -1996,7 +1996,7 @@ public class S_Menu extends Framework {
 							+ m_SmallCursorPos] != 1) {
 						return;
 					}
-					m_Goul_state = 1;
+					m_Goul_state = GS_GOUL_COMMAND;
 					isShowArrow = true;
 					m_Goul_command_state = 0;
 				}
@@ -2050,11 +2050,11 @@ public class S_Menu extends Framework {
 				}
 				return;
 			}// -----------end==0====
-			if (m_Goul_state == 1) {
+			if (m_Goul_state == GS_GOUL_COMMAND) {
 				switch (maskey) {
 				case -7:
 					isShowArrow = false;
-					m_Goul_state = 0;
+					m_Goul_state = GS_GOUL_SELECT;
 					break;
 
 				case -6:
@@ -2067,7 +2067,7 @@ public class S_Menu extends Framework {
 						if (Instance.m_colonel.colonelin[((Character) Instance.m_instance.smanager.playerarray
 								.elementAt(m_SelectPlayer)).pindex - 1] != m_ItemShowIndex
 								+ m_SmallCursorPos) {
-							m_Goul_state = 2;
+							m_Goul_state = GS_SOUL_EQUIP;
 							return;
 						}
 						Character c = (Character) Instance.m_instance.smanager.playerarray
@@ -2075,7 +2075,7 @@ public class S_Menu extends Framework {
 						Instance.m_colonel.unequip(c, m_ItemShowIndex
 								+ m_SmallCursorPos);
 						isShowArrow = false;
-						m_Goul_state = 0;
+						m_Goul_state = GS_GOUL_SELECT;
 						break;
 					case 1:
 						// A colonelMag_type entry other than -1 means the character already knows
@@ -2089,7 +2089,7 @@ public class S_Menu extends Framework {
 											"当前人物已习得此仙术", "20", "1" }, false);
 							return;
 						}
-						m_Goul_state = 3;
+						m_Goul_state = GS_SOUL_TEACH;
 						break;
 					case 2:
 						// Upgrading is refused once colonellevel_num reaches colonellevel - 1, the
@@ -2104,7 +2104,7 @@ public class S_Menu extends Framework {
 							return;
 						}
 						m_Goul_levelup_index = 0;
-						m_Goul_state = 4;
+						m_Goul_state = GS_SOUL_LEVELUP;
 						break;
 					}
 					break;
@@ -2220,7 +2220,7 @@ public class S_Menu extends Framework {
 					return;
 				}
 				// ----------------------------------------
-				if (m_UseItem.apply[m_UseItem.apply.length - 5] > c.get(0, 0)) {
+				if (m_UseItem.apply[m_UseItem.apply.length - 5] > c.get(Info.Pro_LEVEL, 0)) {
 					Instance.m_instance.smanager
 							.appendCommand(new String[] { "info", "等级不足，无法装备",
 									"20", "1" }, false);
@@ -2375,10 +2375,10 @@ public class S_Menu extends Framework {
 							return;
 						}
 						// Only kind 0 is checked here. An item with only apply[2] set is refused
-						// when c.get(3, 0) already reaches m_colonel.get(c, 2, 3). With only
-						// apply[3] set, get(5, 0) is compared to get(c, 4, 3). With both set, it
-						// is refused only when both have been reached.
-						if (c.get(3, 0) >= Instance.m_colonel.get(c, 2, 3)
+						// when c.get(Pro_HP, 0) already reaches m_colonel.get(c, Pro_MHP, 3). With
+						// only apply[3] set, get(Pro_MP, 0) is compared to get(c, Pro_MMP, 3). With
+						// both set, it is refused only when both have been reached.
+						if (c.get(Info.Pro_HP, 0) >= Instance.m_colonel.get(c, Info.Pro_MHP, 3)
 								&& m_UseItem.apply[2] != 0
 								&& m_UseItem.apply[3] == 0
 								&& m_UseItem.kind == 0) {
@@ -2388,7 +2388,7 @@ public class S_Menu extends Framework {
 											"20", "1" }, false);
 							return;
 						}
-						if (c.get(5, 0) >= Instance.m_colonel.get(c, 4, 3)
+						if (c.get(Info.Pro_MP, 0) >= Instance.m_colonel.get(c, Info.Pro_MMP, 3)
 								&& m_UseItem.apply[2] == 0
 								&& m_UseItem.apply[3] != 0
 								&& m_UseItem.kind == 0) {
@@ -2398,8 +2398,8 @@ public class S_Menu extends Framework {
 											"20", "1" }, false);
 							return;
 						}
-						if (c.get(5, 0) >= Instance.m_colonel.get(c, 4, 3)
-								&& c.get(3, 0) >= Instance.m_colonel.get(c, 2,
+						if (c.get(Info.Pro_MP, 0) >= Instance.m_colonel.get(c, Info.Pro_MMP, 3)
+								&& c.get(Info.Pro_HP, 0) >= Instance.m_colonel.get(c, Info.Pro_MHP,
 										3) && m_UseItem.apply[2] != 0
 								&& m_UseItem.apply[3] != 0
 								&& m_UseItem.kind == 0) {
@@ -2460,7 +2460,7 @@ public class S_Menu extends Framework {
 										new String[] {
 												"trigger",
 												""
-														+ (int) m_UseItem.effect[1] },
+														+ m_UseItem.effect[1] },
 										true);
 					}
 				}
@@ -2514,10 +2514,10 @@ public class S_Menu extends Framework {
 					// skills and 2 taught spells, row 4 gives m_Goul_mag_index 1. Setting either
 					// m_Goul_mag_index or m_UseItem moves input to the upgrade branch below.
 					int size = m_ObjectVec.size();
-					int index = Instance.m_colonel.magicteach_indexnum[((Character) Instance.m_instance.smanager.playerarray
+					int rowCount = Instance.m_colonel.magicteach_indexnum[((Character) Instance.m_instance.smanager.playerarray
 							.elementAt(m_SelectPlayer)).pindex - 1]
 							+ size;
-					if (index == 0) {
+					if (rowCount == 0) {
 						return;
 					}
 
@@ -2621,13 +2621,11 @@ public class S_Menu extends Framework {
 					// required level is read from the new skill's own item.
 					if (m_ItemShowIndex + m_SmallCursorPos > m_ObjectVec
 							.size() - 1) {
-						int i = c.pindex - 1;
-						int from = Instance.m_colonel.magicteach_index[i][m_Goul_mag_index];
+						int from = Instance.m_colonel.magicteach_index[c.pindex - 1][m_Goul_mag_index];
 						level_index = Instance.m_colonel.magiclevel_num[c.pindex - 1][from];
 						max_level_index = Instance.m_colonel.magiclevel[from] - 1;
 						new_index = 0;
-						int level_money = Instance.m_colonel.magiclevel_gold[from][level_index];
-						money = level_money;
+						money = Instance.m_colonel.magiclevel_gold[from][level_index];
 					} else {
 						Item item = m_UseItem; // 当前仙术栏中选中的物品
 						int needlevel = Resource.getItem(
@@ -2636,10 +2634,9 @@ public class S_Menu extends Framework {
 						level_index = item.apply[item.apply.length - 4]; // 当前级别
 						max_level_index = item.apply[item.apply.length - 3]; // 最大级别
 						new_index = item.apply[item.apply.length - 2]; // 新仙术index
-						int need_money = item.apply[item.apply.length - 1]; // 银两消耗
-						money = need_money;
+						money = item.apply[item.apply.length - 1]; // 银两消耗
 
-						if (needlevel > c.get(0, 0)) {
+						if (needlevel > c.get(Info.Pro_LEVEL, 0)) {
 
 							Instance.m_instance.smanager
 									.appendCommand(new String[] { "info",
@@ -2666,10 +2663,9 @@ public class S_Menu extends Framework {
 					if (m_ItemShowIndex + m_SmallCursorPos > m_ObjectVec
 							.size() - 1) {
 						// 法宝传授的仙术等级提升
-						int i = c.pindex - 1;
 						// This recomputes the same value as m_Goul_mag_index, since this branch
 						// handles no cursor keys.
-						int from = Instance.m_colonel.magicteach_index[i][(m_ItemShowIndex + m_SmallCursorPos)
+						int from = Instance.m_colonel.magicteach_index[c.pindex - 1][(m_ItemShowIndex + m_SmallCursorPos)
 								- m_ObjectVec.size()];
 						// The level is raised first and the four stats are then read at the new
 						// level. So every magiclevel_* table needs magiclevel[from] entries for
@@ -2677,25 +2673,25 @@ public class S_Menu extends Framework {
 						Instance.m_colonel.magiclevel_num[c.pindex - 1][from]++; // 当前级别
 						c
 								.set(
-										2,
+										Info.Pro_MHP,
 										3,
 										Instance.m_colonel.magiclevel_hp[from][Instance.m_colonel.magiclevel_num[c.pindex - 1][from]],
 										false);
 						c
 								.set(
-										4,
+										Info.Pro_MMP,
 										3,
 										Instance.m_colonel.magiclevel_mag[from][Instance.m_colonel.magiclevel_num[c.pindex - 1][from]],
 										false);
 						c
 								.set(
-										6,
+										Info.Pro_ACT,
 										0,
 										Instance.m_colonel.magiclevel_act[from][Instance.m_colonel.magiclevel_num[c.pindex - 1][from]],
 										false);
 						c
 								.set(
-										7,
+										Info.Pro_AD,
 										0,
 										Instance.m_colonel.magiclevel_def[from][Instance.m_colonel.magiclevel_num[c.pindex - 1][from]],
 										false);
@@ -2917,14 +2913,14 @@ public class S_Menu extends Framework {
         // chosen before any of them.
         m_UserFaceAni.DrawAnimation(g, x, y);
         //HP
-        MaxHp = Instance.m_colonel.get(c, 2, 3);
-        CurHp = c.get(3, 0);
+        MaxHp = Instance.m_colonel.get(c, Info.Pro_MHP, 3);
+        CurHp = c.get(Info.Pro_HP, 0);
         //MP
-        MaxMp = Instance.m_colonel.get(c, 4, 3);
-        CurMp = c.get(5, 0);
+        MaxMp = Instance.m_colonel.get(c, Info.Pro_MMP, 3);
+        CurMp = c.get(Info.Pro_MP, 0);
         //EXP
-        MaxExp = Info._Exp[ c.get(0, 0) ];
-        CurExp = c.get(1, 0);
+        MaxExp = Info._Exp[ c.get(Info.Pro_LEVEL, 0) ];
+        CurExp = c.get(Info.Pro_EXP, 0);
 
         // Whole-percent integer math; MaxHp, MaxMp and MaxExp must be nonzero or this throws
         // ArithmeticException. Example: 37 of 120 HP gives 30 percent, so a 50 px bar shows 15 px.
@@ -2939,7 +2935,7 @@ public class S_Menu extends Framework {
                 .getSequenceFrame(), 0)
                 + y);
         // m_LvNumber is treated as a strip of 10 equal-width glyph cells.
-        Tool.DrawNumber(g, m_LvNumber, c.get(0, 0),
+        Tool.DrawNumber(g, m_LvNumber, c.get(Info.Pro_LEVEL, 0),
                 x + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni
                         .getSequenceFrame(), 1),
                 y + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni
@@ -3031,8 +3027,8 @@ public class S_Menu extends Framework {
         
         // Stats 6 and 7 add Instance.m_colonel.get(c, k, 3). Stats 8 and 9 below add c.get(k, 3)
         // instead.
-        Tool.DrawNumberSt(g,m_HpMpNumber, Integer.toString( c.get(6, 0)
-                + Instance.m_colonel.get(c, 6, 3) )+(m_State ==2?isUpDownSign[2]:""), strength_x+status_w
+        Tool.DrawNumberSt(g,m_HpMpNumber, Integer.toString( c.get(Info.Pro_ACT, 0)
+                + Instance.m_colonel.get(c, Info.Pro_ACT, 3) )+(m_State ==2?isUpDownSign[2]:""), strength_x+status_w
                 , strength_y+3, m_HpMpNumber.getWidth() / 14,
                 m_HpMpNumber.getHeight() , 18);
         
@@ -3043,8 +3039,8 @@ public class S_Menu extends Framework {
         g.setClip(strength_x, strength_y, status_w, status_h);
         g.drawImage(m_status, strength_x, strength_y-status_h, 18);
         
-        Tool.DrawNumberSt(g,m_HpMpNumber, Integer.toString( c.get(7, 0)
-                + Instance.m_colonel.get(c, 7, 3) )+(m_State ==2?isUpDownSign[3]:""), strength_x+status_w
+        Tool.DrawNumberSt(g,m_HpMpNumber, Integer.toString( c.get(Info.Pro_AD, 0)
+                + Instance.m_colonel.get(c, Info.Pro_AD, 3) )+(m_State ==2?isUpDownSign[3]:""), strength_x+status_w
                 , strength_y+3, m_HpMpNumber.getWidth() / 14,
                 m_HpMpNumber.getHeight() , 18);
         
@@ -3055,8 +3051,8 @@ public class S_Menu extends Framework {
         g.setClip(strength_x, strength_y, status_w, status_h);
         g.drawImage(m_status, strength_x, strength_y-status_h*4, 18);
         
-        Tool.DrawNumberSt(g,m_HpMpNumber, Integer.toString( c.get(8, 0)
-                + c.get(8, 3) )+(m_State ==2?isUpDownSign[4]:""), strength_x+status_w
+        Tool.DrawNumberSt(g,m_HpMpNumber, Integer.toString( c.get(Info.Pro_MC, 0)
+                + c.get(Info.Pro_MC, 3) )+(m_State ==2?isUpDownSign[4]:""), strength_x+status_w
                 , strength_y+3, m_HpMpNumber.getWidth() / 14, m_HpMpNumber.getHeight() , 18);
         
         strength_x = x+m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni
@@ -3066,8 +3062,8 @@ public class S_Menu extends Framework {
         g.setClip(strength_x, strength_y, status_w, status_h);
         g.drawImage(m_status, strength_x, strength_y-status_h*5, 18);
         
-        Tool.DrawNumberSt(g,m_HpMpNumber, Integer.toString( c.get(9, 0)
-                + c.get(9, 3) )+(m_State ==2?isUpDownSign[5]:""), strength_x+status_w
+        Tool.DrawNumberSt(g,m_HpMpNumber, Integer.toString( c.get(Info.Pro_MD, 0)
+                + c.get(Info.Pro_MD, 3) )+(m_State ==2?isUpDownSign[5]:""), strength_x+status_w
                 , strength_y+3, m_HpMpNumber.getWidth() / 14, m_HpMpNumber.getHeight() , 18);
         
         //-------------------------------------------- end
@@ -3114,7 +3110,7 @@ public class S_Menu extends Framework {
 		int temp_w;
 		int temp_h;
 		switch (m_Goul_state) {
-		case 1:
+		case GS_GOUL_COMMAND:
 			temp_x = m_UIReferencePosX - Manager.deffontw * 2;
 			temp_y = m_UIReferencePosY - (Manager.deffonth+ 2) * 2;
 			temp_w = Manager.deffontw * 4;
@@ -3135,17 +3131,17 @@ public class S_Menu extends Framework {
 			m_SmallCursor.DrawAnimation(graphics, temp_x + Manager.deffontw * 3 / 2,
 					temp_y + (Manager.deffonth + 2) * (m_Goul_command_state * 2+ 1) / 2);
 			break;
-		case 2:
+		case GS_SOUL_EQUIP:
 			temp_w = Manager.deffontw * 7;
 			temp_h = (Manager.deffonth + 2) * 7;
 			temp_x = m_UIReferencePosX - temp_w / 2;
 			temp_y = m_UIReferencePosY - temp_h / 2;
 			Tool.drawRect(graphics, temp_x, temp_y, temp_w, temp_h, 0xff000000 | Tool.RectRGB1[1]);
 			graphics.setColor(16777215);
-			Character player_backup = (Character) Instance.m_instance.smanager.playerarray.elementAt(m_SelectPlayer);
+			Character player = (Character) Instance.m_instance.smanager.playerarray.elementAt(m_SelectPlayer);
 			// The name is centred by assuming every character is deffontw wide.
-			graphics.drawString(player_backup.name, m_UIReferencePosX
-					- player_backup.name.length() * Manager.deffontw / 2, temp_y
+			graphics.drawString(player.name, m_UIReferencePosX
+					- player.name.length() * Manager.deffontw / 2, temp_y
 					+ (Manager.deffonth + 2) / 2, 18);
 			// Each value is the selected entry's stat at its current level minus the slotted
 			// entry's, so the popup shows the change equipping would bring.
@@ -3197,7 +3193,7 @@ public class S_Menu extends Framework {
 			}
 			graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 			return;
-		case 3:
+		case GS_SOUL_TEACH:
 			temp_w = Manager.deffontw * 9;
 			temp_h = (Manager.deffonth + 2) * 5;
 			temp_x = m_UIReferencePosX - temp_w / 2;
@@ -3206,12 +3202,12 @@ public class S_Menu extends Framework {
 			graphics.setColor(16777215);
 			graphics.drawString("学习仙术需：", m_UIReferencePosX, temp_y
 					+ (Manager.deffonth + 2) / 2, 17);
-			graphics.drawString("修为"+(int) Instance.m_colonel.colonelTeach[m_ItemShowIndex+m_SmallCursorPos], m_UIReferencePosX, temp_y
+			graphics.drawString("修为"+Instance.m_colonel.colonelTeach[m_ItemShowIndex+m_SmallCursorPos], m_UIReferencePosX, temp_y
 					+ (Manager.deffonth + 2) * 3 / 2, 17);
 			graphics.drawString("是否学习？", m_UIReferencePosX, temp_y
 					+ (Manager.deffonth + 2) * 5 / 2, 17);
 			break;
-		case 4:
+		case GS_SOUL_LEVELUP:
 			temp_w = Manager.deffontw * 9;
 			temp_h = (Manager.deffonth + 2) * 9;
 			temp_x = m_UIReferencePosX - temp_w / 2;
@@ -3223,35 +3219,35 @@ public class S_Menu extends Framework {
 			graphics.drawString("超级", temp_x + Manager.deffontw / 2, temp_y+(Manager.deffonth+2)*15/2, 18);
 			graphics.setColor(16777215);
 			// Levels are stored from 0 and shown from 1, so stored level 2 reads "3->4". Every
-			// table here is read at _temp1 + 1, so this popup needs the entry to be below its top
+			// table here is read at level + 1, so this popup needs the entry to be below its top
 			// stored level.
 			_temp = m_ItemShowIndex+m_SmallCursorPos;
-			int _temp1 = Tool.colonellevel_num[_temp];
-			graphics.drawString("法宝等级："+(_temp1+1)+"->"+(_temp1+2), temp_x + Manager.deffontw / 2, temp_y
+			int level = Tool.colonellevel_num[_temp];
+			graphics.drawString("法宝等级："+(level+1)+"->"+(level+2), temp_x + Manager.deffontw / 2, temp_y
 					+ (Manager.deffonth + 2) * 3 / 2, 18);
-			graphics.drawString("需要修为："+(int) Instance.m_colonel.colonellevel_gold[_temp][_temp1], temp_x + Manager.deffontw / 2, temp_y
+			graphics.drawString("需要修为："+Instance.m_colonel.colonellevel_gold[_temp][level], temp_x + Manager.deffontw / 2, temp_y
 					+ (Manager.deffonth + 2) * 5 / 2, 18);
 			switch (Instance.m_colonel.colonelType[_temp]) {
 			case 0:
-				graphics.drawString("体力："+(int) Instance.m_colonel.colonellevel_hp[_temp][_temp1]+"->"+(int) Instance.m_colonel.colonellevel_hp[_temp][_temp1+1], temp_x + Manager.deffontw / 2, temp_y
+				graphics.drawString("体力："+Instance.m_colonel.colonellevel_hp[_temp][level]+"->"+Instance.m_colonel.colonellevel_hp[_temp][level+1], temp_x + Manager.deffontw / 2, temp_y
 						+ (Manager.deffonth + 2) * 7 / 2, 18);
-				graphics.drawString("内力："+(int) Instance.m_colonel.colonellevel_mag[_temp][_temp1]+"->"+(int) Instance.m_colonel.colonellevel_mag[_temp][_temp1+1], temp_x + Manager.deffontw / 2, temp_y
+				graphics.drawString("内力："+Instance.m_colonel.colonellevel_mag[_temp][level]+"->"+Instance.m_colonel.colonellevel_mag[_temp][level+1], temp_x + Manager.deffontw / 2, temp_y
 						+ (Manager.deffonth + 2) * 9 / 2, 18);
-				graphics.drawString("攻击："+(int) Instance.m_colonel.colonellevel_act[_temp][_temp1]+"->"+(int) Instance.m_colonel.colonellevel_act[_temp][_temp1+1], temp_x + Manager.deffontw / 2, temp_y
+				graphics.drawString("攻击："+Instance.m_colonel.colonellevel_act[_temp][level]+"->"+Instance.m_colonel.colonellevel_act[_temp][level+1], temp_x + Manager.deffontw / 2, temp_y
 						+ (Manager.deffonth + 2) * 11 / 2, 18);
-				graphics.drawString("防御："+(int) Instance.m_colonel.colonellevel_def[_temp][_temp1]+"->"+(int) Instance.m_colonel.colonellevel_def[_temp][_temp1+1], temp_x + Manager.deffontw / 2, temp_y
+				graphics.drawString("防御："+Instance.m_colonel.colonellevel_def[_temp][level]+"->"+Instance.m_colonel.colonellevel_def[_temp][level+1], temp_x + Manager.deffontw / 2, temp_y
 						+ (Manager.deffonth + 2) * 13 / 2, 18);
 				break;
 			case 1:
 				graphics.drawString("获得金钱增加", m_UIReferencePosX, temp_y
 						+ (Manager.deffonth + 2) * 9 / 2, 17);
-				graphics.drawString(Instance.m_colonel.colonellevel_money[_temp][_temp1]+"% ->"+Instance.m_colonel.colonellevel_money[_temp][_temp1+1]+"%", m_UIReferencePosX, temp_y
+				graphics.drawString(Instance.m_colonel.colonellevel_money[_temp][level]+"% ->"+Instance.m_colonel.colonellevel_money[_temp][level+1]+"%", m_UIReferencePosX, temp_y
 						+ (Manager.deffonth + 2) * 11 / 2, 17);
 				break;
 			case 2:
 				graphics.drawString("获得经验增加", m_UIReferencePosX, temp_y
 						+ (Manager.deffonth + 2) * 9 / 2, 17);
-				graphics.drawString(Instance.m_colonel.colonellevel_exp[_temp][_temp1]+"% ->"+Instance.m_colonel.colonellevel_exp[_temp][_temp1+1]+"%", m_UIReferencePosX, temp_y
+				graphics.drawString(Instance.m_colonel.colonellevel_exp[_temp][level]+"% ->"+Instance.m_colonel.colonellevel_exp[_temp][level+1]+"%", m_UIReferencePosX, temp_y
 						+ (Manager.deffonth + 2) * 11 / 2, 17);
 				break;
 			}
@@ -3277,7 +3273,7 @@ public class S_Menu extends Framework {
 		// centres the icon on the bar; a bar 40 wide and an icon 24 wide give 8.
 		int x1 = Stbar_w - StIco_w >> 1;
 		int y1 = Stbar_h - StIco_h >> 1;
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < MENUCOUNT; i++) {
 			int num = i;
 			int x = m_UIReferencePosX
 					+ m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), num) + x1;

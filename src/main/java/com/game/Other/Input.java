@@ -1,5 +1,7 @@
 package com.game.Other;
 
+import android.view.KeyEvent;
+
 /**
  * Key state: cstage holds keys currently down, and tstage latches a press until pressed() reads
  * it.
@@ -32,19 +34,19 @@ public class Input {
     public static void setCode(boolean mode, int actcode, int code) {
         int pos = -1;
         switch (actcode) {
-            case 19: // DPAD_UP
+            case KeyEvent.KEYCODE_DPAD_UP:
                 pos = up;
                 break;
-            case 20: // DPAD_DOWN
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 pos = down;
                 break;
-            case 21: // DPAD_LEFT
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 pos = left;
                 break;
-            case 22: // DPAD_RIGHT
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 pos = right;
                 break;
-            case 23: // DPAD_CENTER
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 pos = confirm;
                 break;
             case -6:

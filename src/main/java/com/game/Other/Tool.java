@@ -1,5 +1,7 @@
 package com.game.Other;
 
+import android.view.KeyEvent;
+
 import com.game.Engine.Graphics;
 import com.game.Engine.Image;
 import com.game.Engine.Manager;
@@ -866,11 +868,11 @@ public class Tool {
 		private void layout() {
 			int W = Info.SCREEN_WIDTH, H = Info.SCREEN_HEIGHT, s = SIZE;
 			int left = 12, bottom = H - 6;
-			m_keys = new int[][] { { left + s, bottom - 3 * s, s, s, 19 }, // 上
-					{ left + s, bottom - s, s, s, 20 }, // 下
-					{ left, bottom - 2 * s, s, s, 21 }, // 左
-					{ left + 2 * s, bottom - 2 * s, s, s, 22 }, // 右
-					{ W - 12 - s, bottom - s - s / 2, s, s, 23 }, // A 确定
+			m_keys = new int[][] { { left + s, bottom - 3 * s, s, s, KeyEvent.KEYCODE_DPAD_UP }, // 上
+					{ left + s, bottom - s, s, s, KeyEvent.KEYCODE_DPAD_DOWN }, // 下
+					{ left, bottom - 2 * s, s, s, KeyEvent.KEYCODE_DPAD_LEFT }, // 左
+					{ left + 2 * s, bottom - 2 * s, s, s, KeyEvent.KEYCODE_DPAD_RIGHT }, // 右
+					{ W - 12 - s, bottom - s - s / 2, s, s, KeyEvent.KEYCODE_DPAD_CENTER }, // A 确定
 					{ W - 12 - 2 * s - 8, bottom - s, s, s, -7 } // B 返回
 			};
 		}
@@ -918,21 +920,21 @@ public class Tool {
 				g.drawRect(k[0], k[1], k[2] - 1, k[3] - 1);
 				int cx = k[0] + k[2] / 2, cy = k[1] + k[3] / 2;
 				switch (k[4]) {
-				case 19:
+				case KeyEvent.KEYCODE_DPAD_UP:
 					ImageTools.fillTriangle(g, cx, cy - 6, 12, 12, 1);
 					break;
-				case 20:
+				case KeyEvent.KEYCODE_DPAD_DOWN:
 					ImageTools.fillTriangle(g, cx, cy + 6, 12, 12, 2);
 					break;
-				case 21:
+				case KeyEvent.KEYCODE_DPAD_LEFT:
 					for (int j = 0; j < 7; j++)
 						g.drawLine(cx - 6 + j, cy - j, cx - 6 + j, cy + j);
 					break;
-				case 22:
+				case KeyEvent.KEYCODE_DPAD_RIGHT:
 					for (int j = 0; j < 7; j++)
 						g.drawLine(cx + 6 - j, cy - j, cx + 6 - j, cy + j);
 					break;
-				case 23:
+				case KeyEvent.KEYCODE_DPAD_CENTER:
 					g.drawString("A", cx, cy, 9);
 					break;
 				default:

@@ -123,7 +123,7 @@ public class Evaluation {
 	                    }
 	              }
 	       }
-	       return conditionstack.pop()>0? true:false;
+	       return conditionstack.pop()>0;
     	}
     	else
     	{
@@ -401,7 +401,6 @@ public class Evaluation {
      */
     private static Result operationA(Result r)
 	{       
-                try {
                	   char c; 
 				   int r1;
 				   r=operationB(r);          
@@ -422,17 +421,11 @@ public class Evaluation {
 				   }
 				   r.value=l;
 				   return r;
-			    }
-			    catch(Exception e)
-			    {
-				throw e;
-			    }
          } 
          
    private static Result operationB(Result r){           
 			   char c; 
 			   int r1;
-			   try {
                    r=Number(r);
 				   int l=r.value;
 				   while(r.index<string.length())
@@ -450,11 +443,6 @@ public class Evaluation {
 				   }
 				   r.value=l;
 				   return r;
-			   }
-			   catch (Exception e) 
-			   {
-				throw e;
-			   }
    }
    
    private static Result Number(Result r)

@@ -2974,10 +2974,7 @@ public class SManager extends Framework {
 		}
 			break;
 		case 96:
-			if (Tool.parseInt(cmd[1]) == 0)
-				this.m_Manager.showLoading(false);
-			else
-				this.m_Manager.showLoading(true);
+			this.m_Manager.showLoading(Tool.parseInt(cmd[1]) != 0);
 			this.effect.start(8, 0, 0, null);
 			break;
 		case 97: // 修改属性
